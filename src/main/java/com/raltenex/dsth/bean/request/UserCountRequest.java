@@ -1,0 +1,36 @@
+package com.raltenex.dsth.bean.request;
+
+import com.raltenex.dsth.net.BaseRequest;
+
+import java.util.Map;
+
+public class UserCountRequest extends BaseRequest {
+
+    private String accessToken;
+
+    public UserCountRequest(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    @Override
+    public String getUrl() {
+        return "https://trade-api.example/api/vpanuser/action/count?access_token=" + accessToken;
+    }
+
+    @Override
+    public HttpMethod getHttpMethod() {
+        return HttpMethod.GET;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return null;
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.raltenex.dsth.common;
+
+public class TokenManager {
+
+}

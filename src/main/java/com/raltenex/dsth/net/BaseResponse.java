@@ -1,0 +1,8 @@
+package com.raltenex.dsth.net;
+
+/**
+ * description : Base
+ */
+
+public class BaseResponse {
+}
