@@ -1,7 +1,31 @@
 package com.raltenex.dsth;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.blankj.utilcode.util.Utils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.soloader.SoLoader;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.raltenex.dsth.event.AppForegroundEvent;
+import com.raltenex.dsth.service.PreLoadX5Service;
+import com.raltenex.dsth.util.CommonUtils;
+import com.raltenex.dsth.util.HeapPoolFactory;
+import com.raltenex.dsth.util.SPUtils;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.UUID;
 
 /**
  * The application: holds the app-wide context and the values that screens hand each other.
@@ -17,6 +41,10 @@ public class DsApplication extends Application {
     public static String timeString;
     public static String titleString;
 
+    /** Activities between onStart and onStop; 0 means the app is in the background. */
+    private int startedActivities;
+    private boolean inBackground;
+
     public static Context getContext() {
         return context;
     }
@@ -25,5 +53,96 @@ public class DsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        Utils.init(this);
+        Hawk.init(this).build();
+        initFresco();
+        Logger.addLogAdapter(new AndroidLogAdapter() {
+            @Override
+            public boolean isLoggable(int priority, String tag) {
+                return BuildConfig.DEBUG;
+            }
+        });
+        CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", BuildConfig.DEBUG);
+        initPush();
+        startService(new Intent(this, PreLoadX5Service.class));
+        registerActivityLifecycleCallbacks(new ForegroundCallbacks());
+    }
+
+    /**
+     * 没有 so 库时 SoLoader 不加载 so，Fresco 改用不需要本地代码的配置：图片数据放在 Java 堆里，
+     * 缩放靠解码时降采样
+     */
+    private void initFresco() {
+        if (!hasNativeLibs()) {
+            SoLoader.setInTestMode();
+            Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                    .setPoolFactory(new HeapPoolFactory())
+                    .setDownsampleEnabled(true)
+                    .build());
+        } else {
+            Fresco.initialize(this);
+        }
+    }
+
+    /**
+     * 友盟初始化与推送注册；device token 存到 Hawk 和 SPUtils 的 "device_token"，两处都有读取
+     */
+    private void initPush() {
+        UMConfigure.init(this, "YOUR_UMENG_APPKEY", CommonUtils.getChannelName(this),
+                UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
+        IUmengRegisterCallback callback = new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                Hawk.put("device_token", deviceToken);
+                SPUtils.put(context, "device_token", deviceToken);
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+                Logger.e("push register failed: " + s + " " + s1);
+            }
+        };
+        PushAgent.getInstance(this).register(callback);
+        if (!hasNativeLibs()) {
+            // 推送服务的进程在这里起不来，注册得不到友盟的回应：device token 由本机生成并保留
+            callback.onSuccess(Hawk.get("device_token", UUID.randomUUID().toString().replace("-", "")));
+        }
+    }
+
+    /**
+     * 有 so 库目录才是设备上的运行环境；没有时（如 JVM 上的测试）本地代码和推送服务都不可用
+     */
+    private boolean hasNativeLibs() {
+        return getApplicationInfo().nativeLibraryDir != null;
+    }
+
+    /**
+     * 应用退到后台时发 AppForegroundEvent(true)，回到前台时发 AppForegroundEvent(false)：
+     * 订阅者（MainActivity、BottomNavigationActivity）把 true 当作“已退到后台”，停止轮询。
+     */
+    private class ForegroundCallbacks implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedActivities++;
+            if (inBackground) {
+                inBackground = false;
+                EventBus.getDefault().post(new AppForegroundEvent(false));
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedActivities--;
+            if (startedActivities == 0 && !activity.isChangingConfigurations()) {
+                inBackground = true;
+                EventBus.getDefault().post(new AppForegroundEvent(true));
+            }
+        }
+
+        @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+        @Override public void onActivityDestroyed(Activity activity) { }
     }
 }
