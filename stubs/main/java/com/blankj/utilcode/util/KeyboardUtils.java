@@ -1,0 +1,20 @@
+/* Stand-in for utilcode (com.blankj:utilcode, not served for the support library): hides the soft keyboard. */
+package com.blankj.utilcode.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class KeyboardUtils {
+
+    public static void hideSoftInput(Activity activity) {
+        View view = activity.getCurrentFocus();
+        hideSoftInput(view != null ? view : activity.getWindow().getDecorView());
+    }
+
+    public static void hideSoftInput(View view) {
+        ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+}

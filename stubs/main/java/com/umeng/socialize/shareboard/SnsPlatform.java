@@ -1,0 +1,15 @@
+/* Stand-in for Umeng share (com.umeng.umsdk:share-core, not served): one entry of the share board. */
+package com.umeng.socialize.shareboard;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SnsPlatform {
+
+    public final SHARE_MEDIA mPlatform;
+    public final String mShowWord;
+
+    public SnsPlatform(SHARE_MEDIA platform) {
+        mPlatform = platform;
+        mShowWord = platform.toString();
+    }
+}
