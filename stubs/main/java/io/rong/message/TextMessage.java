@@ -1,0 +1,32 @@
+package io.rong.message;
+
+import io.rong.imlib.MessageTag;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Stand-in for RongCloud IMLib (not served): a text message. */
+@MessageTag("RC:TxtMsg")
+public class TextMessage extends ExtraMessage {
+    private String content;
+
+    public static TextMessage obtain(String text) {
+        TextMessage message = new TextMessage();
+        message.content = text;
+        return message;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    @Override
+    void write(JSONObject json) throws JSONException {
+        json.put("content", content);
+    }
+
+    @Override
+    void read(JSONObject json) {
+        content = json.optString("content");
+    }
+}
