@@ -13,6 +13,7 @@ import com.facebook.soloader.SoLoader;
 import com.orhanobut.hawk.Hawk;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
+import com.raltenex.dsth.common.TokenInterceptor;
 import com.raltenex.dsth.event.AppForegroundEvent;
 import com.raltenex.dsth.service.PreLoadX5Service;
 import com.raltenex.dsth.util.CommonUtils;
@@ -22,10 +23,13 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.UUID;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The application: holds the app-wide context and the values that screens hand each other.
@@ -64,6 +68,7 @@ public class DsApplication extends Application {
         });
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", BuildConfig.DEBUG);
         initPush();
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(new TokenInterceptor()).build());
         startService(new Intent(this, PreLoadX5Service.class));
         registerActivityLifecycleCallbacks(new ForegroundCallbacks());
     }
