@@ -1,0 +1,37 @@
+package com.raltenex.dsth.bean.request;
+
+import com.raltenex.dsth.net.BaseRequest;
+
+import java.util.Map;
+
+/**
+ * 查询绑定的银行卡 (/api/usercard/findCardByUserid?access_token=)
+ */
+public class BankAccountRequest extends BaseRequest {
+
+    private String url;
+
+    public BankAccountRequest(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public HttpMethod getHttpMethod() {
+        return HttpMethod.GET;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return null;
+    }
+}
