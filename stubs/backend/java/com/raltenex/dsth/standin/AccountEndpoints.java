@@ -30,7 +30,7 @@ final class AccountEndpoints implements Routes.Area {
     public void register(Routes r) {
         r.on("*/ap_security/get_mobile_code_noimage", this::smsCode)
                 .on("*/ap_common/register", this::register)
-                .on("*/ap_common/get_img_code", this::captcha)
+                .on("*/ap_common/get_verify_img", this::captcha)
                 .on("/captcha/*", this::captchaImage)
                 .on("/api/vpanuser/currentUser", this::currentUser);
     }
