@@ -28,6 +28,18 @@ public final class Backend {
     }
 
     public final Market market = new Market();
+    /** Orders placed by every user, open and closed, in the order they were placed. */
+    public final List<Order> orders = new ArrayList<>();
+
+    /** A rise/fall order: placed by the market endpoints, held, valued and closed by the order endpoints. */
+    public static final class Order {
+        public String id, userId, contract, productId, skuId, ticketId;
+        /** 1 rise, 2 fall. */
+        public int tradeType, amount;
+        public double unitTradeDeposit, unitFee, buildPrice, targetProfit, stopLoss, closePrice, profit;
+        public long buildTime, closeTime;
+        public boolean closed;
+    }
     /** SMS codes sent, by phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Picture captchas handed out, by the device token that asked. */
