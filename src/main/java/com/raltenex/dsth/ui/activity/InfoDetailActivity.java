@@ -59,6 +59,7 @@ public class InfoDetailActivity extends BaseActivity {
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            smartRefreshLayout.finishRefresh();
             if (msg.what == SUCCESS) {
                 htmlString = infoDetailBean.getData().getResult().getContent();
                 initWebView();
@@ -176,13 +177,11 @@ public class InfoDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 mHandler.sendEmptyMessage(FAILURE);
-                smartRefreshLayout.finishRefresh();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
-                smartRefreshLayout.finishRefresh();
                 Gson gson = new Gson();
                 infoDetailBean = gson.fromJson(str, InfoDetailBean.class);
 

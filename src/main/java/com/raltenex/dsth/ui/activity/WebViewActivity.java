@@ -10,11 +10,14 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
 import com.raltenex.dsth.base.BaseActivity;
+import com.raltenex.dsth.bean.LoginBean;
+import com.raltenex.dsth.bean.UserInfoBean;
 
 /**
- * 网页：extras WEB_URL（地址）、TITLE（标题）、FROM（来源页面）
+ * 网页：extras WEB_URL（地址）、TITLE（标题）、FROM（来源页面：1 退款，11 充值，20 亏损保险，22 用户协议，24 福利广场）
  */
 public class WebViewActivity extends BaseActivity {
     private ProgressBar mProgressBar;
@@ -40,6 +43,17 @@ public class WebViewActivity extends BaseActivity {
 
         String url = getIntent().getStringExtra("WEB_URL");
         String title = getIntent().getStringExtra("TITLE");
+        int from = getIntent().getIntExtra("FROM", 0);
+        LoginBean loginBean = Hawk.get("USER_LOGIN");
+        UserInfoBean infoBean = Hawk.get("USER_INFO_KEY");
+        if (url == null && from == 20 && loginBean != null && infoBean != null) {
+            // 亏损保险：未带地址时用登录信息拼出保险页
+            url = "http://insurance.example?token=" + loginBean.accessToken + "&id=" + infoBean.getUserId();
+        }
+        if (from == 1 || from == 11 || from == 20) {
+            // 退款、充值、保险：返回后账户页刷新余额
+            setResult(10031);
+        }
         tvTitle.setText(title == null ? "" : title);
 
         WebSettings settings = mWebView.getSettings();

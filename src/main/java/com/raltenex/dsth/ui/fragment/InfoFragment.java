@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.raltenex.dsth.DsApplication;
 import com.raltenex.dsth.R;
 import com.raltenex.dsth.adapter.InfoAdapter;
 import com.raltenex.dsth.adapter.InfoHeadAdapter;
@@ -165,6 +166,8 @@ public class InfoFragment extends BaseFragment
                 intent.putExtra("htmlString",resultBean.getContent());
                 intent.putExtra("titleString",resultBean.getTitle());
                 intent.putExtra("timeString",resultBean.getUpdatetime());
+                DsApplication.news_id = String.valueOf(resultBean.getId());
+                DsApplication.infoType = "1";
                 startActivity(intent);
             }
         }
