@@ -13,8 +13,14 @@ import com.facebook.soloader.SoLoader;
 import com.orhanobut.hawk.Hawk;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
+import com.raltenex.dsth.bean.extens.message.ContactMessage;
+import com.raltenex.dsth.bean.extens.message.ContactMessageItemProvider;
+import com.raltenex.dsth.bean.extens.message.ShowOrderMessage;
+import com.raltenex.dsth.bean.extens.message.ShowOrderMessageItemProvider;
 import com.raltenex.dsth.common.TokenInterceptor;
 import com.raltenex.dsth.event.AppForegroundEvent;
+import com.raltenex.dsth.listener.DSReceiveMessageListener;
+import com.raltenex.dsth.provider.ChatTextProvider;
 import com.raltenex.dsth.service.PreLoadX5Service;
 import com.raltenex.dsth.util.CommonUtils;
 import com.raltenex.dsth.util.HeapPoolFactory;
@@ -24,6 +30,8 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
+
+import io.rong.imkit.RongIM;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -68,6 +76,14 @@ public class DsApplication extends Application {
         });
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", BuildConfig.DEBUG);
         initPush();
+        // 融云: 自定义的红包、晒单消息和它们的布局, 文本气泡, 接收监听
+        RongIM.init(this);
+        RongIM.registerMessageType(ContactMessage.class);
+        RongIM.registerMessageType(ShowOrderMessage.class);
+        RongIM.registerMessageTemplate(new ContactMessageItemProvider());
+        RongIM.registerMessageTemplate(new ShowOrderMessageItemProvider());
+        RongIM.registerMessageTemplate(new ChatTextProvider());
+        RongIM.setOnReceiveMessageListener(new DSReceiveMessageListener());
         OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(new TokenInterceptor()).build());
         startService(new Intent(this, PreLoadX5Service.class));
         registerActivityLifecycleCallbacks(new ForegroundCallbacks());
