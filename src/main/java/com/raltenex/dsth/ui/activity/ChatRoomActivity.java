@@ -565,6 +565,7 @@ public class ChatRoomActivity extends FragmentActivity implements View.OnClickLi
 
         if (mConversationType.equals(Conversation.ConversationType.CUSTOMER_SERVICE)) {
             SPUtils.put(this, "HAD_MESSAGE", true);
+            initConversation();
             RongExtension extension = (RongExtension)findViewById(R.id.rc_extension);
 
             // 客服模式设为人工

@@ -522,6 +522,9 @@ public class InteractFragment extends BaseFragment {
     public void onEventMainThread(LoginOrOutEvent event) {
         loginBean = Hawk.get("USER_LOGIN");
         infoBean = Hawk.get("USER_INFO_KEY");
+        if (loginBean == null) {
+            return;
+        }
         if (infoBean == null) {
             infoBean = new UserInfoBean();
         }
