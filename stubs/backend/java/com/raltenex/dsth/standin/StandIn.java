@@ -37,7 +37,8 @@ public final class StandIn {
     private static final List<Area> AREAS = Arrays.<Area>asList(
             StartEndpoints::new,
             AccountEndpoints::new,
-            NewsEndpoints::new);
+            NewsEndpoints::new,
+            ChatEndpoints::new);
 
     /** Builds one area's endpoints over the state of the current test. */
     private interface Area {
@@ -45,12 +46,12 @@ public final class StandIn {
     }
 
     /** The https and wss hosts the app names; each is a name in the local certificate. */
-    static final String[] TLS_HOSTS = {"api.example", "api.mall.example", "api.orders.example", "api.shop.example",
-            "api.trade.example", "api.tradeservice.example", "app.trade.example", "auth.partner.example", "broker.example",
+    static final String[] TLS_HOSTS = {"api.example", "api.mall.example", "api.orders.example", "api.shop.example", "api.trade.example",
+            "api.tradeservice.example", "app.trade.example", "auth.partner.example", "broker.example",
             "h5.mall.example", "h5.shop.example", "h5.trade.example", "h5.trading.example", "open.shop.example",
             "opensdk.broker.example", "opensdk.example", "opensdk.mall.example", "opensdk.order-platform.example",
             "opensdk.shop.example", "opensdk.trade.example", "opensdk.trading.example", "opensdk.usercenter.example",
-            "sdk.market.example", "shop.example", "trade-api.example", "tradeapi.example", "price.example"};
+            "price.example", "sdk.market.example", "shop.example", "trade-api.example", "tradeapi.example"};
 
     private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
     private static MockWebServer plain, tls;
