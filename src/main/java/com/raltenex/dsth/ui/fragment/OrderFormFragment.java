@@ -61,7 +61,6 @@ import com.raltenex.dsth.event.PostTradeEvent;
 import com.raltenex.dsth.event.QuoteEvent;
 import com.raltenex.dsth.event.SocketEvent;
 import com.raltenex.dsth.ui.activity.KLineActivity;
-import com.raltenex.dsth.ui.activity.MainActivity;
 import com.raltenex.dsth.ui.activity.OrderDetailsActivity;
 import com.raltenex.dsth.util.AESUtils;
 import com.raltenex.dsth.util.CommonUtils;
@@ -263,9 +262,9 @@ public class OrderFormFragment extends BaseFragment implements FormQuoteAdapter.
         view.findViewById(R.id.form_liquidateAll_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity activity;
+                BaseActivity activity;
                 if (loginBean == null) {
-                    activity = (MainActivity) _mActivity;
+                    activity = (BaseActivity) _mActivity;
                     if (activity.inspectNet()) {
                         onLoginAction();
                     } else {
