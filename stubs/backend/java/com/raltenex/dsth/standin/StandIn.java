@@ -36,6 +36,7 @@ public final class StandIn {
     /** The areas of endpoints: one line per file. */
     private static final List<Area> AREAS = Arrays.<Area>asList(
             StartEndpoints::new,
+            OrderEndpoints::new,
             AccountEndpoints::new);
 
     /** Builds one area's endpoints over the state of the current test. */
