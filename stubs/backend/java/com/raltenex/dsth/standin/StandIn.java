@@ -38,7 +38,8 @@ public final class StandIn {
             StartEndpoints::new,
             AccountEndpoints::new,
             NewsEndpoints::new,
-            ChatEndpoints::new);
+            ChatEndpoints::new,
+            OrderEndpoints::new);
 
     /** Builds one area's endpoints over the state of the current test. */
     private interface Area {
