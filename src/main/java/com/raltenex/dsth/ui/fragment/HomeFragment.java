@@ -577,10 +577,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * through runOnUiThread.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventAsyncThread(QuoteEvent event) {
+    public void onEventAsyncThread(final QuoteEvent event) {
         _mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mAdapter.setQuoteBeanList(event.getDataBean().getBeanList());
             }
         });
     }

@@ -656,9 +656,10 @@ public class BusinessDialog extends BottomDialog implements View.OnClickListener
     /**
      * Button and long-press path for the two percentage limits, in steps of 5. isEarnings chooses
      * count3 (止盈), otherwise count2 (止损). 0 means no limit and is shown as "不限". The upper bound
-     * comes from ruleDataBean, which must be non-null here.
+     * comes from ruleDataBean; without a rule the limits stay "不限".
      */
     private void adjustPercent(boolean isReduce, boolean isEarnings) {
+        if (ruleDataBean == null) return;
         // The "0" pattern shows percentages as whole numbers.
         DecimalFormat df = new DecimalFormat("0");
         if (isEarnings) {
@@ -734,6 +735,7 @@ public class BusinessDialog extends BottomDialog implements View.OnClickListener
      * seekBar3, because the bar's own listener calls it.
      */
     private void adjustPercentTwo(boolean isReduce, boolean isEarnings) {
+        if (ruleDataBean == null) return;
         DecimalFormat df = new DecimalFormat("0");
         if (isEarnings) {
             if (isReduce) {
@@ -1230,7 +1232,7 @@ public class BusinessDialog extends BottomDialog implements View.OnClickListener
                 }
                 confirmBtn.setEnabled(balanceBean.data.useableBalance > 0);
                 calculateTotal();
-            } else if (balanceBean.error.equals("invalid_token")) {
+            } else if ("invalid_token".equals(balanceBean.error)) {
                 EventBus.getDefault().post(new TokenDelegate(true, new TokenDelegate.TokenResultListener() {
                     @Override
                     public void onTokenResult(boolean refreshTokenResult) {
