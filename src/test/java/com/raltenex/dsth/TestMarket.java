@@ -24,11 +24,22 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the market tests: a logged-in user, the quotes and rates the main screen caches, waiting for answers. */
 public final class TestMarket {
     private TestMarket() {
+    }
+
+    /**
+     * Umeng push binds its channel services some seconds after the application starts; the test
+     * runtime answers a bind with no component, which their code does not survive. Call first.
+     */
+    public static void noPushChannel() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.declareActionUnbindable("com.taobao.accs.intent.action.START_SERVICE");
+        app.declareActionUnbindable("org.agoo.android.intent.action.REPORT");
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import zhangliang.view.android.klibrary.view.KView;
 
 @RunWith(RobolectricTestRunner.class)
 public class KLineActivityTest {
+    @Before
+    public void setUp() {
+        TestMarket.noPushChannel();
+    }
+
 
     private static KLineActivity open(QuoteBean bean) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KLineActivity.class).putExtra("QuoteBean", bean);
