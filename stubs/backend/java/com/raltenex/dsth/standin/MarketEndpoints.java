@@ -1,6 +1,6 @@
 /* Stand-in for the app's servers: the market endpoints (K-line and time-share charts, the stop-loss and
  * take-profit rules, the amount a user can buy, placing an order and its tracking call, the balance,
- * and the home page's banners, profit rank and profit news). */
+ * and the home page's profit rank and profit news). */
 package com.raltenex.dsth.standin;
 
 import static com.raltenex.dsth.standin.Exchange.ds;
@@ -41,7 +41,6 @@ final class MarketEndpoints implements Routes.Area {
                 .on("/api/order/create/*", this::create)
                 .on("*/ap_common/check_orderadd", this::orderAdded)
                 .on("*/findUserAccountBalance", this::balance)
-                .on("*/ap_common/get_banner_list", x -> json(ds(banners())))
                 .on("*/ap_common/get_news_up_list", x -> json(ds(rank())))
                 .on("*/ap_common/get_profity_list", x -> json(ds(profitNews())));
     }
@@ -228,17 +227,6 @@ final class MarketEndpoints implements Routes.Area {
         if (u == null) return oauthError(401, "invalid_token", "Invalid access token: " + x.param("access_token"));
         return json(state(obj("useableBalance", u.balance, "frozenBalance", 0.0, "totalBalance", String.valueOf(u.balance),
                 "accountIntegral", String.valueOf(u.points), "totalIntegral", String.valueOf(u.points), "frozenIntegral", "0")));
-    }
-
-    private static List<Map<String, Object>> banners() {
-        List<Map<String, Object>> list = new ArrayList<>();
-        String[] titles = {"新手福利", "汇市周报", "定购规则"};
-        long day = System.currentTimeMillis() / 1000 / 86400 * 86400;
-        for (int i = 0; i < titles.length; i++) {
-            list.add(obj("id", String.valueOf(i + 1), "title", titles[i], "image", "/uploads/banner/" + (i + 1) + ".png",
-                    "content", "<p>" + titles[i] + "</p>", "inputtime", String.valueOf(day - i * 86400L)));
-        }
-        return list;
     }
 
     /** Closed orders with a profit, largest first. */
