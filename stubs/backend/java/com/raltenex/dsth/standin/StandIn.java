@@ -39,7 +39,8 @@ public final class StandIn {
             AccountEndpoints::new,
             NewsEndpoints::new,
             ChatEndpoints::new,
-            OrderEndpoints::new);
+            OrderEndpoints::new,
+            MarketEndpoints::new);
 
     /** Builds one area's endpoints over the state of the current test. */
     private interface Area {
