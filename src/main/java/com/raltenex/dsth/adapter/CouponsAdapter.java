@@ -2,7 +2,6 @@ package com.raltenex.dsth.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,7 +12,10 @@ import android.widget.TextView;
 
 import com.raltenex.dsth.R;
 import com.raltenex.dsth.bean.CouponsBean;
+import com.raltenex.dsth.event.NotificationEvent;
 import com.raltenex.dsth.util.DateUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,14 +92,14 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.CouponsV
                 holder.couponsUseBtn.setTextColor(ContextCompat.getColor(mContext, R.color.light_blue));
                 holder.couponsUseBtn.setText("立即使用");
                 holder.couponsArrowIv.setVisibility(View.VISIBLE);
-                // Sends the KLineActivity_changeFragment broadcast with value 22 and then finishes
-                // this screen. mContext must be an Activity, or the cast throws.
+                // Switches the main screen to the order tab (定购) and then finishes this screen.
+                // mContext must be an Activity, or the cast throws.
                 holder.couponsUseBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent("KLineActivity_changeFragment");
-                        intent.putExtra("KLineActivity_changeFragment", 22);
-                        mContext.sendBroadcast(intent);
+                        NotificationEvent event = new NotificationEvent();
+                        event.setTabSelectIndex(2);
+                        EventBus.getDefault().post(event);
                         ((Activity)mContext).finish();
                     }
                 });

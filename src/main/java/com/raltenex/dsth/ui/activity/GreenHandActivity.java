@@ -216,7 +216,7 @@ public class GreenHandActivity extends BaseActivity implements View.OnClickListe
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
 
             }
         }

@@ -53,6 +53,7 @@ public class IntegralActivity extends BaseActivity {
         mImmersionBar.titleBar(R.id.toolbar).init();
 
         initData();
+        if (isFinishing()) return;
 
         bindViews();
 
@@ -75,6 +76,7 @@ public class IntegralActivity extends BaseActivity {
         infoBean = Hawk.get("USER_INFO_KEY");
         if (infoBean == null) {
             onLoginAction();
+            finish();
         }
     }
 

@@ -95,6 +95,7 @@ public class IntegralActivity1 extends BaseActivity implements View.OnClickListe
         ButterKnife.bind(this);
         mImmersionBar.titleBar(R.id.toolbar).init();
         initData();
+        if (isFinishing()) return;
         bindViews();
         initListener();
         smartRefreshLayout.autoRefresh();
@@ -115,6 +116,7 @@ public class IntegralActivity1 extends BaseActivity implements View.OnClickListe
         loginBean = Hawk.get("USER_LOGIN");
         if (infoBean == null || loginBean == null) {
             onLoginAction();
+            finish();
         }
     }
 

@@ -64,7 +64,7 @@ public class LingShouActivity extends BaseActivity {
 
     private boolean isAppPage() {
         String url = mWebView.getUrl();
-        if (url == null) {
+        if (url == null || loginBean == null) {
             return false;
         }
         Uri current = Uri.parse(url);
@@ -160,6 +160,7 @@ public class LingShouActivity extends BaseActivity {
                 @Override
                 public void onTokenResult(boolean success) {
                     if (success) {
+                        loginBean = Hawk.get("USER_LOGIN");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
