@@ -16,6 +16,7 @@ import com.raltenex.dsth.standin.StandIn;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ public class CouponsActivityTest {
     @Subscribe
     public void onEvent(NotificationEvent event) {
         events.add(event);
+    }
+
+    @Before
+    public void setUp() {
+        PointsTests.quietPush();
     }
 
     private static String row(RecyclerView list, int position, int id) {

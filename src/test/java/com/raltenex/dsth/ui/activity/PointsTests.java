@@ -3,6 +3,8 @@ package com.raltenex.dsth.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.orhanobut.hawk.Hawk;
@@ -12,6 +14,8 @@ import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -38,6 +42,15 @@ final class PointsTests {
         info.setUserName(u.nickname);
         Hawk.put("USER_INFO_KEY", info);
         return u;
+    }
+
+    /**
+     * Gives the push library's service binding a component, as a device would: Robolectric's default
+     * binding hands it none, and the library's onServiceConnected then fails on the main looper.
+     */
+    static void quietPush() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "com.taobao.accs.ChannelService"), null);
     }
 
     /** Runs the main looper until the condition holds (the stand-in's answers arrive from OkHttp's threads). */
