@@ -3,8 +3,6 @@ package com.raltenex.dsth.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import com.orhanobut.hawk.Hawk;
@@ -16,6 +14,7 @@ import com.raltenex.dsth.standin.StandIn;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,12 +44,13 @@ final class PointsTests {
     }
 
     /**
-     * Gives the push library's service binding a component, as a device would: Robolectric's default
-     * binding hands it none, and the library's onServiceConnected then fails on the main looper.
+     * Keeps Umeng push's channel services unbound: the test runtime answers a bind with no component,
+     * which the push library's onServiceConnected does not survive (it runs some seconds after start).
      */
     static void quietPush() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "com.taobao.accs.ChannelService"), null);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.declareActionUnbindable("com.taobao.accs.intent.action.START_SERVICE");
+        app.declareActionUnbindable("org.agoo.android.intent.action.REPORT");
     }
 
     /** Runs the main looper until the condition holds (the stand-in's answers arrive from OkHttp's threads). */
