@@ -40,7 +40,8 @@ public final class StandIn {
             NewsEndpoints::new,
             ChatEndpoints::new,
             OrderEndpoints::new,
-            MarketEndpoints::new);
+            MarketEndpoints::new,
+            PointsEndpoints::new);
 
     /** Builds one area's endpoints over the state of the current test. */
     private interface Area {
