@@ -274,7 +274,7 @@ public class ClientLiquidateActivity extends BaseActivity implements View.OnClic
     call.enqueue(new Callback() {
       @Override public void onFailure(Call call, IOException e) {
         Message msg = new Message();
-        // A `what` of 0 marks a network failure. String.valueOf turns a null exception message
+        // A String obj marks a network failure. String.valueOf turns a null exception message
         // into "null" for the toast.
         msg.what = 0;
         msg.obj = String.valueOf(e.getMessage());
@@ -285,8 +285,7 @@ public class ClientLiquidateActivity extends BaseActivity implements View.OnClic
         String result = response.body().string();
         ClientLiquidateBean bean = new Gson().fromJson(result, ClientLiquidateBean.class);
         Message msg = new Message();
-        // The server state code becomes `what`, and the handler reads any non-zero value as a
-        // bean.
+        // The server state code becomes `what`; the handler reads any non-String obj as a bean.
         msg.what = bean.state;
         msg.obj = bean;
         mHandler.sendMessage(msg);
@@ -309,7 +308,7 @@ public class ClientLiquidateActivity extends BaseActivity implements View.OnClic
 
   private Handler mHandler = new Handler(new Handler.Callback() {
     @Override public boolean handleMessage(Message msg) {
-      if (msg.what == 0) {
+      if (msg.obj instanceof String) {
         ToastUtils.showLong((String) msg.obj);
       } else {
         ClientLiquidateBean bean = (ClientLiquidateBean) msg.obj;

@@ -460,6 +460,7 @@ public class ImAgentActivity extends BaseActivity implements View.OnClickListene
                 public void run() {
                     LoadDialog.dismiss(ImAgentActivity.this);
                     Intent intent = new Intent(ImAgentActivity.this, QRCodeActivity.class);
+                    intent.putExtra("InviteCode", url);
                     startActivity(intent);
                 }
             });
