@@ -25,6 +25,8 @@ public final class Backend {
         public double balance;
         public int points, coins, level = 1;
         public boolean agent;
+        /** When the user registered (ms). */
+        public final long registered = System.currentTimeMillis();
     }
 
     public final Market market = new Market();

@@ -36,7 +36,8 @@ public final class StandIn {
     /** The areas of endpoints: one line per file. */
     private static final List<Area> AREAS = Arrays.<Area>asList(
             StartEndpoints::new,
-            AccountEndpoints::new);
+            AccountEndpoints::new,
+            AgentEndpoints::new);
 
     /** Builds one area's endpoints over the state of the current test. */
     private interface Area {

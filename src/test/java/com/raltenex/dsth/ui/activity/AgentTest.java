@@ -1,0 +1,203 @@
+package com.raltenex.dsth.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.orhanobut.hawk.Hawk;
+import com.raltenex.dsth.R;
+import com.raltenex.dsth.bean.LoginBean;
+import com.raltenex.dsth.bean.UserInfoBean;
+import com.raltenex.dsth.standin.Backend;
+import com.raltenex.dsth.standin.StandIn;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The broker screens (J32-J36) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AgentTest {
+
+    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Stores the login and user info as the login screens do, for a user of the stand-in. */
+    static Backend.User login(Backend.User u, boolean agent) {
+        u.agent = agent;
+        StandIn.backend().issueTokens(u);
+        LoginBean login = new LoginBean();
+        login.accessToken = u.accessToken;
+        login.refreshToken = u.refreshToken;
+        Hawk.put("USER_LOGIN", login);
+        UserInfoBean info = new UserInfoBean();
+        info.setUserId(u.id);
+        info.setUserName(u.nickname);
+        Hawk.put("USER_INFO_KEY", info);
+        return u;
+    }
+
+    static Backend.User demo() {
+        return StandIn.backend().userByPhone(Backend.DEMO_PHONE);
+    }
+
+    /** A client of the agent who closed an order today with this fee per piece (2 pieces) and profit. */
+    static Backend.User clientWithClosedOrder(Backend.User agent, String phone, double unitFee, double profit) {
+        Backend.User client = StandIn.backend().register(phone, "123456", null, agent == null ? null : agent.inviteCode);
+        Backend.Order o = new Backend.Order();
+        o.id = "o" + phone;
+        o.userId = client.id;
+        o.contract = "EUR";
+        o.tradeType = 1;
+        o.amount = 2;
+        o.unitTradeDeposit = 300;
+        o.unitFee = unitFee;
+        o.buildPrice = 1.12345;
+        o.buildTime = System.currentTimeMillis() - 60000;
+        o.closeTime = System.currentTimeMillis();
+        o.closed = true;
+        o.profit = profit;
+        StandIn.backend().orders.add(o);
+        return client;
+    }
+
+    @Test
+    public void confirmingTheAgreementMakesTheUserAnAgent() throws Exception {
+        login(demo(), false);
+        final BecomeAgentActivity activity = Robolectric.buildActivity(BecomeAgentActivity.class).setup().get();
+        assertEquals("经纪人协议", text(activity, R.id.nav_title));
+        activity.findViewById(R.id.become_confirm).performClick();
+        await(activity::isFinishing);
+        assertTrue(demo().agent);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void anAgentCannotBecomeOneTwice() throws Exception {
+        login(demo(), true);
+        BecomeAgentActivity activity = Robolectric.buildActivity(BecomeAgentActivity.class).setup().get();
+        activity.findViewById(R.id.become_confirm).performClick();
+        await(() -> "您已经是经纪人".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theQrCodeDecodesBackToTheInviteLinkAndIsShared() throws Exception {
+        Backend.User agent = login(demo(), true);
+        final Activity hub = Robolectric.buildActivity(ImAgentActivity.class).setup().get();
+        await(() -> agent.inviteCode.equals(text(hub, R.id.invitation_code)));
+        hub.findViewById(R.id.agent_qr_code).performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        String link = "http://app.trade.example/web/publics/code_reg?vcode=" + agent.inviteCode;
+        assertEquals(link, next.getStringExtra("InviteCode"));
+
+        final QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, next).setup().get();
+        final ImageView image = qr.findViewById(R.id.qr_code_image);
+        await(() -> image.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        assertEquals(link, new QRCodeReader().decode(binary, Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        qr.findViewById(R.id.share_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        await(() -> "微信 分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theClientListShowsTheClientsRegisteredWithTheCode() throws Exception {
+        Backend.User agent = login(demo(), true);
+        clientWithClosedOrder(agent, "13900000001", 10, 5);
+        clientWithClosedOrder(agent, "13900000002", 10, 5);
+        clientWithClosedOrder(null, "13900000003", 10, 5);
+        final MyClientActivity activity = Robolectric.buildActivity(MyClientActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.client_recy);
+        await(() -> list.getChildCount() == 2 && !text(activity, R.id.my_client_title).isEmpty());
+        assertEquals("共 2 人，今日新增 2 人", text(activity, R.id.my_client_title));
+        assertEquals("昵称：用户0002", ((TextView) list.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
+    }
+
+    @Test
+    public void aTransferMovesTheCommissionToTheBalance() throws Exception {
+        Backend.User agent = login(demo(), true);
+        double before = agent.balance;
+        clientWithClosedOrder(agent, "13900000001", 50, 80);
+        final Activity activity = Robolectric.buildActivity(AgentBalanceActivity.class).setup().get();
+        await(() -> "当前可转：30.00".equals(text(activity, R.id.agent_cur_broker)));
+        Thread.sleep(1000);
+        activity.findViewById(R.id.agent_tran_broker).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> "今日已转：30.00".equals(text(activity, R.id.agent_todayHadBroker)));
+        assertEquals(before + 30, agent.balance, 0.001);
+        assertEquals("佣金已转出", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        assertEquals("当前可转：0.00", text(activity, R.id.agent_cur_broker));
+    }
+
+    @Test
+    public void aCommissionBelowTheMinimumIsNotTransferred() throws Exception {
+        Backend.User agent = login(demo(), true);
+        clientWithClosedOrder(agent, "13900000001", 5, 80);
+        final Activity activity = Robolectric.buildActivity(AgentBalanceActivity.class).setup().get();
+        await(() -> "当前可转：3.00".equals(text(activity, R.id.agent_cur_broker)));
+        Thread.sleep(1000);
+        activity.findViewById(R.id.agent_tran_broker).performClick();
+        assertEquals("最少提佣金额为10.00", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        assertFalse(StandIn.requests().toString().contains("transfer-out"));
+    }
+
+    @Test
+    public void todaysRankListsTheWinnersBestFirst() throws Exception {
+        clientWithClosedOrder(null, "13900000001", 10, 30);
+        clientWithClosedOrder(null, "13900000002", 10, 120.5);
+        clientWithClosedOrder(null, "13900000003", 10, -5);
+        final Activity activity = Robolectric.buildActivity(ProfitRankActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 2);
+        View first = list.getChildAt(0);
+        assertEquals("用户0002", ((TextView) first.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("120.50", ((TextView) first.findViewById(R.id.profit)).getText().toString());
+        assertEquals("30.00", ((TextView) list.getChildAt(1).findViewById(R.id.profit)).getText().toString());
+    }
+}
