@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,10 +31,13 @@ import com.raltenex.dsth.bean.LoginBean;
 import com.raltenex.dsth.bean.UserInfoBean;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
+import com.raltenex.dsth.util.SystemUtils;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +50,14 @@ import org.robolectric.shadows.ShadowToast;
 /** The broker screens (J32-J36) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentTest {
+
+    /** Umeng push (DsApplication) binds its services some seconds after the start; they are not there to bind. */
+    @Before
+    public void pushServicesDoNotBind() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.taobao.accs.ChannelService"));
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.umeng.message.UmengIntentService"));
+    }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
     static void await(Callable<Boolean> done) throws Exception {
@@ -74,6 +86,14 @@ public class AgentTest {
         info.setUserName(u.nickname);
         Hawk.put("USER_INFO_KEY", info);
         return u;
+    }
+
+    /** A click the one-second debounce (SystemUtils.isNotFastClick) lets through, whatever ran before. */
+    static void clickOnce(View v) throws Exception {
+        Field last = SystemUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        v.performClick();
     }
 
     static Backend.User demo() {
@@ -166,8 +186,7 @@ public class AgentTest {
         clientWithClosedOrder(agent, "13900000001", 50, 80);
         final Activity activity = Robolectric.buildActivity(AgentBalanceActivity.class).setup().get();
         await(() -> "当前可转：30.00".equals(text(activity, R.id.agent_cur_broker)));
-        Thread.sleep(1000);
-        activity.findViewById(R.id.agent_tran_broker).performClick();
+        clickOnce(activity.findViewById(R.id.agent_tran_broker));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> "今日已转：30.00".equals(text(activity, R.id.agent_todayHadBroker)));
         assertEquals(before + 30, agent.balance, 0.001);
@@ -181,8 +200,7 @@ public class AgentTest {
         clientWithClosedOrder(agent, "13900000001", 5, 80);
         final Activity activity = Robolectric.buildActivity(AgentBalanceActivity.class).setup().get();
         await(() -> "当前可转：3.00".equals(text(activity, R.id.agent_cur_broker)));
-        Thread.sleep(1000);
-        activity.findViewById(R.id.agent_tran_broker).performClick();
+        clickOnce(activity.findViewById(R.id.agent_tran_broker));
         assertEquals("最少提佣金额为10.00", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
         assertFalse(StandIn.requests().toString().contains("transfer-out"));
     }
