@@ -40,6 +40,7 @@ public class UserInfoBean implements Serializable {
 
     public void setMarkUser(int markUser) { this.markUser = markUser; }
 
+    public boolean isAgent() { return agent; }
     public void setAgent(boolean agent) { this.agent = agent; }
 
     public String getInviteCode() { return inviteCode; }

@@ -128,6 +128,7 @@ public class AgentTest {
         activity.findViewById(R.id.become_confirm).performClick();
         await(activity::isFinishing);
         assertTrue(demo().agent);
+        assertTrue(((UserInfoBean) Hawk.get("USER_INFO_KEY")).isAgent());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
@@ -180,6 +181,29 @@ public class AgentTest {
     }
 
     @Test
+    public void closedTradesFilterByClientAndAnExpiredLoginChangesNothing() throws Exception {
+        Backend.User agent = login(demo(), true);
+        Backend.User first = clientWithClosedOrder(agent, "13900000001", 10, 5);
+        clientWithClosedOrder(agent, "13900000002", 10, 5);
+        final Activity activity = Robolectric.buildActivity(ClientLiquidateActivity.class).setup().get();
+        await(() -> "共交易：2笔  佣金 12.00元".equals(text(activity, R.id.liquidate_total)));
+        ((TextView) activity.findViewById(R.id.liquidate_input)).setText(first.id);
+        activity.findViewById(R.id.liquidate_query_btn).performClick();
+        await(() -> "共交易：1笔  佣金 6.00元".equals(text(activity, R.id.liquidate_total)));
+
+        // the platform answers an old token with an OAuth error, which carries no state (0)
+        final int sent = StandIn.requests().size();
+        StandIn.backend().issueTokens(agent);
+        activity.findViewById(R.id.liquidate_query_btn).performClick();
+        await(() -> StandIn.requests().size() > sent);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("共交易：1笔  佣金 6.00元", text(activity, R.id.liquidate_total));
+    }
+
+    @Test
     public void aTransferMovesTheCommissionToTheBalance() throws Exception {
         Backend.User agent = login(demo(), true);
         double before = agent.balance;
@@ -192,6 +216,22 @@ public class AgentTest {
         assertEquals(before + 30, agent.balance, 0.001);
         assertEquals("佣金已转出", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
         assertEquals("当前可转：0.00", text(activity, R.id.agent_cur_broker));
+
+        activity.findViewById(R.id.balance_income_layout).performClick();
+        final Activity ledger = Robolectric.buildActivity(IncomeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> "合计：收入30.00元  转出30.00元".equals(text(ledger, R.id.income_total)));
+        assertEquals(2, ((RecyclerView) ledger.findViewById(R.id.income_recy)).getChildCount());
+    }
+
+    @Test
+    public void theStatisticsSumTheCommissionOfThePeriod() throws Exception {
+        Backend.User agent = login(demo(), true);
+        clientWithClosedOrder(agent, "13900000001", 50, 80);
+        clientWithClosedOrder(agent, "13900000002", 10, 80);
+        final Activity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+        await(() -> "合计：36.00元".equals(text(activity, R.id.statistics_total)));
+        RecyclerView days = activity.findViewById(R.id.statistics_recy);
+        assertEquals("36.00元", ((TextView) days.getChildAt(0).findViewById(R.id.statistics_amount)).getText().toString());
     }
 
     @Test
