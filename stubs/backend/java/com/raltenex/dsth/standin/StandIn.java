@@ -41,7 +41,8 @@ public final class StandIn {
             ChatEndpoints::new,
             OrderEndpoints::new,
             MarketEndpoints::new,
-            PointsEndpoints::new);
+            PointsEndpoints::new,
+            AgentEndpoints::new);
 
     /** Builds one area's endpoints over the state of the current test. */
     private interface Area {
