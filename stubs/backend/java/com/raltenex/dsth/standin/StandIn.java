@@ -84,9 +84,10 @@ public final class StandIn {
             ProxySelector.setDefault(new ProxySelector() {
                 @Override
                 public List<Proxy> select(URI uri) {
-                    // OkHttp asks with http/https (ws and wss are rewritten before).
+                    // OkHttp asks with http/https (ws and wss are rewritten before). The picture store's
+                    // upload hosts (Qiniu Zone.zone0: http upload.qiniu.com, up.qiniu.com) come here too.
                     String host = uri.getHost();
-                    if (host == null || !host.endsWith(".example")) return Collections.singletonList(Proxy.NO_PROXY);
+                    if (host == null || !host.endsWith(".example") && !host.endsWith(".qiniu.com")) return Collections.singletonList(Proxy.NO_PROXY);
                     return Collections.singletonList("http".equals(uri.getScheme()) ? toPlain : toTls);
                 }
 

@@ -144,6 +144,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             Map<String, String> params = new ConcurrentHashMap<>(2);
             params.put("tel", phoneEt.getText().toString().trim());
             params.put("token", (String) Hawk.get("device_token"));
+            params.put("d_code", calculateEt.getText().toString().trim());
             OkHttpUtils.post().url("http://api.example/api/appapi/ap_security/get_mobile_code_noimage")
                     .params(params)
                     .build()

@@ -142,7 +142,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 avatarImageView.setImageURI(Uri.parse(infoBean.getUserImage()));
             }
         } else {
-            avatarImageView.setImageURI(Uri.parse("res://com.raltenex.com/2130903040"));
+            avatarImageView.setImageURI(Uri.parse("res://com.raltenex.dsth/2130903040"));
         }
 
         if (infoBean != null) {

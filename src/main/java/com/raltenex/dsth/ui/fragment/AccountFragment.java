@@ -415,7 +415,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             requestUserCount();
             mIntegralLayout.setVisibility(View.VISIBLE);
         } else {
-            userAvatar.setImageURI(Uri.parse("res://com.raltenex.com/2130903040"));
+            userAvatar.setImageURI(Uri.parse("res://com.raltenex.dsth/2130903040"));
             userNickNameTv.setText("登录/注册");
             userPhoneTv.setVisibility(View.GONE);
             userSignBtn.setText("签到");
@@ -861,7 +861,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     private void requestClient() {
 
         if (loginBean.accessToken == null) {
-            loginBean = Hawk.get("LOGIN_TOKEN");
+            loginBean = Hawk.get(USER_LOGIN);
             if (loginBean == null) {
                 onLoginAction();
                 return;
