@@ -3,6 +3,9 @@ package com.raltenex.dsth.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Binder;
 import android.os.Looper;
 
 import com.raltenex.dsth.bean.LoginBean;
@@ -13,9 +16,22 @@ import com.orhanobut.hawk.Hawk;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** What the account tests share: waiting for the stand-in's answers, and a saved login as LoginActivity leaves it. */
 final class AccountTests {
     private AccountTests() {
+    }
+
+    /**
+     * The push SDK binds its service a few seconds after the start: Robolectric hands the connection a
+     * null component name unless one is set, and the SDK fails on it; it unbinds again when connected,
+     * and a disconnection callback would make it unbind once more, without end.
+     */
+    static void allowPushBinding() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "push"), new Binder());
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
