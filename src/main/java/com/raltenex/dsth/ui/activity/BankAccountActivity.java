@@ -244,6 +244,8 @@ public class BankAccountActivity extends BaseActivity implements View.OnClickLis
      * open orders. A balance of exactly 5.00 does not block.
      */
     private void setupBankState() {
+        // The open-order check may answer before the balance; the balance's answer sets the state then.
+        if (balanceBean == null || balanceBean.data == null) return;
 
         if (balanceBean.data.useableBalance > 5.00) {
             bankStateTv.setText("可用余额大于5元, 无法解绑");
