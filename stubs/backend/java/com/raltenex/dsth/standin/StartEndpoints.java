@@ -1,4 +1,4 @@
-/* Stand-in for the app's servers: the endpoints of the start-up (tokens, menu and update, trading time, quotes and their WebSocket, rates, products, IM token). */
+/* Stand-in for the app's servers: the endpoints of the start-up (tokens, menu, update and its download, trading time, quotes and their WebSocket, rates, products, IM token). */
 package com.raltenex.dsth.standin;
 
 import static com.raltenex.dsth.standin.Exchange.ds;
@@ -21,6 +21,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 final class StartEndpoints implements Routes.Area {
     /** Milliseconds between two rounds of quote ticks on the WebSocket. */
@@ -41,6 +42,7 @@ final class StartEndpoints implements Routes.Area {
                 .on("/api/exchangeRate/getList2", x -> json(state(rates())))
                 .on("/api/products", this::products)
                 .on("*/ap_common/menu_list_android", this::menu)
+                .on("/download/DSTH.apk", x -> apk())
                 .on("*/ap_common/get_ds_token", this::dsToken)
                 .on("*/ap_common/get_im_token", this::imToken);
     }
@@ -137,6 +139,14 @@ final class StartEndpoints implements Routes.Area {
         String update = backend.forceUpdate ? "2" : older(x.param("version", "0"), backend.latestVersion) ? "1" : "0";
         return json(ds(obj("is_update", update, "url", "http://api.appserver.example/download/DSTH.apk",
                 "menu_arr", new ArrayList<>())));
+    }
+
+    /** The newest version's package (64 KiB naming the version), sent in pieces so that a download shows progress. */
+    private MockResponse apk() {
+        Buffer body = new Buffer();
+        while (body.size() < 64 * 1024) body.writeUtf8("DSTH " + backend.latestVersion + "\n");
+        return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                .setBody(body).throttleBody(16 * 1024, 20, TimeUnit.MILLISECONDS);
     }
 
     static boolean older(String version, String than) {

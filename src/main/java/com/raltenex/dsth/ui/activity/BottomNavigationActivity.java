@@ -840,7 +840,7 @@ public class BottomNavigationActivity extends BaseActivity implements DragPointV
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Hawk.put("QUOTE",dataBean);
+                Hawk.put("QUOTE_DATA",dataBean);
                 mHandler.sendEmptyMessage(SUCCESS);
             }
         });

@@ -132,6 +132,7 @@ public class LaunchActivity extends BaseActivity {
     private int count = 0;
     private UpdateCenterDialog dialog;
     private String filePath;
+    private boolean firstResume = true;
 
 
     @Override
@@ -225,6 +226,7 @@ public class LaunchActivity extends BaseActivity {
                         if (listBean.getError_flag() == 0) {
                             Hawk.put("menu_list", listBean);
                             if (listBean.getData().getResult() != null) {
+                                SPUtils.put(LaunchActivity.this, "menu_list", listBean.getData().getResult().getMenu());
                                 if ("0".equals(listBean.getData().getResult().getIsupdate())) {
                                     delayToMain();
                                 }
@@ -311,6 +313,7 @@ public class LaunchActivity extends BaseActivity {
                     public void onResponse(MenuTypeBean response, int id) {
                         if (response.getError_flag() == 0) {
                             Hawk.put("menutypebean", response);
+                            SPUtils.put(LaunchActivity.this, "menutypebean", new Gson().toJson(response));
                         } else {
                             ToastUtils.showLong(response.getResult_msg());
                         }
@@ -444,6 +447,7 @@ public class LaunchActivity extends BaseActivity {
 
                     intent = new Intent(LaunchActivity.this, MainActivity.class);
                 }
+                intent.putExtra("launchBundle", getIntent().getBundleExtra("launchBundle"));
                 startActivity(intent);
                 finish();
             }
@@ -469,6 +473,7 @@ public class LaunchActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
                 intent.putExtra("from", "LaunchActivity");
+                intent.putExtra("launchBundle", getIntent().getBundleExtra("launchBundle"));
                 startActivity(intent);
                 finish();
             }
@@ -524,8 +529,8 @@ public class LaunchActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("LaunchActivity"); //统计页面("LaunchActivity"为页面名称，可自定义)
         MobclickAgent.onResume(this);
-        // app返回前台时
-        if (AppUtils.isAppForeground()) {
+        // app返回前台时（首次 onResume 紧跟 onCreate，onCreate 已请求过）
+        if (AppUtils.isAppForeground() && !firstResume) {
             // 网络
             if (NetworkUtils.isConnected()) {
                 initData();
@@ -546,6 +551,7 @@ public class LaunchActivity extends BaseActivity {
             }
 
         }
+        firstResume = false;
     }
 
     @Override

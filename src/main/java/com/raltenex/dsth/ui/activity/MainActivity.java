@@ -50,6 +50,7 @@ import com.raltenex.dsth.event.NotificationEvent;
 import com.raltenex.dsth.event.PostTradeEvent;
 import com.raltenex.dsth.event.PushMessageEvent;
 import com.raltenex.dsth.event.QuoteEvent;
+import com.raltenex.dsth.event.TokenDelegate;
 import com.raltenex.dsth.service.BadgeIntentService;
 import com.raltenex.dsth.service.SocketService;
 import com.raltenex.dsth.ui.fragment.AccountFragment;
@@ -129,6 +130,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
 
     private long lastBackPress;
     private LoginBean loginBean;
+    private TokenDelegate.TokenResultListener tokenResultListener;
     private PageNavigationView tab;
 
     private NavigationController navigationController;
@@ -629,6 +631,10 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
                         loginBean.expiresIn = loginTokenBean.expires_in;
                         Hawk.put("USER_LOGIN", loginBean);
                         requestDsToken();
+                        if (tokenResultListener != null) {
+                            tokenResultListener.onTokenResult(true);
+                            tokenResultListener = null;
+                        }
                     } else {
                         loginBean.error = loginTokenBean.error;
                         loginBean.errorDescription = loginTokenBean.error_description;
@@ -1012,6 +1018,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
             boolean isBackground = SystemUtils.isApplicationBroughtToBackground(this);
 
             if (isBackground) {
+                sendNotification(count);
             }
         }
 
@@ -1084,6 +1091,16 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
             navigationController.setSelect(event.getTabSelectIndex());
         }
 
+    }
+
+    // 其他页面遇到 401 时请求刷新登录令牌，刷新成功后回调它们重试
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(TokenDelegate tokenDelegate) {
+        tokenResultListener = tokenDelegate.getListener();
+        loginBean = (LoginBean) Hawk.get("USER_LOGIN");
+        if (tokenDelegate.isRefresh() && loginBean != null) {
+            requestToken();
+        }
     }
 
     // 登录登出 重新请求key

@@ -1,0 +1,87 @@
+package com.raltenex.dsth;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Binder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.orhanobut.hawk.Hawk;
+import com.raltenex.dsth.bean.LoginBean;
+import com.raltenex.dsth.standin.Backend;
+import com.raltenex.dsth.standin.StandIn;
+import com.raltenex.dsth.util.SPUtils;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the start tests share: a saved login, the push binding, running the clock and waiting for the stand-in. */
+public final class StartSupport {
+    private StartSupport() {
+    }
+
+    /**
+     * Umeng push binds its service on every screen: the binding gets a component and, as on a phone, unbinding
+     * calls no onServiceDisconnected (the push SDK unbinds from there, which would loop).
+     */
+    public static void bindPush() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "com.taobao.accs.ChannelService"), new Binder());
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+    }
+
+    /** Logs the demo user in at the stand-in and saves the login as LoginActivity does (Hawk USER_LOGIN). */
+    public static Backend.User login() {
+        Backend.User user = StandIn.backend().userByPhone(Backend.DEMO_PHONE);
+        StandIn.backend().issueTokens(user);
+        LoginBean bean = new LoginBean();
+        bean.clientId = "YOUR_CLIENT_ID";
+        bean.clientSecret = "YOUR_CLIENT_SECRET";
+        bean.grantType = "password";
+        bean.appId = "YOUR_APP_ID";
+        bean.phoneType = "2";
+        bean.username = user.phone;
+        bean.password = user.password;
+        bean.deviceTokens = SPUtils.getString(RuntimeEnvironment.getApplication(), "device_token");
+        bean.accessToken = user.accessToken;
+        bean.refreshToken = user.refreshToken;
+        Hawk.put("USER_LOGIN", bean);
+        return user;
+    }
+
+    /** Runs the main looper's clock for the given time, letting OkHttp's threads answer meanwhile. */
+    public static void runFor(Duration time) throws InterruptedException {
+        for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The texts the user sees in the view tree, joined by "|". */
+    public static String texts(View view) {
+        if (!view.isShown()) return "";
+        StringBuilder b = new StringBuilder();
+        if (view instanceof TextView) b.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) b.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return b.toString();
+    }
+}
