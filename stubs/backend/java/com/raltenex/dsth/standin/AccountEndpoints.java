@@ -118,7 +118,6 @@ public final class AccountEndpoints implements Routes.Area {
                 .on("/", this::upload)
                 .on("/api/usercard/findCardByUserid", this::card)
                 .on("/api/usercard/unBindCard", this::unbind)
-                .on("/api/order/checkLiquidateAll/", this::positions)
                 .on("/api/vpanuser/findUserAccountBalance", this::balance)
                 .on("/api/vpanuser/action/count", this::counts)
                 .on("*/ap_security/sign_in", this::signIn)
@@ -263,7 +262,7 @@ public final class AccountEndpoints implements Routes.Area {
     /** The picture store's form upload (POST multipart to its upload host's root): keeps the file under its key. */
     private MockResponse upload(Exchange x) {
         if (x.host == null || !x.host.endsWith(".qiniu.com") || !"POST".equals(x.method)) {
-            return json(404, obj("error", "not_found", "path", x.path));
+            return null;
         }
         String body = x.body(), key = part(body, "key"), token = part(body, "token");
         if (key == null || token == null || token.split(":").length != 3) {
@@ -309,12 +308,6 @@ public final class AccountEndpoints implements Routes.Area {
         return n;
     }
 
-    private MockResponse positions(Exchange x) {
-        Backend.User u = x.user();
-        if (u == null) return invalidToken(x);
-        int n = openOrders(u);
-        return json(state(obj("total", n, "can", n, "cannt", 0)));
-    }
 
     private MockResponse balance(Exchange x) {
         Backend.User u = x.user();

@@ -25,13 +25,20 @@ public final class Routes {
 
     // "/a/b" answers that path; "*" + "/a/b" any path ending so (the same endpoint under several
     // prefixes); "/a/" + "*" any path starting with "/a/". An exact path wins over a pattern;
-    // among patterns the first registered wins.
-    public Routes on(String path, Handler handler) {
+    // among patterns the first registered wins. Two areas may share an exact path only where the
+    // earlier one answers null for the requests that are not its own (e.g. "/" of different hosts).
+    public Routes on(String path, final Handler handler) {
         if (path.startsWith("*") || path.endsWith("*")) {
             patterns.add(path);
             patternHandlers.add(handler);
-        } else if (exact.put(path, handler) != null) {
-            throw new IllegalStateException("two handlers for " + path);
+        } else {
+            final Handler before = exact.put(path, handler);
+            if (before != null) {
+                exact.put(path, x -> {
+                    MockResponse r = before.handle(x);
+                    return r != null ? r : handler.handle(x);
+                });
+            }
         }
         return this;
     }
