@@ -60,6 +60,7 @@ public class TokenInterceptor implements Interceptor{
                         .build();
                 Request newRequest = chain.request().newBuilder().url(httpUrl).build();
                 //用新token重新请求
+                response.close();
                 response = chain.proceed(newRequest);
             }
         }

@@ -1,4 +1,4 @@
-/* Stand-in for the app's servers: news by type and page, news and banner details, banners, help images, the share reward, and the web pages the web screens load. */
+/* Stand-in for the app's servers: news by type and page, news and banner details, banners, help images, the share reward, the terms page. */
 package com.raltenex.dsth.standin;
 
 import static com.raltenex.dsth.standin.Exchange.ds;
@@ -69,9 +69,7 @@ final class NewsEndpoints implements Routes.Area {
                 .on("*/ap_common/get_All_images", this::image)
                 .on("*/ap_common/user_share", this::share)
                 .on("/uploads/*", x -> new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png())))
-                .on("/index.php/Admin/Guess/xieyi.html", x -> page("用户协议条款", "<p>注册即表示同意本平台的用户协议与隐私政策。</p>"))
-                // A pattern, so an area that answers "/" of its own host exactly still wins.
-                .on("*/", this::webPage);
+                .on("/index.php/Admin/Guess/xieyi.html", x -> page("用户协议条款", "<p>注册即表示同意本平台的用户协议与隐私政策。</p>"));
     }
 
     /** One page of a column: cur_page from 1, cur_size (10 when empty); a page past the end is empty. */
@@ -107,15 +105,6 @@ final class NewsEndpoints implements Routes.Area {
         if (u == null) return json(dsError("user_not_exist"));
         if (!rewarded.add(u.id)) return json(dsError("already_rewarded"));
         return json(ds(obj("state", 200, "desc", "coupon_sent")));
-    }
-
-    /** A small page for the web screens' hosts, naming the signed-in user when the URL carries a token. */
-    private MockResponse webPage(Exchange x) {
-        String host = x.host == null ? "" : x.host.replaceFirst(":\\d+$", "");
-        String title = host.startsWith("insurance.") || host.startsWith("ins.") ? "亏损保险"
-                : host.startsWith("h5.trading.") || host.startsWith("h5.mall.") ? "充值与退款" : host.startsWith("shop.") ? "商城" : host;
-        Backend.User u = backend.userByToken(x.param("token", x.param("access_token")));
-        return page(title, "<p>" + (u != null ? "用户：" + u.nickname : "未登录") + "</p>");
     }
 
     private static MockResponse page(String title, String body) {

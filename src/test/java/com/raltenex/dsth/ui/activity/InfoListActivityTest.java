@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.raltenex.dsth.DsApplication;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.StandIn;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoListActivityTest {
+
+    @Before
+    public void bindPush() {
+        StartSupport.bindPush();
+    }
 
     @Test
     public void listShowsTheNewsAndATapOpensThatItemsDetail() {

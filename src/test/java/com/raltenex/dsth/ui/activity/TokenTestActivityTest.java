@@ -1,0 +1,47 @@
+package com.raltenex.dsth.ui.activity;
+
+import static com.raltenex.dsth.ui.activity.NewsTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.orhanobut.hawk.Hawk;
+import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
+import com.raltenex.dsth.bean.LoginBean;
+import com.raltenex.dsth.standin.Backend;
+import com.raltenex.dsth.standin.StandIn;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TokenTestActivityTest {
+
+    @Before
+    public void bindPush() {
+        StartSupport.bindPush();
+    }
+
+    @Test
+    public void theInterceptorRenewsTheLoginTokenAndSendsTheRequestAgain() {
+        Backend.User user = StartSupport.login();
+        String stale = user.accessToken;
+        TokenTestActivity screen = Robolectric.buildActivity(TokenTestActivity.class).setup().get();
+
+        screen.findViewById(R.id.do_post).performClick();
+        await("the balance", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("\"useableBalance\":10000")));
+        String balance = "GET api.example /api/vpanuser/findUserAccountBalance";
+        List<String> sent = StandIn.requests();
+        assertEquals(Arrays.asList(balance, "POST trade-api.example /api/oauth/token", balance),
+                sent.subList(sent.indexOf(balance), sent.lastIndexOf(balance) + 1));
+        String renewed = ((LoginBean) Hawk.get("USER_LOGIN")).accessToken;
+        assertTrue(!renewed.equals(stale) && renewed.equals(user.accessToken));
+    }
+}
