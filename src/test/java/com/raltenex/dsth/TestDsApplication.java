@@ -1,5 +1,10 @@
 package com.raltenex.dsth;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Binder;
+
 import com.raltenex.dsth.standin.StandIn;
 
 import java.lang.reflect.Method;
@@ -19,6 +24,10 @@ public class TestDsApplication extends DsApplication implements TestLifecycleApp
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);
         }
+        // Umeng push binds its service a while after the start: give the binding a component and, as on a
+        // phone, call no onServiceDisconnected on unbinding (the push SDK unbinds from there, which would loop).
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "com.taobao.accs.ChannelService"), new Binder());
+        shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
         super.onCreate();
     }
 
