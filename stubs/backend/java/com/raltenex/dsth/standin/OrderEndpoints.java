@@ -222,7 +222,7 @@ final class OrderEndpoints implements Routes.Area {
         return o.closed ? refused(400, "订单已退定") : json(state(orderJson(o)));
     }
 
-    /** Stop loss and take profit, as shares of the deposit between 0 (none) and 1. */
+    /** Stop loss and take profit, as shares of the deposit from 0 (none) up to the market's rule. */
     private MockResponse priceLimit(Exchange x) {
         Backend.User u = x.user();
         if (u == null) return noToken(x);
@@ -235,7 +235,8 @@ final class OrderEndpoints implements Routes.Area {
         } catch (NumberFormatException e) {
             return refused(400, "参数错误");
         }
-        if (target < 0 || target > 1 || stop < 0 || stop > 1) return refused(400, "止盈止损超出范围");
+        int[] rule = MarketEndpoints.rule(o.contract);
+        if (target < 0 || stop < 0 || target > rule[0] / 100d + 1e-6 || stop > rule[1] / 100d + 1e-6) return refused(400, "止盈止损超出范围");
         open(u);
         if (o.closed) return refused(400, "订单已退定");
         o.targetProfit = target;

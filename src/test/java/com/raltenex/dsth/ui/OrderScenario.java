@@ -1,0 +1,98 @@
+package com.raltenex.dsth.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.orhanobut.hawk.Hawk;
+import com.raltenex.dsth.bean.LoginBean;
+import com.raltenex.dsth.bean.UserInfoBean;
+import com.raltenex.dsth.bean.quote.QuoteDataBean;
+import com.raltenex.dsth.bean.quote.TradeTimeBean;
+import com.raltenex.dsth.standin.Backend;
+import com.raltenex.dsth.standin.StandIn;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the order screens find when the user reaches them: a logged-in user, his orders, the quotes the main screen keeps. */
+public final class OrderScenario {
+    private OrderScenario() {
+    }
+
+    /** The demo user logged in, as LoginActivity leaves Hawk. */
+    public static Backend.User login() {
+        Backend.User u = StandIn.backend().userByPhone(Backend.DEMO_PHONE);
+        StandIn.backend().issueTokens(u);
+        LoginBean login = new LoginBean();
+        login.accessToken = u.accessToken;
+        login.refreshToken = u.refreshToken;
+        Hawk.put("USER_LOGIN", login);
+        UserInfoBean info = new UserInfoBean();
+        info.setUserId(u.id);
+        info.setUserName(u.nickname);
+        info.setUserImage("");
+        Hawk.put("USER_INFO_KEY", info);
+        return u;
+    }
+
+    /** An order as the market's order endpoint stores it: bought at the current price, deposit and fee paid. */
+    public static Backend.Order place(Backend.User u, String contract, int deposit, int tradeType, int amount) {
+        Backend backend = StandIn.backend();
+        Backend.Market.Product p = backend.market.product(contract);
+        Backend.Order o = new Backend.Order();
+        o.id = "o" + (backend.orders.size() + 1);
+        o.userId = u.id;
+        o.contract = contract;
+        o.productId = p.rateId + "-" + deposit;
+        o.skuId = "sku-" + o.productId;
+        o.tradeType = tradeType;
+        o.amount = amount;
+        o.unitTradeDeposit = deposit;
+        o.unitFee = deposit * 0.1;
+        o.buildPrice = p.latest;
+        o.buildTime = System.currentTimeMillis();
+        u.balance -= (o.unitTradeDeposit + o.unitFee) * amount;
+        synchronized (backend.orders) {
+            backend.orders.add(o);
+        }
+        return o;
+    }
+
+    /** Moves a product's price by whole points (0.001 for the yen, 0.0001 for the others). */
+    public static void move(String contract, int points) {
+        Backend.Market.Product p = StandIn.backend().market.product(contract);
+        double size = "JPY".equals(contract) ? 0.001 : 0.0001;
+        p.latest = new BigDecimal(p.latest + points * size).setScale(5, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** The product list as MainActivity.getList keeps it (goodsJson, PostTradeEvent). */
+    public static String goodsJson() {
+        return "{\"data\":" + new Gson().toJson(StandIn.backend().market.quotes()) + "}";
+    }
+
+    /** The quotes as MainActivity's polling caches them in Hawk "QUOTE_DATA". */
+    public static QuoteDataBean cacheQuotes() throws Exception {
+        TradeTimeBean time = new Gson().fromJson("{\"state\":\"200\",\"data\":{\"JPY\":true,\"EUR\":true,\"GBP\":true,"
+                + "\"AUD\":true,\"NZD\":true,\"CAD\":true}}", TradeTimeBean.class);
+        QuoteDataBean quotes = new QuoteDataBean(new JSONObject(goodsJson()), time, RuntimeEnvironment.getApplication());
+        Hawk.put("QUOTE_DATA", quotes);
+        return quotes;
+    }
+
+    /** Runs the main looper until the condition holds (answers come from OkHttp's threads). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
