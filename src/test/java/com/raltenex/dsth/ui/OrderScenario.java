@@ -3,6 +3,8 @@ package com.raltenex.dsth.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -16,14 +18,41 @@ import com.raltenex.dsth.standin.StandIn;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the order screens find when the user reaches them: a logged-in user, his orders, the quotes the main screen keeps. */
 public final class OrderScenario {
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     private OrderScenario() {
+    }
+
+    /** Starts a screen with the intent its caller sends (null for none), resumed. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens the test opened and lets their last answers land, so that none reaches the next test. */
+    public static void closeAll() throws Exception {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+            // MainActivity never unregisters; EventBus outlives the test
+            if (EventBus.getDefault().isRegistered(controller.get())) EventBus.getDefault().unregister(controller.get());
+        }
+        opened.clear();
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The demo user logged in, as LoginActivity leaves Hawk. */

@@ -18,9 +18,9 @@ import com.raltenex.dsth.bean.RateRuleBean;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.ui.OrderScenario;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,18 +28,23 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class OrderDetailsActivityTest {
+    @After
+    public void closeScreens() throws Exception {
+        OrderScenario.closeAll();
+    }
+
 
     /** Taps the order in the holdings list, as the user reaches the detail. */
     private static OrderDetailsActivity openDetail() throws Exception {
         MainActivity.goodsJson = OrderScenario.goodsJson();
         OrderScenario.cacheQuotes();
-        final OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        final OrderListActivity list = OrderScenario.open(OrderListActivity.class, null);
         final RecyclerView rows = list.findViewById(R.id.form_list_recyclerView);
         await(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.form_item_layout).performClick();
         final Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(OrderDetailsActivity.class, next[0]).setup().get();
+        return OrderScenario.open(OrderDetailsActivity.class, next[0]);
     }
 
     private static String text(OrderDetailsActivity activity, int id) {

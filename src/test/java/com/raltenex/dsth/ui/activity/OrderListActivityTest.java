@@ -21,9 +21,9 @@ import com.raltenex.dsth.ui.OrderScenario;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class OrderListActivityTest {
+    @After
+    public void closeScreens() throws Exception {
+        OrderScenario.closeAll();
+    }
+
     private Backend.User user;
 
     @Before
@@ -43,7 +48,7 @@ public class OrderListActivityTest {
     private OrderListActivity open(final int rows) throws Exception {
         OrderScenario.cacheQuotes();
         // as ChatRoomActivity's order button
-        final OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        final OrderListActivity activity = OrderScenario.open(OrderListActivity.class, null);
         final RecyclerView list = activity.findViewById(R.id.form_list_recyclerView);
         await(() -> list.getChildCount() == rows && ((TextView) activity.findViewById(R.id.form_order_count_tv)).getText().toString().equals("" + rows));
         return activity;

@@ -28,9 +28,9 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,6 +38,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class RecordListActivityTest {
+    @After
+    public void closeScreens() throws Exception {
+        OrderScenario.closeAll();
+    }
+
     private Backend.User user;
     private Backend.Order order;
 
@@ -68,7 +73,7 @@ public class RecordListActivityTest {
 
     private RecordListActivity open() throws Exception {
         // as AccountFragment's 定购记录 entry
-        final RecordListActivity activity = Robolectric.buildActivity(RecordListActivity.class).setup().get();
+        final RecordListActivity activity = OrderScenario.open(RecordListActivity.class, null);
         final RecyclerView list = activity.findViewById(R.id.orderRecord_recyclerView);
         await(() -> list.getChildCount() == 1);
         return activity;
@@ -89,7 +94,7 @@ public class RecordListActivityTest {
 
         row.findViewById(R.id.item_layout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        RecordDetailsActivity detail = Robolectric.buildActivity(RecordDetailsActivity.class, next).setup().get();
+        RecordDetailsActivity detail = OrderScenario.open(RecordDetailsActivity.class, next);
         assertEquals("S" + order.id, text(detail.getWindow().getDecorView(), R.id.record_order_code));
         assertEquals("+320   (106.67%)", text(detail.getWindow().getDecorView(), R.id.record_profit_loss));
 

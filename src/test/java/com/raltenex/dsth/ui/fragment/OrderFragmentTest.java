@@ -20,15 +20,20 @@ import com.raltenex.dsth.ui.activity.OrderDetailsActivity;
 
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class OrderFragmentTest {
+    @After
+    public void closeScreens() throws Exception {
+        OrderScenario.closeAll();
+    }
+
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
@@ -37,7 +42,7 @@ public class OrderFragmentTest {
     @Test
     public void orderBoughtInTheOrderTabShowsInItsHoldingsAndOpensItsDetail() throws Exception {
         Backend.User user = OrderScenario.login();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = OrderScenario.open(MainActivity.class, null);
         ((PageNavigationView) main.findViewById(R.id.tab)).getChildAt(2).performClick();
         final RecyclerView products = main.findViewById(R.id.recyclerView);
         await(() -> products.isShown() && products.getChildCount() == 5);
