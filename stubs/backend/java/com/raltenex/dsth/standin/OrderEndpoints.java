@@ -9,6 +9,10 @@ import static com.raltenex.dsth.standin.Exchange.oauthError;
 import static com.raltenex.dsth.standin.Exchange.obj;
 import static com.raltenex.dsth.standin.Exchange.state;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.ParseException;
@@ -17,7 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 final class OrderEndpoints implements Routes.Area {
     static final long DAY = 86400000L;
@@ -46,7 +53,22 @@ final class OrderEndpoints implements Routes.Area {
                 .on("*/ap_security/profit_share", this::share)
                 .on("*/ap_security/profit_share_list", this::shareList)
                 .on("*/ap_common/chat_send_img", x -> json(backend.userById(x.param("user_id", "")) == null
-                        ? dsError("user_not_found") : ds("888")));
+                        ? dsError("user_not_found") : ds("888")))
+                .on("/product/*", this::productImage);
+    }
+
+    /** The product pictures (http://image.example/product/{deposit}.png): the deposit on a plain card. */
+    private MockResponse productImage(Exchange x) throws Exception {
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xF5, 0xE6, 0xC8));
+        g.fillRect(0, 0, 120, 120);
+        g.setColor(Color.DARK_GRAY);
+        g.drawString(lastSegment(x).replace(".png", "") + " 元", 40, 64);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
     }
 
     /** Size of one point: 0.001 for the yen, 0.0001 for the others. */
