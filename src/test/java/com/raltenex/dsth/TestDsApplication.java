@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.os.Binder;
+import android.os.Looper;
 
 import com.raltenex.dsth.standin.StandIn;
 
@@ -28,6 +29,12 @@ public class TestDsApplication extends DsApplication implements TestLifecycleApp
         // phone, call no onServiceDisconnected on unbinding (the push SDK unbinds from there, which would loop).
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "com.taobao.accs.ChannelService"), new Binder());
         shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
+        // The previous test's push threads may have bound before the lines above, without a component.
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (NullPointerException stalePushBinding) {
+            // its connection fails on the null component; nothing else runs yet
+        }
         super.onCreate();
     }
 
