@@ -1,5 +1,5 @@
 /* Stand-in for the app's servers: the market endpoints (K-line and time-share charts, the stop-loss and
- * take-profit rules, the amount a user can buy, placing an order and its tracking call, the balance,
+ * take-profit rules, the amount a user can buy, placing an order and its tracking call,
  * and the home page's profit rank and profit news). */
 package com.raltenex.dsth.standin;
 
@@ -40,7 +40,6 @@ final class MarketEndpoints implements Routes.Area {
                 .on("/api/order/findProductCanBuyAmount/*", this::canBuy)
                 .on("/api/order/create/*", this::create)
                 .on("*/ap_common/check_orderadd", this::orderAdded)
-                .on("*/findUserAccountBalance", this::balance)
                 .on("*/ap_common/get_news_up_list", x -> json(ds(rank())))
                 .on("*/ap_common/get_profity_list", x -> json(ds(profitNews())));
     }
@@ -220,13 +219,6 @@ final class MarketEndpoints implements Routes.Area {
             }
         }
         return json(dsError("order_not_found"));
-    }
-
-    private MockResponse balance(Exchange x) {
-        Backend.User u = x.user();
-        if (u == null) return oauthError(401, "invalid_token", "Invalid access token: " + x.param("access_token"));
-        return json(state(obj("useableBalance", u.balance, "frozenBalance", 0.0, "totalBalance", String.valueOf(u.balance),
-                "accountIntegral", String.valueOf(u.points), "totalIntegral", String.valueOf(u.points), "frozenIntegral", "0")));
     }
 
     /** Closed orders with a profit, largest first. */
