@@ -37,10 +37,10 @@ public final class StandIn {
     private static final List<Area> AREAS = Arrays.<Area>asList(
             StartEndpoints::new,
             AccountEndpoints::new,
+            MarketEndpoints::new, // before NewsEndpoints' web pages ("*/"): the order path ends in "/"
             NewsEndpoints::new,
             ChatEndpoints::new,
             OrderEndpoints::new,
-            MarketEndpoints::new,
             PointsEndpoints::new,
             AgentEndpoints::new);
 
