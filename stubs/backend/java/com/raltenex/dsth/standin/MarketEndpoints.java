@@ -242,7 +242,7 @@ final class MarketEndpoints implements Routes.Area {
         for (Backend.Order o : winners()) {
             Backend.User u = backend.userById(o.userId);
             if (list.size() == 10 || u == null) continue;
-            list.add(obj("title", u.nickname, "description", "盈利" + o.profit + "元", "images", u.photo));
+            list.add(obj("title", u.nickname, "description", "盈利" + o.profit + "元", "images", u.photo.isEmpty() ? "http://image.example/avatar/default.png" : u.photo));
         }
         return list;
     }
