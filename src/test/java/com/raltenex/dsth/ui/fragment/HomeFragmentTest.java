@@ -45,7 +45,6 @@ public class HomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestMarket.noPushChannel();
         SPUtils.put(RuntimeEnvironment.getApplication(), "HAD_LOAD", true);
         Hawk.put("QUOTE_DATA", TestMarket.quotes());
         Backend.Order win = new Backend.Order();

@@ -37,7 +37,6 @@ public class QuoteFragmentTest {
 
     @Test
     public void quoteTabListsTheCachedQuotesFollowsTicksAndOpensTheKLine() throws Exception {
-        TestMarket.noPushChannel();
         SPUtils.put(RuntimeEnvironment.getApplication(), "HAD_LOAD", true);
         StandIn.backend().market.product("JPY").trading = false;
         Hawk.put("QUOTE_DATA", TestMarket.quotes());
