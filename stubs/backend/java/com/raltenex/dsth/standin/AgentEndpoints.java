@@ -25,8 +25,6 @@ import okhttp3.mockwebserver.MockResponse;
 final class AgentEndpoints implements Routes.Area {
     /** The agent's share of a client's trade fee. */
     static final double COMMISSION_RATE = 0.3;
-    /** Open positions are valued at this leverage on the price move. */
-    static final int LEVERAGE = 100;
     static final int TRANSFERS_PER_DAY = 3;
     /** Yuan. */
     static final double MIN_TRANSFER = 10, MAX_TRANSFER_PER_DAY = 5000;
@@ -111,10 +109,9 @@ final class AgentEndpoints implements Routes.Area {
         List<Object> list = new ArrayList<>();
         for (Backend.Order o : clientOrders(agent, false)) {
             Backend.Market.Product p = backend.market.product(o.contract);
-            double move = p == null ? 0 : (p.latest - o.buildPrice) / o.buildPrice * (o.tradeType == 1 ? 1 : -1);
             list.add(obj("userName", backend.userById(o.userId).nickname, "userId", o.userId,
-                    "currentProfit", Math.round(move * LEVERAGE * o.unitTradeDeposit * o.amount * 100) / 100.0,
-                    "buildPositionTime", o.buildTime, "exchangeRate", obj("country", p == null ? "" : p.country),
+                    "currentProfit", OrderEndpoints.profit(o, p.latest),
+                    "buildPositionTime", o.buildTime, "exchangeRate", obj("country", p.country),
                     "unitTradeDeposit", o.unitTradeDeposit, "amount", o.amount));
         }
         return json(state(obj("list", list)));

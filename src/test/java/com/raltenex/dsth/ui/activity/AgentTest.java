@@ -1,5 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,7 +27,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.bean.LoginBean;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.bean.UserInfoBean;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
@@ -37,7 +36,6 @@ import com.raltenex.dsth.util.SystemUtils;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,36 +51,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AgentTest {
 
-    /** Umeng push (DsApplication) binds its services some seconds after the start; they are not there to bind. */
     @Before
-    public void pushServicesDoNotBind() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.taobao.accs.ChannelService"));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.umeng.message.UmengIntentService"));
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    public void pushBinds() {
+        StartSupport.bindPush();
     }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Stores the login and user info as the login screens do, for a user of the stand-in. */
-    static Backend.User login(Backend.User u, boolean agent) {
+    /** The demo user logged in (StartSupport), with the user info AccountFragment saves. */
+    static Backend.User login(boolean agent) {
+        Backend.User u = StartSupport.login();
         u.agent = agent;
-        StandIn.backend().issueTokens(u);
-        LoginBean login = new LoginBean();
-        login.accessToken = u.accessToken;
-        login.refreshToken = u.refreshToken;
-        Hawk.put("USER_LOGIN", login);
         UserInfoBean info = new UserInfoBean();
         info.setUserId(u.id);
         info.setUserName(u.nickname);
@@ -124,7 +105,7 @@ public class AgentTest {
 
     @Test
     public void confirmingTheAgreementMakesTheUserAnAgent() throws Exception {
-        login(demo(), false);
+        login(false);
         final BecomeAgentActivity activity = Robolectric.buildActivity(BecomeAgentActivity.class).setup().get();
         assertEquals("经纪人协议", text(activity, R.id.nav_title));
         activity.findViewById(R.id.become_confirm).performClick();
@@ -136,7 +117,7 @@ public class AgentTest {
 
     @Test
     public void anAgentCannotBecomeOneTwice() throws Exception {
-        login(demo(), true);
+        login(true);
         BecomeAgentActivity activity = Robolectric.buildActivity(BecomeAgentActivity.class).setup().get();
         activity.findViewById(R.id.become_confirm).performClick();
         await(() -> "您已经是经纪人".equals(ShadowToast.getTextOfLatestToast()));
@@ -145,7 +126,7 @@ public class AgentTest {
 
     @Test
     public void theQrCodeDecodesBackToTheInviteLinkAndIsShared() throws Exception {
-        Backend.User agent = login(demo(), true);
+        Backend.User agent = login(true);
         final Activity hub = Robolectric.buildActivity(ImAgentActivity.class).setup().get();
         await(() -> agent.inviteCode.equals(text(hub, R.id.invitation_code)));
         hub.findViewById(R.id.agent_qr_code).performClick();
@@ -174,7 +155,7 @@ public class AgentTest {
 
     @Test
     public void theClientListShowsTheClientsRegisteredWithTheCode() throws Exception {
-        Backend.User agent = login(demo(), true);
+        Backend.User agent = login(true);
         clientWithClosedOrder(agent, "13900000001", 10, 5);
         clientWithClosedOrder(agent, "13900000002", 10, 5);
         clientWithClosedOrder(null, "13900000003", 10, 5);
@@ -186,8 +167,22 @@ public class AgentTest {
     }
 
     @Test
+    public void theClientsOpenPositionsAreListed() throws Exception {
+        Backend.User agent = login(true);
+        Backend.User client = clientWithClosedOrder(agent, "13900000001", 10, 5);
+        Backend.Order open = StandIn.backend().orders.get(0);
+        open.closed = false;
+        open.buildPrice = StandIn.backend().market.product("EUR").latest;
+        final Activity activity = Robolectric.buildActivity(ClientBuildActivity.class).setup().get();
+        await(() -> "当前持仓：1笔".equals(text(activity, R.id.build_title)));
+        View row = ((RecyclerView) activity.findViewById(R.id.build_recy)).getChildAt(0);
+        assertEquals("客户ID：" + client.id, ((TextView) row.findViewById(R.id.build_client_id)).getText().toString());
+        assertEquals("0.00", ((TextView) row.findViewById(R.id.build_amount)).getText().toString());
+    }
+
+    @Test
     public void closedTradesFilterByClientAndAnExpiredLoginChangesNothing() throws Exception {
-        Backend.User agent = login(demo(), true);
+        Backend.User agent = login(true);
         Backend.User first = clientWithClosedOrder(agent, "13900000001", 10, 5);
         clientWithClosedOrder(agent, "13900000002", 10, 5);
         final Activity activity = Robolectric.buildActivity(ClientLiquidateActivity.class).setup().get();
@@ -210,7 +205,7 @@ public class AgentTest {
 
     @Test
     public void aTransferMovesTheCommissionToTheBalance() throws Exception {
-        Backend.User agent = login(demo(), true);
+        Backend.User agent = login(true);
         double before = agent.balance;
         clientWithClosedOrder(agent, "13900000001", 50, 80);
         final Activity activity = Robolectric.buildActivity(AgentBalanceActivity.class).setup().get();
@@ -230,7 +225,7 @@ public class AgentTest {
 
     @Test
     public void theStatisticsSumTheCommissionOfThePeriod() throws Exception {
-        Backend.User agent = login(demo(), true);
+        Backend.User agent = login(true);
         clientWithClosedOrder(agent, "13900000001", 50, 80);
         clientWithClosedOrder(agent, "13900000002", 10, 80);
         final Activity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
@@ -241,7 +236,7 @@ public class AgentTest {
 
     @Test
     public void aCommissionBelowTheMinimumIsNotTransferred() throws Exception {
-        Backend.User agent = login(demo(), true);
+        Backend.User agent = login(true);
         clientWithClosedOrder(agent, "13900000001", 5, 80);
         final Activity activity = Robolectric.buildActivity(AgentBalanceActivity.class).setup().get();
         await(() -> "当前可转：3.00".equals(text(activity, R.id.agent_cur_broker)));
