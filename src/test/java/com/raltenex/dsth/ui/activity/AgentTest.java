@@ -37,7 +37,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The broker screens (J32-J36) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentTest {
-
-    @Before
-    public void pushBinds() {
-        StartSupport.bindPush();
-    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
