@@ -34,8 +34,6 @@ public final class PointsEndpoints implements Routes.Area {
     /** Trade volume from which each level starts (level 1 from 0), and the level names. */
     private static final int[] LEVEL_FROM = {0, 10000, 50000, 200000, 1000000};
     private static final String[] LEVEL_NAME = {"小白理财", "理财新秀", "理财达人", "理财高手", "理财专家"};
-    /** Points a daily sign-in gives. */
-    public static final int SIGN_IN_POINTS = 10;
     private static final Map<Backend, PointsEndpoints> BY_BACKEND = Collections.synchronizedMap(new WeakHashMap<Backend, PointsEndpoints>());
 
     /** A coupon (type 2, the three cash coupons) or a good (type 1) to exchange for points. */
@@ -137,11 +135,32 @@ public final class PointsEndpoints implements Routes.Area {
             if (u.points > 0) a.log.add(new Entry("注册赠送", System.currentTimeMillis() - DAY, 0, u.points));
             accounts.put(u.id, a);
         }
+        // The account page's sign-in (AccountEndpoints) has already added its points: record the day here.
+        AccountEndpoints signIns = AccountEndpoints.current();
+        String signed = signIns == null ? null : signIns.account(u).signedDay;
+        if (signed != null) {
+            try {
+                long day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(signed).getTime();
+                if (!a.signIns.containsKey(day)) {
+                    a.signIns.put(day, AccountEndpoints.SIGN_IN_POINTS);
+                    a.log.add(new Entry("每日签到", System.currentTimeMillis(), 0, AccountEndpoints.SIGN_IN_POINTS));
+                }
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return a;
     }
 
+    /** The user's unused coupons (the account page counts them). */
+    public synchronized int unusedTickets(Backend.User u) {
+        int n = 0;
+        for (Ticket t : account(u).tickets) if (ticketState(t, System.currentTimeMillis()) == 1) n++;
+        return n;
+    }
+
     /** Gives the user a coupon. */
-    public synchronized Ticket ticket(Backend.User u, int type, int sum, String discount, String activity, long from, long to) {
+    private synchronized Ticket ticket(Backend.User u, int type, int sum, String discount, String activity, long from, long to) {
         Ticket t = new Ticket();
         t.id = "T" + u.id + "-" + nextTicket++;
         t.type = type;
@@ -152,25 +171,6 @@ public final class PointsEndpoints implements Routes.Area {
         t.endDate = to;
         account(u).tickets.add(t);
         return t;
-    }
-
-    /**
-     * The daily sign-in: SIGN_IN_POINTS once a day, recorded for the week view and the points log.
-     * @return the points given, 0 when the user already signed in today
-     */
-    public synchronized int signIn(Backend.User u) {
-        long day = day(System.currentTimeMillis());
-        Account a = account(u);
-        if (a.signIns.containsKey(day)) return 0;
-        a.signIns.put(day, SIGN_IN_POINTS);
-        gain(u, "每日签到", SIGN_IN_POINTS);
-        return SIGN_IN_POINTS;
-    }
-
-    /** Adds points to the user, with a line in the log. */
-    public synchronized void gain(Backend.User u, String content, int points) {
-        account(u).log.add(new Entry(content, System.currentTimeMillis(), 0, points));
-        u.points += points;
     }
 
     private static long day(long millis) {

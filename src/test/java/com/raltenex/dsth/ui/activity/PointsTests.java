@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -61,6 +62,15 @@ final class PointsTests {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The daily sign-in of the account page, as it posts it. */
+    static void signIn(Backend.User u) throws Exception {
+        FormBody form = new FormBody.Builder().add("uid", u.id).add("token_id", "YOUR_TOKEN_ID").add("token", "YOUR_TOKEN").build();
+        Request request = new Request.Builder().url("http://api.broker.example/api/appapi/ap_security/sign_in").post(form).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.isSuccessful());
         }
     }
 
