@@ -6,18 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import com.raltenex.dsth.R;
-import com.raltenex.dsth.bean.LoginBean;
-import com.raltenex.dsth.standin.Backend;
-import com.raltenex.dsth.ui.fragment.ShopFragment;
+import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
+import com.raltenex.dsth.R;
+import com.raltenex.dsth.bean.MenuDataBean;
+import com.raltenex.dsth.standin.Backend;
+import com.raltenex.dsth.ui.fragment.ServiceFragment;
+import com.raltenex.dsth.ui.fragment.ShopFragment;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,14 +106,26 @@ public class ShopMallActivityTest {
     }
 
     @Test
-    public void shopTabFollowsTheUrlOfTheSelectedTab() throws Exception {
-        ShopMallActivity host = Robolectric.buildActivity(ShopMallActivity.class).setup().get();
-        host.loadRootFragment(R.id.container, ShopFragment.newInstance("https://h5.mall.example/#/tab/home"));
+    public void webTabsOfTheServerMenuAreShopPagesAndCustomerService() throws Exception {
+        // the channel menu as LaunchActivity saves it: four web pages and the customer service action
+        String menu = "{'result':{'is_update':'0','menu_arr':[{'name':'首页','url':'https://h5.mall.example/#/tab/home'},"
+                + "{'name':'购物车','url':'https://h5.mall.example/#/tab/reservationList'},{'name':'订购','url':'https://h5.mall.example/#/tab/batchorder'},"
+                + "{'name':'客服','url':'action'},{'name':'个人中心','url':'https://h5.mall.example/#/tab/personalcenterHom'}]}}";
+        Hawk.put("android_menu", new Gson().fromJson(menu, MenuDataBean.DataBean.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = host.getSupportFragmentManager().findFragmentByTag(ShopFragment.class.getName()).getView().findViewById(R.id.WebView);
-        assertEquals("https://h5.mall.example/#/tab/home", shadowOf(web).getLastLoadedUrl());
-        host.sendBroadcast(new Intent("intent_broad_changeweburl").putExtra("SHOP_NEW_URL", "https://h5.mall.example/#/tab/batchorder"));
+        List<String> pages = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShopFragment) pages.add(shadowOf((WebView) f.getView().findViewById(R.id.WebView)).getLastLoadedUrl());
+        }
+        assertEquals(Arrays.asList("https://h5.mall.example/#/tab/home", "https://h5.mall.example/#/tab/reservationList",
+                "https://h5.mall.example/#/tab/batchorder", "https://h5.mall.example/#/tab/personalcenterHom"), pages);
+        ServiceFragment service = main.findFragment(ServiceFragment.class);
+
+        PageNavigationView tabs = main.findViewById(R.id.tab);
+        tabs.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://h5.mall.example/#/tab/batchorder", shadowOf(web).getLastLoadedUrl());
+        assertTrue(service.isHidden());
+        assertTrue(shadowOf(main).getNextStartedActivity().getData().toString().contains("conversation/customer_service"));
     }
 }
