@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.event.NotificationEvent;
 import com.raltenex.dsth.standin.StandIn;
 
@@ -36,7 +37,7 @@ public class CouponsActivityTest {
 
     @Before
     public void setUp() {
-        PointsTests.quietPush();
+        StartSupport.bindPush();
     }
 
     private static String row(RecyclerView list, int position, int id) {

@@ -15,6 +15,7 @@ import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class GreenHandActivityTest {
     @Before
     public void setUp() {
-        PointsTests.quietPush();
+        StartSupport.bindPush();
     }
     private static final File VIDEO = new File(Environment.getExternalStorageDirectory(), "dsth/video/video.mp4");
 

@@ -13,9 +13,6 @@ import com.raltenex.dsth.standin.StandIn;
 
 import java.util.concurrent.Callable;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -42,16 +39,6 @@ final class PointsTests {
         info.setUserName(u.nickname);
         Hawk.put("USER_INFO_KEY", info);
         return u;
-    }
-
-    /**
-     * Keeps Umeng push's channel services unbound: the test runtime answers a bind with no component,
-     * which the push library's onServiceConnected does not survive (it runs some seconds after start).
-     */
-    static void quietPush() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.declareActionUnbindable("com.taobao.accs.intent.action.START_SERVICE");
-        app.declareActionUnbindable("org.agoo.android.intent.action.REPORT");
     }
 
     /** Runs the main looper until the condition holds (the stand-in's answers arrive from OkHttp's threads). */

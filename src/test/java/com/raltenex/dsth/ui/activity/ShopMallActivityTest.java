@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.bean.MenuDataBean;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.ui.fragment.ServiceFragment;
@@ -37,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ShopMallActivityTest {
     @Before
     public void setUp() {
-        PointsTests.quietPush();
+        StartSupport.bindPush();
     }
 
     private static String loaded(android.app.Activity activity) {
