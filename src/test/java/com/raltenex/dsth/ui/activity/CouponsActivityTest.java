@@ -11,13 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.event.NotificationEvent;
 import com.raltenex.dsth.standin.StandIn;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +31,6 @@ public class CouponsActivityTest {
     @Subscribe
     public void onEvent(NotificationEvent event) {
         events.add(event);
-    }
-
-    @Before
-    public void setUp() {
-        StartSupport.bindPush();
     }
 
     private static String row(RecyclerView list, int position, int id) {

@@ -15,13 +15,11 @@ import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.StartSupport;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreenHandActivityTest {
-    @Before
-    public void setUp() {
-        StartSupport.bindPush();
-    }
     private static final File VIDEO = new File(Environment.getExternalStorageDirectory(), "dsth/video/video.mp4");
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.util.SystemUtils;
@@ -34,7 +33,6 @@ public class IntegralActivity1Test {
 
     @Before
     public void setUp() {
-        StartSupport.bindPush();
         // a tap of an earlier test in this JVM must not count as a double tap here
         ReflectionHelpers.setStaticField(SystemUtils.class, "lastClickTime", 0L);
         user = PointsTests.login();

@@ -14,7 +14,6 @@ import android.widget.GridView;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.bean.MenuDataBean;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.ui.fragment.ServiceFragment;
@@ -27,7 +26,6 @@ import java.util.List;
 
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The mall and the shop's web pages: each screen opens its page on the stand-in, with the user's token where the page needs it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMallActivityTest {
-    @Before
-    public void setUp() {
-        StartSupport.bindPush();
-    }
-
     private static String loaded(android.app.Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf((WebView) activity.findViewById(R.id.WebView)).getLastLoadedUrl();
