@@ -1,12 +1,8 @@
 package com.raltenex.dsth;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.net.Uri;
-import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,22 +18,13 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
-import java.util.concurrent.Callable;
-
-import org.robolectric.RuntimeEnvironment;
-
-/** What the chat tests share: a signed-in user connected to the IM, and waiting for the stand-in's answers. */
+/** What the chat tests share: a signed-in user connected to the IM, and finding what the chat screens show. */
 public final class ChatTestSupport {
     private ChatTestSupport() {
     }
 
-    /**
-     * Signs the user in as the app keeps him (Hawk USER_INFO_KEY) and connects the IM with his token, as
-     * MainActivity does. Umeng push binds its service on every screen: the binding gets a component, as on a phone.
-     */
+    /** Signs the user in as the app keeps him (Hawk USER_INFO_KEY) and connects the IM with his token, as MainActivity does. */
     public static Backend.User signIn(Backend.User user) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "com.taobao.accs.ChannelService"), new Binder());
         UserInfoBean info = new UserInfoBean();
         info.setUserId(user.id);
         info.setUserName(user.nickname);
@@ -68,16 +55,6 @@ public final class ChatTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (the answers arrive from OkHttp's threads). */
-    public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
     }
 
     /** The first view of the type under the root, or null. */
