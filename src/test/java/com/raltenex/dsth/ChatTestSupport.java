@@ -18,6 +18,8 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.function.Predicate;
+
 /** What the chat tests share: a signed-in user connected to the IM, and finding what the chat screens show. */
 public final class ChatTestSupport {
     private ChatTestSupport() {
@@ -59,22 +61,19 @@ public final class ChatTestSupport {
 
     /** The first view of the type under the root, or null. */
     public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return find(root, type, view -> true);
     }
 
     /** The first TextView (or button) under the root that shows the text, or null. */
     public static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        return find(root, TextView.class, view -> text.equals(view.getText().toString()));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, Predicate<T> which) {
+        if (type.isInstance(root) && which.test(type.cast(root))) return type.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                T found = find(((ViewGroup) root).getChildAt(i), type, which);
                 if (found != null) return found;
             }
         }
