@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.os.Binder;
+import android.os.Looper;
 
 import com.raltenex.dsth.standin.StandIn;
 
@@ -29,6 +30,9 @@ public class TestDsApplication extends DsApplication implements TestLifecycleApp
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "com.taobao.accs.ChannelService"), new Binder());
         shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
         super.onCreate();
+        // Bugly's crash handler ends the process: a crash on a worker thread is printed instead, and the
+        // test that waits for that thread's answer fails by itself.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
     }
 
     @Override
@@ -41,5 +45,7 @@ public class TestDsApplication extends DsApplication implements TestLifecycleApp
 
     @Override
     public void afterTest(Method method) {
+        // runs what the test left posted (ButterKnife re-enables its clicks with a posted task)
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -11,6 +11,7 @@ import com.raltenex.dsth.bean.LoginBean;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,9 +39,10 @@ public class TokenTestActivityTest {
         screen.findViewById(R.id.do_post).performClick();
         await("the balance", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("\"useableBalance\":10000")));
         String balance = "GET api.example /api/vpanuser/findUserAccountBalance";
-        List<String> sent = StandIn.requests();
-        assertEquals(Arrays.asList(balance, "POST trade-api.example /api/oauth/token", balance),
-                sent.subList(sent.indexOf(balance), sent.lastIndexOf(balance) + 1));
+        String token = "POST trade-api.example /api/oauth/token";
+        List<String> sent = new ArrayList<>(StandIn.requests());
+        sent.retainAll(Arrays.asList(balance, token));
+        assertEquals(Arrays.asList(balance, token, balance), sent);
         String renewed = ((LoginBean) Hawk.get("USER_LOGIN")).accessToken;
         assertTrue(!renewed.equals(stale) && renewed.equals(user.accessToken));
     }
