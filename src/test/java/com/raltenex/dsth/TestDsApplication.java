@@ -36,6 +36,9 @@ public class TestDsApplication extends DsApplication implements TestLifecycleApp
             // its connection fails on the null component; nothing else runs yet
         }
         super.onCreate();
+        // Bugly's crash handler ends the process: a crash on a worker thread is printed instead, and the
+        // test that waits for that thread's answer fails by itself.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
     }
 
     @Override
@@ -48,5 +51,7 @@ public class TestDsApplication extends DsApplication implements TestLifecycleApp
 
     @Override
     public void afterTest(Method method) {
+        // runs what the test left posted (ButterKnife re-enables its clicks with a posted task)
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreenHandActivityTest {
-    @Before
-    public void setUp() {
-        PointsTests.quietPush();
-    }
     private static final File VIDEO = new File(Environment.getExternalStorageDirectory(), "dsth/video/video.mp4");
 
     @Test
