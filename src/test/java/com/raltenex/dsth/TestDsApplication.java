@@ -29,12 +29,7 @@ public class TestDsApplication extends DsApplication implements TestLifecycleApp
         // phone, call no onServiceDisconnected on unbinding (the push SDK unbinds from there, which would loop).
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "com.taobao.accs.ChannelService"), new Binder());
         shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
-        // The previous test's push threads may have bound before the lines above, without a component.
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException stalePushBinding) {
-            // its connection fails on the null component; nothing else runs yet
-        }
+        failStalePushBinding();
         super.onCreate();
         // Bugly's crash handler ends the process: a crash on a worker thread is printed instead, and the
         // test that waits for that thread's answer fails by itself.
@@ -43,6 +38,16 @@ public class TestDsApplication extends DsApplication implements TestLifecycleApp
 
     @Override
     public void beforeTest(Method method) {
+        failStalePushBinding();
+    }
+
+    /** The previous test's push threads may bind before this test's binding has its component: that connection fails here. */
+    private static void failStalePushBinding() {
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (NullPointerException stalePushBinding) {
+            // the push SDK's connection reads the null component
+        }
     }
 
     @Override

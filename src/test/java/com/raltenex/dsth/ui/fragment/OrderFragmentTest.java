@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
 import com.raltenex.dsth.TestMarket;
 import com.raltenex.dsth.standin.Backend;
@@ -45,7 +46,8 @@ public class OrderFragmentTest {
         final MainActivity main = OrderScenario.open(MainActivity.class, null);
         ((PageNavigationView) main.findViewById(R.id.tab)).getChildAt(2).performClick();
         final RecyclerView products = main.findViewById(R.id.recyclerView);
-        await(() -> products.isShown() && products.getChildCount() == 5);
+        // the product rows and the quotes the main screen polls
+        await(() -> products.isShown() && products.getChildCount() == 5 && Hawk.get("QUOTE_DATA") != null);
         View eur = null;
         for (int i = 0; i < products.getChildCount(); i++) {
             if (text(products.getChildAt(i), R.id.tvName).equals("欧洲")) eur = products.getChildAt(i);
