@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -72,7 +73,7 @@ public class Start {
             intent = null;
             for (long waited = 0; intent == null && waited < SETTLE.toMillis(); waited += 250) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-                Thread.sleep(50);
+                Thread.sleep(100);
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (intent != null && intent.getComponent() == null) {
                     System.out.println("(started outside the app: " + intent + ")");
@@ -86,6 +87,10 @@ public class Start {
 
     /** Prints the screen's activity and visible texts (dialogs included) and saves it as a PNG. */
     private void show(Activity activity) throws Exception {
+        for (int i = 0; i < 10; i++) {  // images decode on Fresco's threads, in real time
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(150);
+        }
         List<View> roots = new ArrayList<>();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String root : windows.getViewRootNames()) {
@@ -101,7 +106,12 @@ public class Start {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        for (View root : roots) root.draw(canvas);  // a first draw starts the images' fade-in, on the clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        bitmap.eraseColor(0);
         for (View root : roots) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor((int) (lp.dimAmount * 255) << 24);
             canvas.save();
             canvas.translate((decor.getWidth() - root.getWidth()) / 2f * (root == decor ? 0 : 1), (decor.getHeight() - root.getHeight()) / 2f * (root == decor ? 0 : 1));
             root.draw(canvas);
