@@ -3,9 +3,6 @@ package com.raltenex.dsth;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,20 +18,18 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
-/** What the start tests share: a saved login, the push binding, running the clock and waiting for the stand-in. */
+/** What the start tests share: a quiet push SDK, a saved login, running the clock and waiting for the stand-in. */
 public final class StartSupport {
     private StartSupport() {
     }
 
-    /**
-     * Umeng push binds its service on every screen: the binding gets a component and, as on a phone, unbinding
-     * calls no onServiceDisconnected (the push SDK unbinds from there, which would loop).
-     */
-    public static void bindPush() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "com.taobao.accs.ChannelService"), new Binder());
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+    /** Keeps the push SDK's channel services unbound: it binds them some seconds after the start and does not survive Robolectric's answer. */
+    public static void quietPush() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.declareActionUnbindable("com.taobao.accs.intent.action.START_SERVICE");
+        app.declareActionUnbindable("org.agoo.android.intent.action.REPORT");
     }
 
     /** Logs the demo user in at the stand-in and saves the login as LoginActivity does (Hawk USER_LOGIN). */
