@@ -36,7 +36,13 @@ public final class StandIn {
     /** The areas of endpoints: one line per file. */
     private static final List<Area> AREAS = Arrays.<Area>asList(
             StartEndpoints::new,
-            AccountEndpoints::new);
+            AccountEndpoints::new,
+            NewsEndpoints::new,
+            ChatEndpoints::new,
+            OrderEndpoints::new,
+            MarketEndpoints::new,
+            PointsEndpoints::new,
+            AgentEndpoints::new);
 
     /** Builds one area's endpoints over the state of the current test. */
     private interface Area {
@@ -44,12 +50,12 @@ public final class StandIn {
     }
 
     /** The https and wss hosts the app names; each is a name in the local certificate. */
-    static final String[] TLS_HOSTS = {"api.example", "api.mall.example", "api.orders.example", "api.shop.example",
-            "api.trade.example", "api.tradeservice.example", "app.trade.example", "auth.partner.example", "broker.example",
+    static final String[] TLS_HOSTS = {"api.example", "api.mall.example", "api.orders.example", "api.shop.example", "api.trade.example",
+            "api.tradeservice.example", "app.trade.example", "auth.partner.example", "broker.example",
             "h5.mall.example", "h5.shop.example", "h5.trade.example", "h5.trading.example", "open.shop.example",
             "opensdk.broker.example", "opensdk.example", "opensdk.mall.example", "opensdk.order-platform.example",
             "opensdk.shop.example", "opensdk.trade.example", "opensdk.trading.example", "opensdk.usercenter.example",
-            "sdk.market.example", "shop.example", "trade-api.example", "tradeapi.example", "price.example"};
+            "price.example", "sdk.market.example", "shop.example", "trade-api.example", "tradeapi.example"};
 
     private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
     private static MockWebServer plain, tls;
@@ -84,9 +90,10 @@ public final class StandIn {
             ProxySelector.setDefault(new ProxySelector() {
                 @Override
                 public List<Proxy> select(URI uri) {
-                    // OkHttp asks with http/https (ws and wss are rewritten before).
+                    // OkHttp asks with http/https (ws and wss are rewritten before). The picture store's
+                    // upload hosts (Qiniu Zone.zone0: http upload.qiniu.com, up.qiniu.com) come here too.
                     String host = uri.getHost();
-                    if (host == null || !host.endsWith(".example")) return Collections.singletonList(Proxy.NO_PROXY);
+                    if (host == null || !host.endsWith(".example") && !host.endsWith(".qiniu.com")) return Collections.singletonList(Proxy.NO_PROXY);
                     return Collections.singletonList("http".equals(uri.getScheme()) ? toPlain : toTls);
                 }
 
