@@ -48,7 +48,6 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        StartSupport.quietPush();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity main = follow(launch);

@@ -3,6 +3,11 @@ package com.raltenex.dsth;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,21 +20,29 @@ import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.util.SPUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.android.controller.ActivityController;
 
-/** What the start tests share: a quiet push SDK, a saved login, running the clock and waiting for the stand-in. */
+/** What the start tests share: a saved login, the push binding, running the clock and waiting for the stand-in. */
 public final class StartSupport {
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     private StartSupport() {
     }
 
-    /** Keeps the push SDK's channel services unbound: it binds them some seconds after the start and does not survive Robolectric's answer. */
-    public static void quietPush() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.declareActionUnbindable("com.taobao.accs.intent.action.START_SERVICE");
-        app.declareActionUnbindable("org.agoo.android.intent.action.REPORT");
+    /**
+     * Umeng push binds its service on every screen: the binding gets a component and, as on a phone, unbinding
+     * calls no onServiceDisconnected (the push SDK unbinds from there, which would loop).
+     */
+    public static void bindPush() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "com.taobao.accs.ChannelService"), new Binder());
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** Logs the demo user in at the stand-in and saves the login as LoginActivity does (Hawk USER_LOGIN). */
@@ -49,6 +62,25 @@ public final class StartSupport {
         bean.refreshToken = user.refreshToken;
         Hawk.put("USER_LOGIN", bean);
         return user;
+    }
+
+    /** Starts the activity as the system does (created, started, resumed, shown); destroyAll ends it after the test. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the activities started (screens left running would answer the next test's events). */
+    public static void destroyAll() {
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and ended
+            }
+        }
+        STARTED.clear();
     }
 
     /** Runs the main looper's clock for the given time, letting OkHttp's threads answer meanwhile. */

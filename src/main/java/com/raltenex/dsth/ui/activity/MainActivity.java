@@ -1142,6 +1142,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
     protected void onDestroy() {
         super.onDestroy();
         stopRequest();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

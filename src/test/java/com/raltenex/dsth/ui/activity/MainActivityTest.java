@@ -1,0 +1,175 @@
+package com.raltenex.dsth.ui.activity;
+
+import static com.raltenex.dsth.StartSupport.await;
+import static com.raltenex.dsth.StartSupport.runFor;
+import static com.raltenex.dsth.StartSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.orhanobut.hawk.Hawk;
+import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
+import com.raltenex.dsth.bean.LoginBean;
+import com.raltenex.dsth.bean.quote.QuoteDataBean;
+import com.raltenex.dsth.service.BadgeIntentService;
+import com.raltenex.dsth.standin.Backend;
+import com.raltenex.dsth.standin.StandIn;
+import com.raltenex.dsth.ui.fragment.AccountFragment;
+import com.raltenex.dsth.ui.fragment.HomeFragment;
+import com.raltenex.dsth.ui.fragment.InteractFragment;
+import com.raltenex.dsth.ui.fragment.OrderFragment;
+import com.raltenex.dsth.ui.fragment.QuoteFragment;
+import com.raltenex.dsth.util.SPUtils;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import me.majiajie.pagerbottomtabstrip.PageNavigationView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @After
+    public void tearDown() {
+        StartSupport.destroyAll();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static long quoteRequests() {
+        return StandIn.requests().stream().filter(r -> r.startsWith("GET") && r.endsWith("/price/tradeShop/sdk/quote")).count();
+    }
+
+    @Test
+    public void fiveTabsSwitchAndQuotesArrive() throws Exception {
+        final MainActivity activity = StartSupport.start(MainActivity.class, new Intent());
+        PageNavigationView tab = activity.findViewById(R.id.tab);
+        assertEquals("首页|资讯|定购|互动|个人中心|", texts(tab));
+        Class<?>[] pages = {HomeFragment.class, QuoteFragment.class, OrderFragment.class, InteractFragment.class, AccountFragment.class};
+        for (int i = 4; i >= 1; i--) {
+            tab.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                assertEquals(f.getClass().getSimpleName(), f.getClass() != pages[i], f.isHidden());
+            }
+        }
+        final RecyclerView list = activity.findViewById(R.id.quote_list_recyclerView);
+        await(() -> {  // the polling runs on the clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getItemCount() == StandIn.backend().market.products.size();
+        });
+        QuoteDataBean quotes = Hawk.get("QUOTE_DATA");
+        assertTrue(texts(list), texts(list).startsWith(quotes.getBeanList().get(0).getCurrencyName() + "|"));
+    }
+
+    /** The main screen's own token refreshes (the interceptor's go to another host). */
+    private static long mainScreenRefreshes() {
+        return StandIn.requests().stream().filter("POST api.trade.example /api/oauth/token"::equals).count();
+    }
+
+    @Test
+    public void aTokenRefreshAskedForByTheAccountTabEndsInAFreshToken() throws Exception {
+        final Backend.User user = StartSupport.login();
+        final MainActivity activity = StartSupport.start(MainActivity.class, new Intent());
+        await(() -> mainScreenRefreshes() == 1);
+        runFor(Duration.ofSeconds(2));
+        final String before = ((LoginBean) Hawk.get("USER_LOGIN")).accessToken;
+        ((PageNavigationView) activity.findViewById(R.id.tab)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.account_rechargeBtn).performClick();
+        await(() -> mainScreenRefreshes() == 2);
+        await(() -> {
+            String now = ((LoginBean) Hawk.get("USER_LOGIN")).accessToken;
+            return !now.equals(before) && StandIn.backend().userByToken(now) == user;
+        });
+        Intent recharge = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("充值", recharge.getStringExtra("TITLE"));
+    }
+
+    @Test
+    public void lostNetworkStopsTheQuotePollingAndItsReturnResumesIt() throws Exception {
+        StartSupport.start(MainActivity.class, new Intent());
+        await(() -> quoteRequests() > 0);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runFor(Duration.ofSeconds(1));
+        assertEquals("网络已断开连接, 请检查网络连接!", ShadowToast.getTextOfLatestToast());
+        long stopped = quoteRequests();
+        runFor(Duration.ofSeconds(12));
+        assertEquals(stopped, quoteRequests());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runFor(Duration.ofSeconds(6));
+        assertTrue(quoteRequests() > stopped);
+    }
+
+    @Test
+    public void unreadServiceMessagesInTheBackgroundPostABadgeNotification() throws Exception {
+        SPUtils.put(app, "PUSH_MSG_TITLE", "在线客服");
+        SPUtils.put(app, "PUSH_MSG_SUBTITLE", "您的提现已到账");
+        StartSupport.start(MainActivity.class, new Intent());
+        await(() -> StandIn.requests().stream().anyMatch(r -> r.endsWith("/get_im_token")));
+        runFor(Duration.ofSeconds(1));
+        ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+        launcher.topActivity = new ComponentName("com.android.launcher", "Launcher");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(launcher));
+        for (int i = 0; i < 2; i++) {
+            RongIM.getInstance().deliver(Message.obtain("YOUR_KEFU_ID", Conversation.ConversationType.CUSTOMER_SERVICE, TextMessage.obtain("到账")));
+        }
+        runFor(Duration.ofMillis(300));
+        Intent badge = null;
+        for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
+            if (BadgeIntentService.class.getName().equals(s.getComponent().getClassName())) badge = s;
+        }
+        Robolectric.buildService(BadgeIntentService.class, badge).create().startCommand(0, 1);
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("在线客服", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("[2条] 在线客服:您的提现已到账", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(2, n.number);
+    }
+
+    @Test
+    public void noNotificationWhileTheAppIsInFront() throws Exception {
+        SPUtils.put(app, "PUSH_MSG_TITLE", "在线客服");
+        SPUtils.put(app, "PUSH_MSG_SUBTITLE", "您的提现已到账");
+        StartSupport.start(MainActivity.class, new Intent());
+        await(() -> StandIn.requests().stream().anyMatch(r -> r.endsWith("/get_im_token")));
+        runFor(Duration.ofSeconds(1));
+        RongIM.getInstance().deliver(Message.obtain("YOUR_KEFU_ID", Conversation.ConversationType.CUSTOMER_SERVICE, TextMessage.obtain("到账")));
+        runFor(Duration.ofMillis(300));
+        for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
+            assertFalse(BadgeIntentService.class.getName().equals(s.getComponent().getClassName()));
+        }
+    }
+}
