@@ -13,9 +13,7 @@ import com.raltenex.dsth.standin.StandIn;
 
 import java.util.concurrent.Callable;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -43,16 +41,6 @@ final class PointsTests {
         return u;
     }
 
-    /**
-     * Keeps Umeng push's channel services unbound: the test runtime answers a bind with no component,
-     * which the push library's onServiceConnected does not survive (it runs some seconds after start).
-     */
-    static void quietPush() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.declareActionUnbindable("com.taobao.accs.intent.action.START_SERVICE");
-        app.declareActionUnbindable("org.agoo.android.intent.action.REPORT");
-    }
-
     /** Runs the main looper until the condition holds (the stand-in's answers arrive from OkHttp's threads). */
     static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -61,6 +49,15 @@ final class PointsTests {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The daily sign-in of the account page, as it posts it. */
+    static void signIn(Backend.User u) throws Exception {
+        FormBody form = new FormBody.Builder().add("uid", u.id).add("token_id", "YOUR_TOKEN_ID").add("token", "YOUR_TOKEN").build();
+        Request request = new Request.Builder().url("http://api.broker.example/api/appapi/ap_security/sign_in").post(form).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.isSuccessful());
         }
     }
 
