@@ -3,8 +3,10 @@ package com.raltenex.dsth;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
@@ -18,12 +20,18 @@ import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.util.SPUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the start tests share: a saved login, the push binding, running the clock and waiting for the stand-in. */
 public final class StartSupport {
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     private StartSupport() {
     }
 
@@ -54,6 +62,25 @@ public final class StartSupport {
         bean.refreshToken = user.refreshToken;
         Hawk.put("USER_LOGIN", bean);
         return user;
+    }
+
+    /** Starts the activity as the system does (created, started, resumed, shown); destroyAll ends it after the test. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the activities started (screens left running would answer the next test's events). */
+    public static void destroyAll() {
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and ended
+            }
+        }
+        STARTED.clear();
     }
 
     /** Runs the main looper's clock for the given time, letting OkHttp's threads answer meanwhile. */
