@@ -15,6 +15,7 @@ import com.raltenex.dsth.bean.quote.QuoteDataBean;
 import com.raltenex.dsth.bean.quote.TradeTimeBean;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
+import com.raltenex.dsth.ui.activity.MainActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -26,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the order screens find when the user reaches them: a logged-in user, his orders, the quotes the main screen keeps. */
@@ -48,6 +50,8 @@ public final class OrderScenario {
             controller.pause().stop().destroy();
             // MainActivity never unregisters; EventBus outlives the test
             if (EventBus.getDefault().isRegistered(controller.get())) EventBus.getDefault().unregister(controller.get());
+            // and its destroy leaves its static quote-polling stop flag set, which a new process would not have
+            if (controller.get() instanceof MainActivity) ReflectionHelpers.setStaticField(MainActivity.class, "isStop", false);
         }
         opened.clear();
         for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(10)) {
