@@ -19,11 +19,13 @@ import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.util.SPUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,6 +64,13 @@ public final class StartSupport {
         bean.refreshToken = user.refreshToken;
         Hawk.put("USER_LOGIN", bean);
         return user;
+    }
+
+    /** Gives the test a bus of its own: screens that earlier tests left running stay subscribed to the old one. */
+    public static void freshEventBus() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Starts the activity as the system does (created, started, resumed, shown); destroyAll ends it after the test. */

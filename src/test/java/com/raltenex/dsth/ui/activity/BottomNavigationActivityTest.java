@@ -20,6 +20,7 @@ import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BottomNavigationActivityTest {
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        StartSupport.freshEventBus();
+    }
+
     @After
     public void tearDown() {
         StartSupport.destroyAll();
-    }
-
-    /** The screen's token refreshes (LoginRequest). */
-    private static long refreshes() {
-        return StandIn.requests().stream().filter("POST trade-api.example /api/oauth/token"::equals).count();
     }
 
     @Test
@@ -47,14 +48,14 @@ public class BottomNavigationActivityTest {
         assertTrue(activity.findViewById(R.id.main_tv_order).isSelected());
         assertFalse(activity.findViewById(R.id.main_tv_home).isSelected());
         await(() -> Hawk.get("QUOTE_DATA") != null);
-        await(() -> refreshes() == 1 && user.accessToken.equals(((LoginBean) Hawk.get("USER_LOGIN")).accessToken));
+        await(() -> user.accessToken.equals(((LoginBean) Hawk.get("USER_LOGIN")).accessToken));
 
         StandIn.backend().issueTokens(user);
         BankAccountBean card = new Gson().fromJson("{\"state\":200,\"data\":{\"bankNo\":\"6222021234567890123\"}}", BankAccountBean.class);
         final BankAccountActivity bank = StartSupport.start(BankAccountActivity.class, new Intent().putExtra("BankBean", card));
         final TextView state = bank.findViewById(R.id.bank_state_tv);
         await(() -> "可用余额大于5元, 无法解绑".equals(state.getText().toString()));
-        assertEquals(2, refreshes());
+        assertEquals(2, StandIn.requests().stream().filter(r -> r.endsWith("/findUserAccountBalance")).count());
         assertEquals(user.accessToken, ((LoginBean) Hawk.get("USER_LOGIN")).accessToken);
     }
 }

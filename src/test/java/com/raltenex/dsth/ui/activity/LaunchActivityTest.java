@@ -28,6 +28,7 @@ import java.security.Permission;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        StartSupport.freshEventBus();
+    }
+
     @After
     public void tearDown() {
         StartSupport.destroyAll();

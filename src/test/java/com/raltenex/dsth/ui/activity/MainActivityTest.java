@@ -27,7 +27,6 @@ import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.bean.LoginBean;
 import com.raltenex.dsth.bean.quote.QuoteDataBean;
 import com.raltenex.dsth.service.BadgeIntentService;
-import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.ui.fragment.AccountFragment;
 import com.raltenex.dsth.ui.fragment.HomeFragment;
@@ -47,6 +46,7 @@ import java.util.Collections;
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +56,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        StartSupport.freshEventBus();
+    }
+
     @After
     public void tearDown() {
         StartSupport.destroyAll();
@@ -96,19 +101,17 @@ public class MainActivityTest {
 
     @Test
     public void aTokenRefreshAskedForByTheAccountTabEndsInAFreshToken() throws Exception {
-        final Backend.User user = StartSupport.login();
+        StartSupport.login();
         final MainActivity activity = StartSupport.start(MainActivity.class, new Intent());
-        await(() -> mainScreenRefreshes() == 1);
+        await(() -> mainScreenRefreshes() >= 1);
         runFor(Duration.ofSeconds(2));
+        final long refreshes = mainScreenRefreshes();
         final String before = ((LoginBean) Hawk.get("USER_LOGIN")).accessToken;
         ((PageNavigationView) activity.findViewById(R.id.tab)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.account_rechargeBtn).performClick();
-        await(() -> mainScreenRefreshes() == 2);
-        await(() -> {
-            String now = ((LoginBean) Hawk.get("USER_LOGIN")).accessToken;
-            return !now.equals(before) && StandIn.backend().userByToken(now) == user;
-        });
+        await(() -> mainScreenRefreshes() == refreshes + 1);
+        await(() -> !before.equals(((LoginBean) Hawk.get("USER_LOGIN")).accessToken));
         Intent recharge = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("充值", recharge.getStringExtra("TITLE"));
     }

@@ -20,6 +20,7 @@ import com.raltenex.dsth.views.dialog.GuideDialog;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserGuideActivityTest {
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        StartSupport.freshEventBus();
+    }
+
     @After
     public void tearDown() {
         StartSupport.destroyAll();
