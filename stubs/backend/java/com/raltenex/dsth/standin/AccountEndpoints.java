@@ -115,10 +115,11 @@ public final class AccountEndpoints implements Routes.Area {
                 .on("/api/doReset/*", this::doReset)
                 .on("/api/vpanuser/updateUserInfo", this::updateUserInfo)
                 .on("*/ap_security/get_qiniu_token", this::qiniuToken)
-                .on("/", this::upload)
+                .on("upload.qiniu.com/", this::upload)
+                .on("up.qiniu.com/", this::upload)
                 .on("/api/usercard/findCardByUserid", this::card)
                 .on("/api/usercard/unBindCard", this::unbind)
-                .on("/api/order/checkLiquidateAll/", this::positions)
+                .on("*/api/order/checkLiquidateAll/", this::positions)
                 .on("/api/vpanuser/findUserAccountBalance", this::balance)
                 .on("/api/vpanuser/action/count", this::counts)
                 .on("*/ap_security/sign_in", this::signIn)
@@ -262,9 +263,6 @@ public final class AccountEndpoints implements Routes.Area {
 
     /** The picture store's form upload (POST multipart to its upload host's root): keeps the file under its key. */
     private MockResponse upload(Exchange x) {
-        if (x.host == null || !x.host.endsWith(".qiniu.com") || !"POST".equals(x.method)) {
-            return json(404, obj("error", "not_found", "path", x.path));
-        }
         String body = x.body(), key = part(body, "key"), token = part(body, "token");
         if (key == null || token == null || token.split(":").length != 3) {
             return json(401, obj("error", "bad token")).setHeader("X-Reqid", backend.digits(8));

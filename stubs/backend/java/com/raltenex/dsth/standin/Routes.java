@@ -23,9 +23,9 @@ public final class Routes {
     private final List<String> patterns = new ArrayList<>();
     private final List<Handler> patternHandlers = new ArrayList<>();
 
-    // "/a/b" answers that path; "*" + "/a/b" any path ending so (the same endpoint under several
-    // prefixes); "/a/" + "*" any path starting with "/a/". An exact path wins over a pattern;
-    // among patterns the first registered wins.
+    // "/a/b" answers that path (on every host; "host/a/b" only on that host); "*" + "/a/b" any path
+    // ending so (the same endpoint under several prefixes); "/a/" + "*" any path starting with "/a/".
+    // An exact path wins over a pattern; among patterns the first registered wins.
     public Routes on(String path, Handler handler) {
         if (path.startsWith("*") || path.endsWith("*")) {
             patterns.add(path);
@@ -34,6 +34,12 @@ public final class Routes {
             throw new IllegalStateException("two handlers for " + path);
         }
         return this;
+    }
+
+    /** The handler registered for one host's own path ("host/path", exact), else the path's handler. */
+    Handler find(String host, String path) {
+        Handler h = exact.get(host + path);
+        return h != null ? h : find(path);
     }
 
     Handler find(String path) {

@@ -164,7 +164,7 @@ public final class StandIn {
             if ("CONNECT".equals(request.getMethod())) return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
             Exchange x = new Exchange(request, https, backend);
             log.add(x.method + " " + x.host + " " + x.path);
-            Routes.Handler h = routes.find(x.path);
+            Routes.Handler h = routes.find(x.host, x.path);
             if (h == null) {
                 System.err.println("stand-in: no endpoint for " + x.method + " " + x.host + x.path);
                 return Exchange.json(404, Exchange.obj("error", "not_found", "path", x.path));
