@@ -3,9 +3,6 @@ package com.raltenex.dsth.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.os.Binder;
 import android.os.Looper;
 
 import com.raltenex.dsth.bean.LoginBean;
@@ -17,6 +14,7 @@ import com.orhanobut.hawk.Hawk;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** What the account tests share: waiting for the stand-in's answers, and a saved login as LoginActivity leaves it. */
 final class AccountTests {
@@ -24,14 +22,13 @@ final class AccountTests {
     }
 
     /**
-     * The push SDK binds its service a few seconds after the start: Robolectric hands the connection a
-     * null component name unless one is set, and the SDK fails on it; it unbinds again when connected,
-     * and a disconnection callback would make it unbind once more, without end.
+     * Keeps the push SDK's channel services unbound: it binds them some seconds after the start, and
+     * does not survive Robolectric's answer to a bind (a connection without a component name).
      */
-    static void allowPushBinding() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "push"), new Binder());
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+    static void quietPush() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.declareActionUnbindable("com.taobao.accs.intent.action.START_SERVICE");
+        app.declareActionUnbindable("org.agoo.android.intent.action.REPORT");
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */

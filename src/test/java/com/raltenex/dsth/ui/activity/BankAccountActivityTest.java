@@ -29,7 +29,7 @@ public class BankAccountActivityTest {
 
     @Before
     public void setUp() {
-        AccountTests.allowPushBinding();
+        AccountTests.quietPush();
         user = AccountTests.loggedIn(Backend.DEMO_PHONE);
     }
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RegisterActivityTest {
     @Before
     public void setUp() {
-        AccountTests.allowPushBinding();
+        AccountTests.quietPush();
     }
 
     private static void type(RegisterActivity activity, int id, String text) {

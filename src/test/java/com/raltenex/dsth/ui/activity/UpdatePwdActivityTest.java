@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UpdatePwdActivityTest {
     @Before
     public void setUp() {
-        AccountTests.allowPushBinding();
+        AccountTests.quietPush();
     }
 
     private static UpdatePwdActivity open(int from) {

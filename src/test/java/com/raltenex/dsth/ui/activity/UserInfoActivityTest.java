@@ -41,7 +41,7 @@ public class UserInfoActivityTest {
 
     @Before
     public void setUp() {
-        AccountTests.allowPushBinding();
+        AccountTests.quietPush();
         user = AccountTests.loggedIn(Backend.DEMO_PHONE);
         activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
     }
