@@ -36,7 +36,13 @@ public final class StandIn {
     /** The areas of endpoints: one line per file. */
     private static final List<Area> AREAS = Arrays.<Area>asList(
             StartEndpoints::new,
-            AccountEndpoints::new);
+            AccountEndpoints::new,
+            NewsEndpoints::new,
+            ChatEndpoints::new,
+            OrderEndpoints::new,
+            MarketEndpoints::new,
+            PointsEndpoints::new,
+            AgentEndpoints::new);
 
     /** Builds one area's endpoints over the state of the current test. */
     private interface Area {
@@ -44,12 +50,12 @@ public final class StandIn {
     }
 
     /** The https and wss hosts the app names; each is a name in the local certificate. */
-    static final String[] TLS_HOSTS = {"api.example", "api.mall.example", "api.orders.example", "api.shop.example",
-            "api.trade.example", "api.tradeservice.example", "app.trade.example", "auth.partner.example", "broker.example",
+    static final String[] TLS_HOSTS = {"api.example", "api.mall.example", "api.orders.example", "api.shop.example", "api.trade.example",
+            "api.tradeservice.example", "app.trade.example", "auth.partner.example", "broker.example",
             "h5.mall.example", "h5.shop.example", "h5.trade.example", "h5.trading.example", "open.shop.example",
             "opensdk.broker.example", "opensdk.example", "opensdk.mall.example", "opensdk.order-platform.example",
             "opensdk.shop.example", "opensdk.trade.example", "opensdk.trading.example", "opensdk.usercenter.example",
-            "sdk.market.example", "shop.example", "trade-api.example", "tradeapi.example", "price.example"};
+            "price.example", "sdk.market.example", "shop.example", "trade-api.example", "tradeapi.example"};
 
     private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
     private static MockWebServer plain, tls;
@@ -164,7 +170,7 @@ public final class StandIn {
             if ("CONNECT".equals(request.getMethod())) return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
             Exchange x = new Exchange(request, https, backend);
             log.add(x.method + " " + x.host + " " + x.path);
-            Routes.Handler h = routes.find(x.host, x.path);
+            Routes.Handler h = routes.find(x.path);
             if (h == null) {
                 System.err.println("stand-in: no endpoint for " + x.method + " " + x.host + x.path);
                 return Exchange.json(404, Exchange.obj("error", "not_found", "path", x.path));
