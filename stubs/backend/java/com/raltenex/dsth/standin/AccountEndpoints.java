@@ -34,8 +34,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
 public final class AccountEndpoints implements Routes.Area {
-    /** Points a daily sign-in gives. */
-    static final int SIGN_IN_POINTS = 10;
     /** Lines of the money log per page. */
     static final int LOG_PAGE = 10;
     /** The most a user may hold to unbind the card (the screen's rule too). */
@@ -326,16 +324,15 @@ public final class AccountEndpoints implements Routes.Area {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 
-    /** The daily sign-in: points once a day (answer encrypted). */
+    /** The daily sign-in: the points area's, once a day (answer encrypted). */
     private synchronized MockResponse signIn(Exchange x) {
         Backend.User u = backend.userById(x.param("uid", ""));
         if (u == null) return aes(dsError("用户不存在"));
-        Account a = account(u);
-        if (today().equals(a.signedDay)) return aes(dsError("今天已经签到过了"));
-        a.signedDay = today();
-        u.points += SIGN_IN_POINTS;
+        int points = PointsEndpoints.of(backend).signIn(u);
+        account(u).signedDay = today();
+        if (points == 0) return aes(dsError("今天已经签到过了"));
         return aes(obj("error_flag", 0, "result_code", "0", "result_msg", "success",
-                "data", obj("result", "签到成功", "integral", String.valueOf(SIGN_IN_POINTS))));
+                "data", obj("result", "签到成功", "integral", String.valueOf(points))));
     }
 
     /** "0" before today's sign-in, else the text the button shows (answer encrypted). */

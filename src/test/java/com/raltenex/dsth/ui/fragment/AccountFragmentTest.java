@@ -1,0 +1,122 @@
+package com.raltenex.dsth.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.orhanobut.hawk.Hawk;
+import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
+import com.raltenex.dsth.standin.Backend;
+import com.raltenex.dsth.standin.StandIn;
+import com.raltenex.dsth.ui.activity.AboutUsActivity;
+import com.raltenex.dsth.ui.activity.CouponsActivity;
+import com.raltenex.dsth.ui.activity.ImAgentActivity;
+import com.raltenex.dsth.ui.activity.IntegralActivity1;
+import com.raltenex.dsth.ui.activity.LoginActivity;
+import com.raltenex.dsth.ui.activity.MainActivity;
+import com.raltenex.dsth.ui.activity.PaymentDetailsActivity;
+import com.raltenex.dsth.ui.activity.RecordListActivity;
+import com.raltenex.dsth.ui.activity.ShopMallActivity;
+import com.raltenex.dsth.ui.activity.UserInfoActivity;
+import com.raltenex.dsth.ui.activity.VipInfoActivity;
+import com.raltenex.dsth.ui.activity.WebLoadImgActivity;
+import com.raltenex.dsth.ui.activity.WebViewActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import me.majiajie.pagerbottomtabstrip.PageNavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountFragmentTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        StartSupport.bindPush();
+    }
+
+    /** The main screen on its account tab (the fifth). */
+    private View openAccountTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((PageNavigationView) main.findViewById(R.id.tab)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountFragment) return f.getView();
+        }
+        throw new AssertionError("no account tab");
+    }
+
+    private static String text(View tab, int id) {
+        return ((TextView) tab.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theTabShowsTheAccountSignsInAndLeadsToEveryAccountScreen() throws Exception {
+        Backend.User user = StartSupport.login();
+        final View tab = openAccountTab();
+        StartSupport.await(() -> text(tab, R.id.account_userName).equals("演示用户") && text(tab, R.id.user_able_balance).equals("¥10000.00"));
+        assertEquals("138****0000", text(tab, R.id.account_bindPhone));
+
+        tab.findViewById(R.id.account_signInBtn).performClick();
+        StartSupport.await(() -> "签到成功 获得10大圣币".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已签到", text(tab, R.id.account_signInBtn));
+        assertFalse(tab.findViewById(R.id.account_signInBtn).isEnabled());
+        assertEquals(510, user.points);
+
+        Map<Integer, Class<?>> entries = new LinkedHashMap<>();
+        entries.put(R.id.account_avatar, UserInfoActivity.class);
+        entries.put(R.id.account_rechargeBtn, WebViewActivity.class);
+        entries.put(R.id.account_orderRecordLayout, RecordListActivity.class);
+        entries.put(R.id.account_paymentDetailsLayout, PaymentDetailsActivity.class);
+        entries.put(R.id.account_shopMallLayout, ShopMallActivity.class);
+        entries.put(R.id.account_couponsLayout, CouponsActivity.class);
+        entries.put(R.id.button1, IntegralActivity1.class);
+        entries.put(R.id.button2, ImAgentActivity.class);
+        entries.put(R.id.account_prizeShareLayout, WebLoadImgActivity.class);
+        entries.put(R.id.insurance_Layout, WebViewActivity.class);
+        entries.put(R.id.account_vip_Layout, VipInfoActivity.class);
+        entries.put(R.id.account_userInstructionsLayout, WebLoadImgActivity.class);
+        entries.put(R.id.account_aboutUsLayout, AboutUsActivity.class);
+        for (Map.Entry<Integer, Class<?>> e : entries.entrySet()) {
+            tab.findViewById(e.getKey()).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertNotNull(e.getValue().getSimpleName(), started);
+            assertEquals(e.getValue().getName(), started.getComponent().getClassName());
+        }
+        tab.findViewById(R.id.service_btn).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aSignInCountsOnceADayAndNeedsALogin() throws Exception {
+        View loggedOut = openAccountTab();
+        assertEquals("登录/注册", text(loggedOut, R.id.account_userName));
+        loggedOut.findViewById(R.id.account_signInBtn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Backend.User user = StartSupport.login();
+        com.raltenex.dsth.standin.PointsEndpoints.of(StandIn.backend()).signIn(user);
+        int points = user.points;
+        final View tab = openAccountTab();
+        StartSupport.await(() -> text(tab, R.id.account_signInBtn).equals("已签到"));
+        assertFalse(tab.findViewById(R.id.account_signInBtn).isEnabled());
+        assertEquals(points, user.points);
+        assertTrue(Hawk.contains("USER_INFO_KEY"));
+    }
+}
