@@ -1,5 +1,11 @@
 package com.raltenex.dsth;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Binder;
+import android.os.Looper;
+
 import com.raltenex.dsth.standin.StandIn;
 
 import java.lang.reflect.Method;
@@ -19,7 +25,14 @@ public class TestDsApplication extends DsApplication implements TestLifecycleApp
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);
         }
+        // Umeng push binds its service a while after the start: give the binding a component and, as on a
+        // phone, call no onServiceDisconnected on unbinding (the push SDK unbinds from there, which would loop).
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "com.taobao.accs.ChannelService"), new Binder());
+        shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
         super.onCreate();
+        // Bugly's crash handler ends the process: a crash on a worker thread is printed instead, and the
+        // test that waits for that thread's answer fails by itself.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
     }
 
     @Override
@@ -32,5 +45,7 @@ public class TestDsApplication extends DsApplication implements TestLifecycleApp
 
     @Override
     public void afterTest(Method method) {
+        // runs what the test left posted (ButterKnife re-enables its clicks with a posted task)
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -36,7 +36,6 @@ public class LoopServiceTest {
 
     @Before
     public void setUp() {
-        TestMarket.noPushChannel();
         EventBus.getDefault().register(this);
     }
 

@@ -15,7 +15,6 @@ import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.ui.activity.KLineActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessDialogTest {
-    @Before
-    public void setUp() {
-        TestMarket.noPushChannel();
-    }
-
     private View view;
 
     /** Logged in, opens the K-line of EUR as the quote grid does and taps buy rise; waits for the amount and balance. */
