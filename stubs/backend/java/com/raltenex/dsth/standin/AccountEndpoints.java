@@ -34,6 +34,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
 public final class AccountEndpoints implements Routes.Area {
+    /** Points a daily sign-in gives (the points area records the day for its week view). */
+    static final int SIGN_IN_POINTS = 10;
     /** Lines of the money log per page. */
     static final int LOG_PAGE = 10;
     /** The most a user may hold to unbind the card (the screen's rule too). */
@@ -315,24 +317,27 @@ public final class AccountEndpoints implements Routes.Area {
                 "accountIntegral", String.valueOf(u.points), "totalIntegral", String.valueOf(u.points))));
     }
 
+    /** The account page's counts: the unused coupons of the points area. */
     private MockResponse counts(Exchange x) {
-        if (x.user() == null) return invalidToken(x);
-        return json(state(obj("carts", 0, "favorites", 0, "tickets", 0)));
+        Backend.User u = x.user();
+        if (u == null) return invalidToken(x);
+        return json(state(obj("carts", 0, "favorites", 0, "tickets", PointsEndpoints.of(backend).unusedTickets(u))));
     }
 
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 
-    /** The daily sign-in: the points area's, once a day (answer encrypted). */
+    /** The daily sign-in: points once a day (answer encrypted). */
     private synchronized MockResponse signIn(Exchange x) {
         Backend.User u = backend.userById(x.param("uid", ""));
         if (u == null) return aes(dsError("用户不存在"));
-        int points = PointsEndpoints.of(backend).signIn(u);
-        account(u).signedDay = today();
-        if (points == 0) return aes(dsError("今天已经签到过了"));
+        Account a = account(u);
+        if (today().equals(a.signedDay)) return aes(dsError("今天已经签到过了"));
+        a.signedDay = today();
+        u.points += SIGN_IN_POINTS;
         return aes(obj("error_flag", 0, "result_code", "0", "result_msg", "success",
-                "data", obj("result", "签到成功", "integral", String.valueOf(points))));
+                "data", obj("result", "签到成功", "integral", String.valueOf(SIGN_IN_POINTS))));
     }
 
     /** "0" before today's sign-in, else the text the button shows (answer encrypted). */

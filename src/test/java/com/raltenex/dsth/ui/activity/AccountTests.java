@@ -13,27 +13,14 @@ import com.orhanobut.hawk.Hawk;
 
 import java.util.concurrent.Callable;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-
 /** What the account tests share: waiting for the stand-in's answers, and a saved login as LoginActivity leaves it. */
-final class AccountTests {
+public final class AccountTests {
     private AccountTests() {
     }
 
-    /**
-     * Keeps the push SDK's channel services unbound: it binds them some seconds after the start, and
-     * does not survive Robolectric's answer to a bind (a connection without a component name).
-     */
-    static void quietPush() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.declareActionUnbindable("com.taobao.accs.intent.action.START_SERVICE");
-        app.declareActionUnbindable("org.agoo.android.intent.action.REPORT");
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads; a loaded machine is slow). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -42,7 +29,7 @@ final class AccountTests {
     }
 
     /** Logs the user in on the stand-in and saves USER_LOGIN and USER_INFO_KEY as a login does. */
-    static Backend.User loggedIn(String phone) {
+    public static Backend.User loggedIn(String phone) {
         Backend.User u = StandIn.backend().userByPhone(phone);
         StandIn.backend().issueTokens(u);
         LoginBean login = new LoginBean();

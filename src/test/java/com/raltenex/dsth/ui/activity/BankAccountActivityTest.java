@@ -29,7 +29,6 @@ public class BankAccountActivityTest {
 
     @Before
     public void setUp() {
-        AccountTests.quietPush();
         user = AccountTests.loggedIn(Backend.DEMO_PHONE);
     }
 

@@ -31,7 +31,6 @@ public class FeedbackActivityTest {
 
     @Before
     public void setUp() {
-        AccountTests.quietPush();
         user = AccountTests.loggedIn(Backend.DEMO_PHONE);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.about_feedback).performClick();

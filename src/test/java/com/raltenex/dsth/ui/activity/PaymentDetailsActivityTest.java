@@ -33,7 +33,6 @@ public class PaymentDetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountTests.quietPush();
         AccountTests.loggedIn(Backend.DEMO_PHONE);
         activity = Robolectric.buildActivity(PaymentDetailsActivity.class).setup().get();
         list = activity.findViewById(R.id.payment_recyclerView);

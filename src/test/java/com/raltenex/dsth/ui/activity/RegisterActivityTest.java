@@ -14,7 +14,6 @@ import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.util.CommonUtils;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
-    @Before
-    public void setUp() {
-        AccountTests.quietPush();
-    }
-
     private static void type(RegisterActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

@@ -14,7 +14,6 @@ import com.raltenex.dsth.standin.AccountEndpoints;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePwdActivityTest {
-    @Before
-    public void setUp() {
-        AccountTests.quietPush();
-    }
-
     private static UpdatePwdActivity open(int from) {
         return Robolectric.buildActivity(UpdatePwdActivity.class, new Intent().putExtra("From", from)).setup().get();
     }

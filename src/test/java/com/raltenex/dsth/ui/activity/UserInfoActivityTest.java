@@ -41,7 +41,6 @@ public class UserInfoActivityTest {
 
     @Before
     public void setUp() {
-        AccountTests.quietPush();
         user = AccountTests.loggedIn(Backend.DEMO_PHONE);
         activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
     }

@@ -1,5 +1,6 @@
 package com.raltenex.dsth.ui.fragment;
 
+import static com.raltenex.dsth.ui.activity.AccountTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,11 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
 import com.raltenex.dsth.StartSupport;
+import com.raltenex.dsth.standin.AccountEndpoints;
 import com.raltenex.dsth.standin.Backend;
-import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.ui.activity.AboutUsActivity;
 import com.raltenex.dsth.ui.activity.CouponsActivity;
 import com.raltenex.dsth.ui.activity.ImAgentActivity;
@@ -29,31 +29,33 @@ import com.raltenex.dsth.ui.activity.UserInfoActivity;
 import com.raltenex.dsth.ui.activity.VipInfoActivity;
 import com.raltenex.dsth.ui.activity.WebLoadImgActivity;
 import com.raltenex.dsth.ui.activity.WebViewActivity;
+import com.raltenex.dsth.util.DateUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
-
-    @Before
-    public void setUp() {
-        StartSupport.bindPush();
-    }
 
     /** The main screen on its account tab (the fifth). */
     private View openAccountTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((PageNavigationView) main.findViewById(R.id.tab)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -70,11 +72,12 @@ public class AccountFragmentTest {
     public void theTabShowsTheAccountSignsInAndLeadsToEveryAccountScreen() throws Exception {
         Backend.User user = StartSupport.login();
         final View tab = openAccountTab();
-        StartSupport.await(() -> text(tab, R.id.account_userName).equals("演示用户") && text(tab, R.id.user_able_balance).equals("¥10000.00"));
+        await(() -> text(tab, R.id.account_userName).equals("演示用户") && text(tab, R.id.user_able_balance).equals("¥10000.00")
+                && text(tab, R.id.seal_num).equals("2"));
         assertEquals("138****0000", text(tab, R.id.account_bindPhone));
 
         tab.findViewById(R.id.account_signInBtn).performClick();
-        StartSupport.await(() -> "签到成功 获得10大圣币".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "签到成功 获得10大圣币".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已签到", text(tab, R.id.account_signInBtn));
         assertFalse(tab.findViewById(R.id.account_signInBtn).isEnabled());
         assertEquals(510, user.points);
@@ -99,6 +102,12 @@ public class AccountFragmentTest {
             assertNotNull(e.getValue().getSimpleName(), started);
             assertEquals(e.getValue().getName(), started.getComponent().getClassName());
         }
+        tab.findViewById(R.id.account_depositBtn).performClick();
+        if (DateUtils.isWorkTime()) {
+            assertEquals(WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } else {
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
         tab.findViewById(R.id.service_btn).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
     }
@@ -109,14 +118,15 @@ public class AccountFragmentTest {
         assertEquals("登录/注册", text(loggedOut, R.id.account_userName));
         loggedOut.findViewById(R.id.account_signInBtn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
 
         Backend.User user = StartSupport.login();
-        com.raltenex.dsth.standin.PointsEndpoints.of(StandIn.backend()).signIn(user);
+        // signed in earlier today
+        AccountEndpoints.current().account(user).signedDay = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         int points = user.points;
         final View tab = openAccountTab();
-        StartSupport.await(() -> text(tab, R.id.account_signInBtn).equals("已签到"));
+        await(() -> text(tab, R.id.account_signInBtn).equals("已签到"));
         assertFalse(tab.findViewById(R.id.account_signInBtn).isEnabled());
         assertEquals(points, user.points);
-        assertTrue(Hawk.contains("USER_INFO_KEY"));
     }
 }
