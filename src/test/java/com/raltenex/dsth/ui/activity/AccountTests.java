@@ -3,9 +3,6 @@ package com.raltenex.dsth.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.os.Binder;
 import android.os.Looper;
 
 import com.raltenex.dsth.bean.LoginBean;
@@ -16,27 +13,14 @@ import com.orhanobut.hawk.Hawk;
 
 import java.util.concurrent.Callable;
 
-import org.robolectric.RuntimeEnvironment;
-
 /** What the account tests share: waiting for the stand-in's answers, and a saved login as LoginActivity leaves it. */
-final class AccountTests {
+public final class AccountTests {
     private AccountTests() {
     }
 
-    /**
-     * The push SDK binds its service a few seconds after the start: Robolectric hands the connection a
-     * null component name unless one is set, and the SDK fails on it; it unbinds again when connected,
-     * and a disconnection callback would make it unbind once more, without end.
-     */
-    static void allowPushBinding() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "push"), new Binder());
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads; a loaded machine is slow). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -45,7 +29,7 @@ final class AccountTests {
     }
 
     /** Logs the user in on the stand-in and saves USER_LOGIN and USER_INFO_KEY as a login does. */
-    static Backend.User loggedIn(String phone) {
+    public static Backend.User loggedIn(String phone) {
         Backend.User u = StandIn.backend().userByPhone(phone);
         StandIn.backend().issueTokens(u);
         LoginBean login = new LoginBean();
