@@ -34,7 +34,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
 public final class AccountEndpoints implements Routes.Area {
-    /** Points a daily sign-in gives. */
+    /** Points a daily sign-in gives (the points area records the day for its week view). */
     static final int SIGN_IN_POINTS = 10;
     /** Lines of the money log per page. */
     static final int LOG_PAGE = 10;
@@ -317,9 +317,11 @@ public final class AccountEndpoints implements Routes.Area {
                 "accountIntegral", String.valueOf(u.points), "totalIntegral", String.valueOf(u.points))));
     }
 
+    /** The account page's counts: the unused coupons of the points area. */
     private MockResponse counts(Exchange x) {
-        if (x.user() == null) return invalidToken(x);
-        return json(state(obj("carts", 0, "favorites", 0, "tickets", 0)));
+        Backend.User u = x.user();
+        if (u == null) return invalidToken(x);
+        return json(state(obj("carts", 0, "favorites", 0, "tickets", PointsEndpoints.of(backend).unusedTickets(u))));
     }
 
     private static String today() {
