@@ -52,6 +52,7 @@ import com.raltenex.dsth.event.MessageEvent;
 import com.raltenex.dsth.event.TokenDelegate;
 import com.raltenex.dsth.ui.activity.AboutUsActivity;
 import com.raltenex.dsth.ui.activity.CouponsActivity;
+import com.raltenex.dsth.ui.activity.BecomeAgentActivity;
 import com.raltenex.dsth.ui.activity.ImAgentActivity;
 import com.raltenex.dsth.ui.activity.InfoDetailActivity;
 import com.raltenex.dsth.ui.activity.IntegralActivity1;
@@ -352,7 +353,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     onLoginAction();
                 } else {
                     if (infoBean != null) {
-                        startActivity(new Intent(_mActivity, ImAgentActivity.class));
+                        startActivityForResult(new Intent(_mActivity, infoBean.isAgent() ? ImAgentActivity.class : BecomeAgentActivity.class), 200);
                     }
                 }
 
@@ -452,6 +453,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     infoBean.setUserId(response.data.id);
                     infoBean.setUserName(response.data.nickname);
                     infoBean.setUserPhone(response.data.mobile);
+                    infoBean.setAgent(response.data.broker);
 
                     requestIntegral(response.data.id);
                     requestSignRecord2();
