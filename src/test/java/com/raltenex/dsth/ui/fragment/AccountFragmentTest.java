@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.event.LoginOrOutEvent;
 import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.AccountEndpoints;
 import com.raltenex.dsth.standin.Backend;
@@ -36,26 +38,52 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
-    private ActivityController<MainActivity> controller;
     private MainActivity main;
+
+    /** The main screen never leaves the app-wide event bus: it is taken off, so that it keeps out of later tests. */
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(main);
+    }
+
+    /**
+     * Waits until the tab shows what is expected. The main screen logs in again as it starts, and requests that
+     * still carry the older token renew it once more (TokenInterceptor), which can fail the tab's first requests:
+     * as a user would, the test then looks at the home tab and comes back (the tab reloads when it shows).
+     */
+    private void awaitOnTab(final Callable<Boolean> shown) throws Exception {
+        final long[] next = {System.currentTimeMillis() + 3000};
+        await(() -> {
+            if (shown.call()) return true;
+            if (System.currentTimeMillis() > next[0]) {
+                PageNavigationView tabs = main.findViewById(R.id.tab);
+                tabs.getChildAt(0).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                tabs.getChildAt(4).performClick();
+                next[0] = System.currentTimeMillis() + 3000;
+            }
+            return false;
+        });
+    }
 
     /** The main screen on its account tab (the fifth). */
     private View openAccountTab() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((PageNavigationView) main.findViewById(R.id.tab)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -72,7 +100,7 @@ public class AccountFragmentTest {
     public void theTabShowsTheAccountSignsInAndLeadsToEveryAccountScreen() throws Exception {
         Backend.User user = StartSupport.login();
         final View tab = openAccountTab();
-        await(() -> text(tab, R.id.account_userName).equals("演示用户") && text(tab, R.id.user_able_balance).equals("¥10000.00")
+        awaitOnTab(() -> text(tab, R.id.account_userName).equals("演示用户") && text(tab, R.id.user_able_balance).equals("¥10000.00")
                 && text(tab, R.id.seal_num).equals("2"));
         assertEquals("138****0000", text(tab, R.id.account_bindPhone));
 
@@ -96,6 +124,7 @@ public class AccountFragmentTest {
         entries.put(R.id.account_vip_Layout, VipInfoActivity.class);
         entries.put(R.id.account_userInstructionsLayout, WebLoadImgActivity.class);
         entries.put(R.id.account_aboutUsLayout, AboutUsActivity.class);
+        shadowOf(main).clearNextStartedActivities();
         for (Map.Entry<Integer, Class<?>> e : entries.entrySet()) {
             tab.findViewById(e.getKey()).performClick();
             Intent started = shadowOf(main).getNextStartedActivity();
@@ -114,19 +143,21 @@ public class AccountFragmentTest {
 
     @Test
     public void aSignInCountsOnceADayAndNeedsALogin() throws Exception {
-        View loggedOut = openAccountTab();
-        assertEquals("登录/注册", text(loggedOut, R.id.account_userName));
-        loggedOut.findViewById(R.id.account_signInBtn).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        controller.pause().stop().destroy();
-
         Backend.User user = StartSupport.login();
         // signed in earlier today
         AccountEndpoints.current().account(user).signedDay = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         int points = user.points;
         final View tab = openAccountTab();
-        await(() -> text(tab, R.id.account_signInBtn).equals("已签到"));
+        awaitOnTab(() -> text(tab, R.id.account_signInBtn).equals("已签到"));
         assertFalse(tab.findViewById(R.id.account_signInBtn).isEnabled());
         assertEquals(points, user.points);
+
+        // logged out, as the profile screen does it
+        Hawk.delete("USER_LOGIN");
+        EventBus.getDefault().post(new LoginOrOutEvent(false));
+        assertEquals("登录/注册", text(tab, R.id.account_userName));
+        shadowOf(main).clearNextStartedActivities();
+        tab.findViewById(R.id.account_signInBtn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
