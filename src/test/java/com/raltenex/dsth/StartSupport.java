@@ -3,8 +3,10 @@ package com.raltenex.dsth;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
@@ -17,13 +19,21 @@ import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.util.SPUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the start tests share: a saved login, the push binding, running the clock and waiting for the stand-in. */
 public final class StartSupport {
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     private StartSupport() {
     }
 
@@ -54,6 +64,32 @@ public final class StartSupport {
         bean.refreshToken = user.refreshToken;
         Hawk.put("USER_LOGIN", bean);
         return user;
+    }
+
+    /** Gives the test a bus of its own: screens that earlier tests left running stay subscribed to the old one. */
+    public static void freshEventBus() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Starts the activity as the system does (created, started, resumed, shown); destroyAll ends it after the test. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the activities started (screens left running would answer the next test's events). */
+    public static void destroyAll() {
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and ended
+            }
+        }
+        STARTED.clear();
     }
 
     /** Runs the main looper's clock for the given time, letting OkHttp's threads answer meanwhile. */

@@ -9,6 +9,10 @@ import static com.raltenex.dsth.standin.Exchange.oauthError;
 import static com.raltenex.dsth.standin.Exchange.obj;
 import static com.raltenex.dsth.standin.Exchange.state;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.ParseException;
@@ -17,7 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 final class OrderEndpoints implements Routes.Area {
     static final long DAY = 86400000L;
@@ -46,7 +53,22 @@ final class OrderEndpoints implements Routes.Area {
                 .on("*/ap_security/profit_share", this::share)
                 .on("*/ap_security/profit_share_list", this::shareList)
                 .on("*/ap_common/chat_send_img", x -> json(backend.userById(x.param("user_id", "")) == null
-                        ? dsError("user_not_found") : ds("888")));
+                        ? dsError("user_not_found") : ds("888")))
+                .on("/product/*", this::productImage);
+    }
+
+    /** The product pictures (http://image.example/product/{deposit}.png): the deposit on a plain card. */
+    private MockResponse productImage(Exchange x) throws Exception {
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xF5, 0xE6, 0xC8));
+        g.fillRect(0, 0, 120, 120);
+        g.setColor(Color.DARK_GRAY);
+        g.drawString(lastSegment(x).replace(".png", "") + " 元", 40, 64);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
     }
 
     /** Size of one point: 0.001 for the yen, 0.0001 for the others. */
@@ -222,7 +244,7 @@ final class OrderEndpoints implements Routes.Area {
         return o.closed ? refused(400, "订单已退定") : json(state(orderJson(o)));
     }
 
-    /** Stop loss and take profit, as shares of the deposit between 0 (none) and 1. */
+    /** Stop loss and take profit, as shares of the deposit from 0 (none) up to the market's rule. */
     private MockResponse priceLimit(Exchange x) {
         Backend.User u = x.user();
         if (u == null) return noToken(x);
@@ -235,7 +257,8 @@ final class OrderEndpoints implements Routes.Area {
         } catch (NumberFormatException e) {
             return refused(400, "参数错误");
         }
-        if (target < 0 || target > 1 || stop < 0 || stop > 1) return refused(400, "止盈止损超出范围");
+        int[] rule = MarketEndpoints.rule(o.contract);
+        if (target < 0 || stop < 0 || target > rule[0] / 100d + 1e-6 || stop > rule[1] / 100d + 1e-6) return refused(400, "止盈止损超出范围");
         open(u);
         if (o.closed) return refused(400, "订单已退定");
         o.targetProfit = target;
