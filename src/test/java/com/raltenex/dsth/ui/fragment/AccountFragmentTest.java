@@ -19,8 +19,8 @@ import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.AccountEndpoints;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.ui.activity.AboutUsActivity;
+import com.raltenex.dsth.ui.activity.BecomeAgentActivity;
 import com.raltenex.dsth.ui.activity.CouponsActivity;
-import com.raltenex.dsth.ui.activity.ImAgentActivity;
 import com.raltenex.dsth.ui.activity.IntegralActivity1;
 import com.raltenex.dsth.ui.activity.LoginActivity;
 import com.raltenex.dsth.ui.activity.MainActivity;
@@ -118,7 +118,7 @@ public class AccountFragmentTest {
         entries.put(R.id.account_shopMallLayout, ShopMallActivity.class);
         entries.put(R.id.account_couponsLayout, CouponsActivity.class);
         entries.put(R.id.button1, IntegralActivity1.class);
-        entries.put(R.id.button2, ImAgentActivity.class);
+        entries.put(R.id.button2, BecomeAgentActivity.class);
         entries.put(R.id.account_prizeShareLayout, WebLoadImgActivity.class);
         entries.put(R.id.insurance_Layout, WebViewActivity.class);
         entries.put(R.id.account_vip_Layout, VipInfoActivity.class);
