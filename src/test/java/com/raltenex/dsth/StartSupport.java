@@ -110,6 +110,14 @@ public final class StartSupport {
         }
     }
 
+    /** Like await, with the clock running meanwhile (for what comes from timers, such as the quote polling). */
+    public static void awaitOnClock(final Callable<Boolean> done) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.call();
+        });
+    }
+
     /** The texts the user sees in the view tree, joined by "|". */
     public static String texts(View view) {
         if (!view.isShown()) return "";

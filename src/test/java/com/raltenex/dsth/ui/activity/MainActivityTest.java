@@ -1,6 +1,7 @@
 package com.raltenex.dsth.ui.activity;
 
 import static com.raltenex.dsth.StartSupport.await;
+import static com.raltenex.dsth.StartSupport.awaitOnClock;
 import static com.raltenex.dsth.StartSupport.runFor;
 import static com.raltenex.dsth.StartSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -19,7 +21,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
@@ -34,6 +40,7 @@ import com.raltenex.dsth.ui.fragment.InteractFragment;
 import com.raltenex.dsth.ui.fragment.OrderFragment;
 import com.raltenex.dsth.ui.fragment.QuoteFragment;
 import com.raltenex.dsth.util.SPUtils;
+import com.raltenex.dsth.views.dialog.FirstOpenDialog;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -52,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,12 +94,42 @@ public class MainActivityTest {
             }
         }
         final RecyclerView list = activity.findViewById(R.id.quote_list_recyclerView);
-        await(() -> {  // the polling runs on the clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getAdapter().getItemCount() == StandIn.backend().market.products.size();
-        });
+        awaitOnClock(() -> list.getAdapter().getItemCount() == StandIn.backend().market.products.size());
         QuoteDataBean quotes = Hawk.get("QUOTE_DATA");
         assertTrue(texts(list), texts(list).startsWith(quotes.getBeanList().get(0).getCurrencyName() + "|"));
+    }
+
+    @Test
+    public void buyingUpFromTheOrderTabOpensTheOrderSheetOnRise() throws Exception {
+        StartSupport.login();
+        final MainActivity activity = StartSupport.start(MainActivity.class, new Intent());
+        ((PageNavigationView) activity.findViewById(R.id.tab)).getChildAt(2).performClick();
+        Fragment orders = activity.getSupportFragmentManager().findFragmentByTag(OrderFragment.class.getName());
+        final RecyclerView trades = orders.getChildFragmentManager().findFragmentByTag("定购").getView().findViewById(R.id.recyclerView);
+        awaitOnClock(() -> trades.getChildCount() > 0 && Hawk.get("QUOTE_DATA") != null && Hawk.get("EXCHANGE_RATE") != null);
+        View row = trades.getChildAt(0);
+        row.findViewById(R.id.llBuy2).performClick();
+        final FragmentManager fm = activity.getSupportFragmentManager();
+        await(() -> fm.findFragmentByTag("BusinessDialog") != null && fm.findFragmentByTag("BusinessDialog").getView() != null);
+        View sheet = fm.findFragmentByTag("BusinessDialog").getView();
+        assertEquals(((TextView) row.findViewById(R.id.tvName)).getText().toString(),
+                ((TextView) sheet.findViewById(R.id.business_currency)).getText().toString());
+        assertTrue(((RadioButton) sheet.findViewById(R.id.segment_rise_btn)).isChecked());
+    }
+
+    @Test
+    public void theFirstLoggedInStartShowsThePromoThatOpensTheTaskPage() {
+        StartSupport.login();
+        MainActivity activity = StartSupport.start(MainActivity.class, new Intent());
+        FirstOpenDialog promo = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof FirstOpenDialog) promo = (FirstOpenDialog) d;
+        assertTrue(SPUtils.getBoolean(app, "is_second_openapp"));
+        promo.findViewById(R.id.iv).performClick();
+        Intent task = shadowOf(activity).getNextStartedActivity();
+        while (task.getComponent() == null) task = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebLoadImgActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals(6, task.getIntExtra("webloadimgactivity_type", 0));
+        assertFalse(promo.isShowing());
     }
 
     /** The main screen's own token refreshes (the interceptor's go to another host). */
@@ -119,20 +157,20 @@ public class MainActivityTest {
     @Test
     public void lostNetworkStopsTheQuotePollingAndItsReturnResumesIt() throws Exception {
         StartSupport.start(MainActivity.class, new Intent());
-        await(() -> quoteRequests() > 0);
+        awaitOnClock(() -> quoteRequests() > 0);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         runFor(Duration.ofSeconds(1));
         assertEquals("网络已断开连接, 请检查网络连接!", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);  // a poll already sent still arrives
         long stopped = quoteRequests();
         runFor(Duration.ofSeconds(12));
         assertEquals(stopped, quoteRequests());
         shadowOf(cm).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        runFor(Duration.ofSeconds(6));
-        assertTrue(quoteRequests() > stopped);
+        awaitOnClock(() -> quoteRequests() > stopped);
     }
 
     @Test
