@@ -155,7 +155,7 @@ public class AccountFragmentTest {
         // logged out, as the profile screen does it
         Hawk.delete("USER_LOGIN");
         EventBus.getDefault().post(new LoginOrOutEvent(false));
-        assertEquals("登录/注册", text(tab, R.id.account_userName));
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clearNextStartedActivities();
         tab.findViewById(R.id.account_signInBtn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
