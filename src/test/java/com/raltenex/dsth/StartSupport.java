@@ -4,10 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,22 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** What the start tests share: a saved login, the push binding, running the clock and waiting for the stand-in. */
+/** What the start tests share: a saved login, running the clock and waiting for the stand-in. */
 public final class StartSupport {
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     private StartSupport() {
     }
 
-    /**
-     * Umeng push binds its service on every screen: the binding gets a component and, as on a phone, unbinding
-     * calls no onServiceDisconnected (the push SDK unbinds from there, which would loop).
-     */
-    public static void bindPush() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "com.taobao.accs.ChannelService"), new Binder());
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-    }
 
     /** Logs the demo user in at the stand-in and saves the login as LoginActivity does (Hawk USER_LOGIN). */
     public static Backend.User login() {

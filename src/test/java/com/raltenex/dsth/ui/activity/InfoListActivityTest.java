@@ -13,11 +13,9 @@ import android.widget.TextView;
 
 import com.raltenex.dsth.DsApplication;
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.StandIn;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +25,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoListActivityTest {
-
-    @Before
-    public void bindPush() {
-        StartSupport.bindPush();
-    }
 
     @Test
     public void listShowsTheNewsAndATapOpensThatItemsDetail() {

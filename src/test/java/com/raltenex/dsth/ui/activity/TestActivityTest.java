@@ -7,10 +7,8 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.StartSupport;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
-
-    @Before
-    public void bindPush() {
-        StartSupport.bindPush();
-    }
 
     @Test
     public void playsTheLiveStreamAndBackHandsItToTheFloatingWindow() {

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenTestActivityTest {
-
-    @Before
-    public void bindPush() {
-        StartSupport.bindPush();
-    }
 
     @Test
     public void theInterceptorRenewsTheLoginTokenAndSendsTheRequestAgain() {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.WBShareActivity;
 import com.raltenex.dsth.bean.UserInfoBean;
 import com.raltenex.dsth.standin.Backend;
@@ -23,7 +22,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Scanner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebLoadImgActivityTest {
-
-    @Before
-    public void bindPush() {
-        StartSupport.bindPush();
-    }
 
     private static WebLoadImgActivity open(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebLoadImgActivity.class).putExtra("webloadimgactivity_type", type);

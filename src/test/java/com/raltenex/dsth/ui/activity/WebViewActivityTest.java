@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.bean.LoginBean;
 import com.raltenex.dsth.bean.UserInfoBean;
 import com.raltenex.dsth.service.PreLoadX5Service;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-
-    @Before
-    public void bindPush() {
-        StartSupport.bindPush();
-    }
 
     @Test
     public void loadsTheUrlItIsGivenUnderItsTitle() {

@@ -15,11 +15,9 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.util.SPUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +30,6 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonFragmentTest {
-
-    @Before
-    public void bindPush() {
-        StartSupport.bindPush();
-    }
 
     private static SupportActivity host(SupportFragment fragment) {
         SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();

@@ -14,10 +14,8 @@ import android.widget.TextView;
 
 import com.raltenex.dsth.DsApplication;
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.ui.activity.InfoDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +26,6 @@ import me.yokeyword.fragmentation.SupportActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoFragmentTest {
-
-    @Before
-    public void bindPush() {
-        StartSupport.bindPush();
-    }
 
     @Test
     public void tapsOnNewsAndBannersOpenTheirOwnDetail() {
