@@ -483,8 +483,6 @@ public class ChatRoomActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void initConversation() {
-        EventBus.getDefault().register(this);
-
         Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversation").appendPath(mConversationType.getName().toLowerCase())
                 .appendQueryParameter("targetId", mTargetId).build();
@@ -580,6 +578,8 @@ public class ChatRoomActivity extends FragmentActivity implements View.OnClickLi
 
         } else {
             initLive();
+            EventBus.getDefault().register(this);
+
             initConversation();
             mOrderBtn.setVisibility(View.VISIBLE);
             mRightBtn.setVisibility(View.GONE);

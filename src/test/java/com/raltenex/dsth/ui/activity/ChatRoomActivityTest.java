@@ -25,7 +25,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.TestMarket;
 import com.raltenex.dsth.bean.extens.message.ContactMessage;
+import com.raltenex.dsth.bean.quote.QuoteDataBean;
+import com.raltenex.dsth.event.QuoteEvent;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.util.AESUtils;
@@ -41,6 +44,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,8 +190,14 @@ public class ChatRoomActivityTest {
     @Test
     public void customerServiceHasItsOwnConversationWithoutTheTradingParts() throws Exception {
         signIn(demoUser());
+        QuoteDataBean quotes = TestMarket.quotes();
         ChatRoomActivity activity = openRoom(Conversation.ConversationType.CUSTOMER_SERVICE, "YOUR_KEFU_ID", "在线客服");
         assertEquals(View.GONE, activity.findViewById(R.id.order_btn).getVisibility());
+        // the main screen's quote polling goes on while the service chat is open
+        Thread poll = new Thread(() -> EventBus.getDefault().post(new QuoteEvent(quotes)));
+        poll.start();
+        poll.join();
+        idle();
         View bar = activity.findViewById(R.id.rc_extension);
         find(bar, EditText.class).setText("请问怎么入金");
         withText(bar, "发送").performClick();
