@@ -1,5 +1,5 @@
 /* Stand-in for the app's servers: the points mall (points and level, the week's sign-ins, goods and coupons
- * exchanged for points, the points log), the user's coupons, and the mall, shop, guess and VIP web pages. */
+ * exchanged for points, the points log), the user's coupons, and the mall, shop, guess, VIP and welfare web pages. */
 package com.raltenex.dsth.standin;
 
 import static com.raltenex.dsth.standin.Exchange.aes;
@@ -355,6 +355,11 @@ public final class PointsEndpoints implements Routes.Area {
                 return page("购物信息", "<p>购物车, 关注商品, 订单, 实名认证, 收货地址</p>");
             case "insurance.example":
                 return page("亏损保险", "<p>定购亏损可获赔付</p>");
+            case "welfare.example": {
+                Backend.User u = backend.userByToken(x.param("token", ""));
+                if (u == null) return page("福利广场", "<p>请先登录</p>");
+                return page("福利广场", "<p>我的大圣币 " + u.points + "</p><p>可用优惠券 " + unusedTickets(u) + " 张</p>");
+            }
             default:
                 return page(host, "");
         }

@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.TestMarket;
+import com.raltenex.dsth.bean.UserInfoBean;
 import com.raltenex.dsth.bean.quote.QuoteBean;
 import com.raltenex.dsth.bean.quote.QuoteDataBean;
 import com.raltenex.dsth.event.QuoteEvent;
@@ -29,6 +32,9 @@ import com.raltenex.dsth.ui.activity.UserGuideActivity;
 import com.raltenex.dsth.ui.activity.WebLoadImgActivity;
 import com.raltenex.dsth.ui.activity.WebViewActivity;
 import com.raltenex.dsth.util.SPUtils;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -115,5 +121,21 @@ public class HomeFragmentTest {
         // customer service: the IM conversation
         home.findViewById(R.id.service_btn).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().getPath().startsWith("/conversation/"));
+    }
+
+    @Test
+    public void welfareSquareShowsTheUsersPageWithHisPointsAndCoupons() throws Exception {
+        Backend.User user = StartSupport.login();
+        UserInfoBean info = new UserInfoBean();
+        info.setUserId(user.id);
+        Hawk.put("USER_INFO_KEY", info);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.button2).performClick();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("福利广场", ((TextView) web.findViewById(R.id.nav_title)).getText().toString());
+        String url = shadowOf((WebView) web.findViewById(R.id.WebView)).getLastLoadedUrl();
+        assertEquals("http://welfare.example?token=" + user.accessToken + "&id=" + user.id, url);
+        String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        assertTrue(page, page.contains("我的大圣币 " + user.points) && page.contains("可用优惠券 2 张"));
     }
 }
