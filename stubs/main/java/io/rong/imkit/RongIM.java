@@ -22,6 +22,9 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
+import io.rong.push.RongPushClient;
+import io.rong.push.notification.PushMessageReceiver;
+import io.rong.push.notification.PushNotificationMessage;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -37,8 +40,9 @@ import java.util.Objects;
  * for a non-empty token. A sent message passes the send listener, travels as its registered type's
  * encode()/decode() bytes, is stored in its conversation, shown by the conversation screens that are
  * open on it and handed to the receive listener; messages of other users arrive through deliver()
- * and count unread until their conversation is opened. Every callback runs on the main thread.
- * init starts a new, empty cloud.
+ * and count unread until their conversation is opened; one that arrives while disconnected is also pushed to
+ * the app's push receiver (named by the title its conversation was opened under, with a text message's text).
+ * Every callback runs on the main thread. init starts a new, empty cloud.
  */
 public class RongIM {
     private static RongIM sInstance = new RongIM();
@@ -50,6 +54,8 @@ public class RongIM {
     private final Map<Runnable, String> watchers = new LinkedHashMap<>();
     private final Map<IUnReadMessageObserver, Conversation.ConversationType[]> observers = new LinkedHashMap<>();
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
+    private final Map<String, String> titles = new HashMap<>();
+    private Context context;
     private UserInfoProvider userInfoProvider;
     private boolean cacheUserInfo;
     private OnSendMessageListener sendListener;
@@ -71,6 +77,7 @@ public class RongIM {
 
     public static void init(Context context) {
         sInstance = new RongIM();
+        sInstance.context = context.getApplicationContext();
         RongExtensionManager manager = RongExtensionManager.getInstance();
         for (IExtensionModule module : manager.getExtensionModules()) {
             manager.unregisterExtensionModule(module);
@@ -160,6 +167,7 @@ public class RongIM {
     }
 
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+        titles.put(key(type, targetId), title);
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversation").appendPath(type.getName())
                 .appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
@@ -234,6 +242,16 @@ public class RongIM {
 
     /** The cloud's side: a message another user (its sender id) sent arrives on this device. */
     public void deliver(final Message message) {
+        if (token == null && context != null) {
+            String key = key(message.getConversationType(), message.getTargetId());
+            String text = message.getContent() instanceof TextMessage ? ((TextMessage) message.getContent()).getContent()
+                    : message.getContent().getClass().getAnnotation(MessageTag.class).value();
+            PushNotificationMessage push = new PushNotificationMessage(RongPushClient.ConversationType.valueOf(
+                    message.getConversationType().name()), message.getTargetId(),
+                    titles.containsKey(key) ? titles.get(key) : message.getTargetId(), text);
+            context.sendBroadcast(new Intent(PushMessageReceiver.MESSAGE_ARRIVED).setPackage(context.getPackageName())
+                    .putExtra(PushMessageReceiver.EXTRA_MESSAGE, push));
+        }
         post(() -> store(message));
     }
 

@@ -10,11 +10,14 @@ public class PushNotificationMessage implements Parcelable {
     private final RongPushClient.ConversationType conversationType;
     private final String targetId;
     private final String targetUserName;
+    private final String pushContent;
 
-    public PushNotificationMessage(RongPushClient.ConversationType conversationType, String targetId, String targetUserName) {
+    public PushNotificationMessage(RongPushClient.ConversationType conversationType, String targetId, String targetUserName,
+                                   String pushContent) {
         this.conversationType = conversationType;
         this.targetId = targetId;
         this.targetUserName = targetUserName;
+        this.pushContent = pushContent;
     }
 
     public RongPushClient.ConversationType getConversationType() { return conversationType; }
@@ -22,6 +25,8 @@ public class PushNotificationMessage implements Parcelable {
     public String getTargetId() { return targetId; }
 
     public String getTargetUserName() { return targetUserName; }
+
+    public String getPushContent() { return pushContent; }
 
     @Override
     public int describeContents() {
@@ -33,13 +38,14 @@ public class PushNotificationMessage implements Parcelable {
         dest.writeString(conversationType.name());
         dest.writeString(targetId);
         dest.writeString(targetUserName);
+        dest.writeString(pushContent);
     }
 
     public static final Creator<PushNotificationMessage> CREATOR = new Creator<PushNotificationMessage>() {
         @Override
         public PushNotificationMessage createFromParcel(Parcel in) {
             return new PushNotificationMessage(RongPushClient.ConversationType.valueOf(in.readString()),
-                    in.readString(), in.readString());
+                    in.readString(), in.readString(), in.readString());
         }
 
         @Override

@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,17 +175,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unreadServiceMessagesInTheBackgroundPostABadgeNotification() throws Exception {
-        SPUtils.put(app, "PUSH_MSG_TITLE", "在线客服");
-        SPUtils.put(app, "PUSH_MSG_SUBTITLE", "您的提现已到账");
-        StartSupport.start(MainActivity.class, new Intent());
+    public void serviceMessagesPushedInTheBackgroundPostABadgeNotificationWhoseTapOpensTheirChat() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         await(() -> StandIn.requests().stream().anyMatch(r -> r.endsWith("/get_im_token")));
         runFor(Duration.ofSeconds(1));
+        // the user has talked to the service before, then leaves the app: it disconnects the IM
+        main.get().pushConversation();
+        main.pause().stop();
         ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
         launcher.topActivity = new ComponentName("com.android.launcher", "Launcher");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(launcher));
-        for (int i = 0; i < 2; i++) {
-            RongIM.getInstance().deliver(Message.obtain("YOUR_KEFU_ID", Conversation.ConversationType.CUSTOMER_SERVICE, TextMessage.obtain("到账")));
+        for (String text : new String[] {"您好", "您的提现已到账"}) {
+            Message reply = Message.obtain("YOUR_KEFU_ID", Conversation.ConversationType.CUSTOMER_SERVICE, TextMessage.obtain(text));
+            reply.setSenderUserId("YOUR_KEFU_ID");
+            RongIM.getInstance().deliver(reply);
         }
         runFor(Duration.ofMillis(300));
         Intent badge = null;
@@ -193,11 +197,26 @@ public class MainActivityTest {
         }
         Robolectric.buildService(BadgeIntentService.class, badge).create().startCommand(0, 1);
         final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        await(() -> shadowOf(nm).getNotification(100) != null);
+        Notification n = shadowOf(nm).getNotification(100);
         assertEquals("在线客服", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("[2条] 在线客服:您的提现已到账", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(2, n.number);
+
+        // a tap on the pushed notification starts the app, which opens the service chat
+        shadowOf(app).clearNextStartedActivities();
+        for (Notification pushed : shadowOf(nm).getAllNotifications()) {
+            if ("您的提现已到账".equals(pushed.extras.getString(Notification.EXTRA_TEXT))) pushed.contentIntent.send();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        LaunchActivity launch = StartSupport.start(LaunchActivity.class, shadowOf(app).getNextStartedActivity());
+        launch.findViewById(R.id.jump).performClick();
+        StartSupport.start(MainActivity.class, shadowOf(launch).getNextStartedActivity());
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        while (chat.getData() == null) chat = shadowOf(app).getNextStartedActivity();
+        assertEquals("/conversation/customer_service", chat.getData().getPath());
+        assertEquals("YOUR_KEFU_ID", chat.getData().getQueryParameter("targetId"));
+        main.destroy();
     }
 
     @Test
