@@ -20,6 +20,7 @@ import com.raltenex.dsth.event.LoginOrOutEvent;
 import com.raltenex.dsth.net.BaseRequest;
 import com.raltenex.dsth.net.BaseResponse;
 import com.raltenex.dsth.util.CommonUtils;
+import com.raltenex.dsth.util.SPUtils;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -95,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     loginBean.phoneType = "2";
                     loginBean.password = passwordEt.getText().toString().trim();
                     loginBean.username = mobilePhoneEt.getText().toString().trim();
-                    loginBean.deviceTokens = (String) Hawk.get("device_token");
+                    loginBean.deviceTokens = SPUtils.getString(getApplicationContext(),"device_token");
                     loginBean.accessToken  = loginTokenBean.access_token;
                     loginBean.refreshToken = loginTokenBean.refresh_token;
                     loginBean.expiresIn = loginTokenBean.expires_in;

@@ -1239,7 +1239,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
                         switch (event.getName()) {
                             case "JPY":
                                 if (tradeGetTimeBean.getData().isJPY()) {
-                                    if (event.getType().equals("down")) {
+                                    if (event.getType().equals("up")) {
                                         requestRateRule(event.getName(), true);
                                     } else {
                                         requestRateRule(event.getName(), false);
@@ -1250,7 +1250,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
                                 break;
                             case "EUR":
                                 if (tradeGetTimeBean.getData().isEUR()) {
-                                    if (event.getType().equals("down")) {
+                                    if (event.getType().equals("up")) {
                                         requestRateRule(event.getName(), true);
                                     } else {
                                         requestRateRule(event.getName(), false);
@@ -1261,7 +1261,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
                                 break;
                             case "GBP":
                                 if (tradeGetTimeBean.getData().isGBP()) {
-                                    if (event.getType().equals("down")) {
+                                    if (event.getType().equals("up")) {
                                         requestRateRule(event.getName(), true);
                                     } else {
                                         requestRateRule(event.getName(), false);
@@ -1272,7 +1272,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
                                 break;
                             case "AUD":
                                 if (tradeGetTimeBean.getData().isAUD()) {
-                                    if (event.getType().equals("down")) {
+                                    if (event.getType().equals("up")) {
                                         requestRateRule(event.getName(), true);
                                     } else {
                                         requestRateRule(event.getName(), false);
@@ -1283,7 +1283,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
                                 break;
                             case "NZD":
                                 if (tradeGetTimeBean.getData().isNZD()) {
-                                    if (event.getType().equals("down")) {
+                                    if (event.getType().equals("up")) {
                                         requestRateRule(event.getName(), true);
                                     } else {
                                         requestRateRule(event.getName(), false);

@@ -109,7 +109,7 @@ public class MainActivityTest {
         final RecyclerView trades = orders.getChildFragmentManager().findFragmentByTag("定购").getView().findViewById(R.id.recyclerView);
         awaitOnClock(() -> trades.getChildCount() > 0 && Hawk.get("QUOTE_DATA") != null && Hawk.get("EXCHANGE_RATE") != null);
         View row = trades.getChildAt(0);
-        row.findViewById(R.id.llBuy2).performClick();
+        row.findViewById(R.id.llBuy1).performClick();
         final FragmentManager fm = activity.getSupportFragmentManager();
         await(() -> fm.findFragmentByTag("BusinessDialog") != null && fm.findFragmentByTag("BusinessDialog").getView() != null);
         View sheet = fm.findFragmentByTag("BusinessDialog").getView();

@@ -61,7 +61,7 @@ public class OrderFragmentTest {
             if (text(products.getChildAt(i), R.id.tvName).equals("欧洲")) eur = products.getChildAt(i);
         }
         // 买涨
-        eur.findViewById(R.id.llBuy2).performClick();
+        eur.findViewById(R.id.llBuy1).performClick();
 
         final View[] sheet = new View[1];
         await(() -> {
