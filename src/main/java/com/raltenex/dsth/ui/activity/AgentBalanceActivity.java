@@ -39,7 +39,7 @@ public class AgentBalanceActivity extends BaseActivity implements View.OnClickLi
     private DecimalFormat df = new DecimalFormat("0.00");
     /**
      * Set only by a successful fyc-account response. functionTranBroker and requestTran both read
-     * it, so the transfer button does nothing until that response has arrived.
+     * it, so transfer actions rely on that response having arrived.
      */
     private AgentBalanceBean.DataBean mDataBean;
     private LoginBean loginBean;
@@ -105,7 +105,7 @@ public class AgentBalanceActivity extends BaseActivity implements View.OnClickLi
             case R.id.agent_tran_broker://转入余额
                 // isNotFastClick filters rapid repeat taps so the checks and the confirmation
                 // dialog are not stacked.
-                if (mDataBean != null && SystemUtils.isNotFastClick()){
+                if (SystemUtils.isNotFastClick()){
                     functionTranBroker();
                 }
                 break;

@@ -132,7 +132,6 @@ public class LaunchActivity extends BaseActivity {
     private int count = 0;
     private UpdateCenterDialog dialog;
     private String filePath;
-    private boolean firstResume = true;
 
 
     @Override
@@ -529,8 +528,8 @@ public class LaunchActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("LaunchActivity"); //统计页面("LaunchActivity"为页面名称，可自定义)
         MobclickAgent.onResume(this);
-        // app返回前台时（首次 onResume 紧跟 onCreate，onCreate 已请求过）
-        if (AppUtils.isAppForeground() && !firstResume) {
+        // app返回前台时
+        if (AppUtils.isAppForeground()) {
             // 网络
             if (NetworkUtils.isConnected()) {
                 initData();
@@ -551,7 +550,6 @@ public class LaunchActivity extends BaseActivity {
             }
 
         }
-        firstResume = false;
     }
 
     @Override

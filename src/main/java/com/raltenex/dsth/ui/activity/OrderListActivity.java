@@ -18,7 +18,6 @@ import com.raltenex.dsth.event.SocketEvent;
 import com.raltenex.dsth.ui.fragment.OrderFormFragment;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,8 +59,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
      */
     private void getList(){
         TradeGetListBean bean = new Gson().fromJson(MainActivity.goodsJson, TradeGetListBean.class);
-        // goodsJson stays "" until the main screen's product list has come back
-        dataList = bean != null ? bean.getData() : new ArrayList<TradeGetListBean.DataBean>();
+        dataList = bean.getData();
         // Only the first entry whose contract is "CAD" is dropped. The break also stops the loop
         // from reading past the element that shifts into slot i.
         for (int i = 0; i < dataList.size(); i++) {

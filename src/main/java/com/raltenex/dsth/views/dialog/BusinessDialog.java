@@ -656,10 +656,9 @@ public class BusinessDialog extends BottomDialog implements View.OnClickListener
     /**
      * Button and long-press path for the two percentage limits, in steps of 5. isEarnings chooses
      * count3 (止盈), otherwise count2 (止损). 0 means no limit and is shown as "不限". The upper bound
-     * comes from ruleDataBean; without a rule the limits stay "不限".
+     * comes from ruleDataBean, which must be non-null here.
      */
     private void adjustPercent(boolean isReduce, boolean isEarnings) {
-        if (ruleDataBean == null) return;
         // The "0" pattern shows percentages as whole numbers.
         DecimalFormat df = new DecimalFormat("0");
         if (isEarnings) {
@@ -735,7 +734,6 @@ public class BusinessDialog extends BottomDialog implements View.OnClickListener
      * seekBar3, because the bar's own listener calls it.
      */
     private void adjustPercentTwo(boolean isReduce, boolean isEarnings) {
-        if (ruleDataBean == null) return;
         DecimalFormat df = new DecimalFormat("0");
         if (isEarnings) {
             if (isReduce) {
