@@ -8,8 +8,6 @@ import android.os.Bundle;
 
 import com.blankj.utilcode.util.Utils;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.soloader.SoLoader;
 import com.orhanobut.hawk.Hawk;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -23,7 +21,6 @@ import com.raltenex.dsth.listener.DSReceiveMessageListener;
 import com.raltenex.dsth.provider.ChatTextProvider;
 import com.raltenex.dsth.service.PreLoadX5Service;
 import com.raltenex.dsth.util.CommonUtils;
-import com.raltenex.dsth.util.HeapPoolFactory;
 import com.raltenex.dsth.util.SPUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
@@ -34,8 +31,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import io.rong.imkit.RongIM;
 
 import org.greenrobot.eventbus.EventBus;
-
-import java.util.UUID;
 
 import okhttp3.OkHttpClient;
 
@@ -90,19 +85,10 @@ public class DsApplication extends Application {
     }
 
     /**
-     * 没有 so 库时 SoLoader 不加载 so，Fresco 改用不需要本地代码的配置：图片数据放在 Java 堆里，
-     * 缩放靠解码时降采样
+     * Fresco 初始化；没有 so 库的运行环境（TestDsApplication）覆盖它
      */
-    private void initFresco() {
-        if (!hasNativeLibs()) {
-            SoLoader.setInTestMode();
-            Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
-                    .setPoolFactory(new HeapPoolFactory())
-                    .setDownsampleEnabled(true)
-                    .build());
-        } else {
-            Fresco.initialize(this);
-        }
+    protected void initFresco() {
+        Fresco.initialize(this);
     }
 
     /**
@@ -124,17 +110,6 @@ public class DsApplication extends Application {
             }
         };
         PushAgent.getInstance(this).register(callback);
-        if (!hasNativeLibs()) {
-            // 推送服务的进程在这里起不来，注册得不到友盟的回应：device token 由本机生成并保留
-            callback.onSuccess(Hawk.get("device_token", UUID.randomUUID().toString().replace("-", "")));
-        }
-    }
-
-    /**
-     * 有 so 库目录才是设备上的运行环境；没有时（如 JVM 上的测试）本地代码和推送服务都不可用
-     */
-    private boolean hasNativeLibs() {
-        return getApplicationInfo().nativeLibraryDir != null;
     }
 
     /**
