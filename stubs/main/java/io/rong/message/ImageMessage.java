@@ -24,10 +24,6 @@ public class ImageMessage extends ExtraMessage {
         return thumUri;
     }
 
-    public Uri getLocalUri() {
-        return localUri;
-    }
-
     @Override
     void write(JSONObject json) throws JSONException {
         json.put("thumUri", String.valueOf(thumUri));

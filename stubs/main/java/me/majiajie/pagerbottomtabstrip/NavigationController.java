@@ -49,8 +49,4 @@ public class NavigationController {
             l.onSelected(index, old);
         }
     }
-
-    public int getSelected() {
-        return selected;
-    }
 }

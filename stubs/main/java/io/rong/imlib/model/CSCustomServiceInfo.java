@@ -6,10 +6,6 @@ public class CSCustomServiceInfo {
     private String enterUrl;
     private String userId;
 
-    public String getNickName() { return nickName; }
-
-    public String getEnterUrl() { return enterUrl; }
-
     public String getUserId() { return userId; }
 
     public static class Builder {

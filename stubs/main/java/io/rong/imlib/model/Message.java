@@ -31,7 +31,5 @@ public class Message {
 
     public MessageContent getContent() { return content; }
 
-    public long getSentTime() { return sentTime; }
-
     public void setSentTime(long sentTime) { this.sentTime = sentTime; }
 }

@@ -22,7 +22,5 @@ public class UserInfo {
 
     public void setName(String name) { this.name = name; }
 
-    public Uri getPortraitUri() { return portraitUri; }
-
     public void setPortraitUri(Uri portraitUri) { this.portraitUri = portraitUri; }
 }
