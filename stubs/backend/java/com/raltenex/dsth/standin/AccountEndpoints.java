@@ -321,7 +321,7 @@ public final class AccountEndpoints implements Routes.Area {
     private MockResponse counts(Exchange x) {
         Backend.User u = x.user();
         if (u == null) return invalidToken(x);
-        return json(state(obj("carts", 0, "favorites", 0, "tickets", PointsEndpoints.of(backend).unusedTickets(u))));
+        return json(state(obj("tickets", PointsEndpoints.of(backend).unusedTickets(u))));
     }
 
     private static String today() {

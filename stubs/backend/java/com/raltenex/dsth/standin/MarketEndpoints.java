@@ -144,8 +144,7 @@ final class MarketEndpoints implements Routes.Area {
         String[] path = x.path.substring("/api/order/findProductCanBuyAmount/".length()).split("/");
         if (path.length < 3 || productOf(path[0]) == null) return refuse("product_not_found");
         int tradeType = "2".equals(path[2]) ? 2 : 1;
-        return json(state(obj("maxCanBuy", maxCanBuy(u, path[0], tradeType), "alreadyBuy", openPieces(u, path[0], tradeType),
-                "canUseVoucherTicket", 1, "tickets", new ArrayList<>())));
+        return json(state(obj("maxCanBuy", maxCanBuy(u, path[0], tradeType))));
     }
 
     /**
