@@ -8,12 +8,10 @@ import java.util.List;
 public class DsChatGroupBean extends DsBaseBean {
     private DataBean data;
 
-    public DataBean getData() { return data; }
 
     public static class DataBean {
         private List<ResultBean> result;
 
-        public List<ResultBean> getResult() { return result; }
 
         public static class ResultBean {
             private String url;

@@ -16,20 +16,13 @@ import com.raltenex.dsth.ui.activity.ShoppingInfoActivity;
 
 /**
  * 商城主页: 商城 H5 页面, 右上角进入购物信息(购物车, 订单, 地址).
- * 参数 SHOP_NEW_URL 优先, 否则按 newInstance 的页面序号打开商城的 tab 页.
+ * 参数 SHOP_NEW_URL 优先 (BottomNavigationActivity 的第 4 个 tab), 否则打开商城首页 (newInstance(0)).
  */
 public class MallShopFragment extends BaseFragment {
-    private static final String[] MALL_PAGES = {"https://h5.mall.example/#/tab/home",
-            "https://h5.mall.example/#/tab/reservationList",
-            "https://h5.mall.example/#/tab/batchorder",
-            "https://h5.mall.example/#/tab/personalcenterHom"};
+    private static final String MALL_HOME = "https://h5.mall.example/#/tab/home";
 
     public static MallShopFragment newInstance(int index) {
-        MallShopFragment fragment = new MallShopFragment();
-        Bundle args = new Bundle();
-        args.putInt("index", index);
-        fragment.setArguments(args);
-        return fragment;
+        return new MallShopFragment();
     }
 
     @Nullable
@@ -52,9 +45,8 @@ public class MallShopFragment extends BaseFragment {
 
         WebView webView = view.findViewById(R.id.WebView);
         ShopFragment.setupWebView(webView, (ProgressBar) view.findViewById(R.id.web_progressBar));
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        String url = args.getString(ShopFragment.SHOP_NEW_URL);
-        webView.loadUrl(url != null ? url : MALL_PAGES[args.getInt("index") % MALL_PAGES.length]);
+        String url = getArguments() != null ? getArguments().getString(ShopFragment.SHOP_NEW_URL) : null;
+        webView.loadUrl(url != null ? url : MALL_HOME);
         return view;
     }
 }
