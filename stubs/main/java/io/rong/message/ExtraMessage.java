@@ -8,10 +8,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for RongCloud IMLib (not served): the vendor messages' common part, an "extra" string,
- * encoded with the message's own fields as one JSON object.
+ * Stand-in for RongCloud IMLib (not served): the common part of the vendor messages and of the app's
+ * own (red packet, show order), an "extra" string, encoded with the message's own fields as one JSON object.
  */
-abstract class ExtraMessage extends MessageContent {
+public abstract class ExtraMessage extends MessageContent {
     private String extra;
 
     public String getExtra() {
@@ -22,10 +22,10 @@ abstract class ExtraMessage extends MessageContent {
         this.extra = extra;
     }
 
-    void write(JSONObject json) throws JSONException {
+    protected void write(JSONObject json) throws JSONException {
     }
 
-    void read(JSONObject json) {
+    protected void read(JSONObject json) {
     }
 
     @Override

@@ -25,13 +25,13 @@ public class ImageMessage extends ExtraMessage {
     }
 
     @Override
-    void write(JSONObject json) throws JSONException {
+    protected void write(JSONObject json) throws JSONException {
         json.put("thumUri", String.valueOf(thumUri));
         json.put("localUri", String.valueOf(localUri));
     }
 
     @Override
-    void read(JSONObject json) {
+    protected void read(JSONObject json) {
         thumUri = Uri.parse(json.optString("thumUri"));
         localUri = Uri.parse(json.optString("localUri"));
     }

@@ -21,12 +21,12 @@ public class TextMessage extends ExtraMessage {
     }
 
     @Override
-    void write(JSONObject json) throws JSONException {
+    protected void write(JSONObject json) throws JSONException {
         json.put("content", content);
     }
 
     @Override
-    void read(JSONObject json) {
+    protected void read(JSONObject json) {
         content = json.optString("content");
     }
 }

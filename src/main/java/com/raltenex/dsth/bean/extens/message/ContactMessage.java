@@ -1,6 +1,7 @@
 package com.raltenex.dsth.bean.extens.message;
 
 import io.rong.imlib.MessageTag;
+import io.rong.message.ExtraMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
  * 红包消息: 只带红包 id, 抢红包时拿它去服务器
  */
 @MessageTag(value = "DS:RedPkgMsg", flag = MessageTag.ISCOUNTED)
-public class ContactMessage extends ExtraMessageContent {
+public class ContactMessage extends ExtraMessage {
     private String redbagId;
 
     public ContactMessage() {
@@ -26,12 +27,12 @@ public class ContactMessage extends ExtraMessageContent {
     }
 
     @Override
-    void write(JSONObject json) throws JSONException {
+    protected void write(JSONObject json) throws JSONException {
         json.put("redbagId", redbagId);
     }
 
     @Override
-    void read(JSONObject json) {
+    protected void read(JSONObject json) {
         redbagId = json.optString("redbagId");
     }
 }

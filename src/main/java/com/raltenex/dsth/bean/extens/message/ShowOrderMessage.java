@@ -1,6 +1,7 @@
 package com.raltenex.dsth.bean.extens.message;
 
 import io.rong.imlib.MessageTag;
+import io.rong.message.ExtraMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
  * 晒单消息: 品种名, 本金, 收益和方向 ("1" 买涨)
  */
 @MessageTag(value = "DS:ShowOrderMsg", flag = MessageTag.ISCOUNTED)
-public class ShowOrderMessage extends ExtraMessageContent {
+public class ShowOrderMessage extends ExtraMessage {
     private String productName;
     private String capital;
     private String income;
@@ -44,7 +45,7 @@ public class ShowOrderMessage extends ExtraMessageContent {
     }
 
     @Override
-    void write(JSONObject json) throws JSONException {
+    protected void write(JSONObject json) throws JSONException {
         json.put("productName", productName);
         json.put("capital", capital);
         json.put("income", income);
@@ -52,7 +53,7 @@ public class ShowOrderMessage extends ExtraMessageContent {
     }
 
     @Override
-    void read(JSONObject json) {
+    protected void read(JSONObject json) {
         productName = json.optString("productName");
         capital = json.optString("capital");
         income = json.optString("income");
