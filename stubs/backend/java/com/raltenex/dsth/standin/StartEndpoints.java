@@ -11,6 +11,7 @@ import static com.raltenex.dsth.standin.Exchange.state;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -134,11 +135,20 @@ final class StartEndpoints implements Routes.Area {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
-    /** Tabs and update info: no server tabs (the app shows its own), an update when the app is older than the newest version. */
+    /** The web tab bar's menu (-Dstandin.menu=web): four pages of the mall and the customer service ("action"). */
+    private static final List<Map<String, Object>> WEB_MENU = Arrays.asList(obj("name", "积分商城", "url", "https://h5.mall.example/#/tab/home"),
+            obj("name", "购物车", "url", "https://h5.mall.example/#/tab/reservationList"),
+            obj("name", "订购", "url", "https://h5.mall.example/#/tab/batchorder"), obj("name", "客服", "url", "action"),
+            obj("name", "个人中心", "url", "https://h5.mall.example/#/tab/personalcenterHom"));
+
+    /**
+     * Tabs and update info: no server tabs (the app shows its own) unless the system property standin.menu is "web",
+     * an update when the app is older than the newest version.
+     */
     private MockResponse menu(Exchange x) {
         String update = backend.forceUpdate ? "2" : older(x.param("version", "0"), backend.latestVersion) ? "1" : "0";
         return json(ds(obj("is_update", update, "url", "http://api.appserver.example/download/DSTH.apk",
-                "menu_arr", new ArrayList<>())));
+                "menu_arr", "web".equals(System.getProperty("standin.menu")) ? WEB_MENU : new ArrayList<>())));
     }
 
     /** The newest version's package (64 KiB naming the version), sent in pieces so that a download shows progress. */

@@ -1,7 +1,9 @@
 package com.raltenex.dsth.ui.activity;
 
 import static com.raltenex.dsth.ui.activity.PointsTests.fetch;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +13,9 @@ import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.bean.MenuDataBean;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.ui.fragment.ServiceFragment;
 import com.raltenex.dsth.ui.fragment.ShopFragment;
@@ -101,25 +102,34 @@ public class ShopMallActivityTest {
 
     @Test
     public void webTabsOfTheServerMenuAreShopPagesAndCustomerService() throws Exception {
-        // the channel menu as LaunchActivity saves it: four web pages and the customer service action
-        String menu = "{'result':{'is_update':'0','menu_arr':[{'name':'首页','url':'https://h5.mall.example/#/tab/home'},"
-                + "{'name':'购物车','url':'https://h5.mall.example/#/tab/reservationList'},{'name':'订购','url':'https://h5.mall.example/#/tab/batchorder'},"
-                + "{'name':'客服','url':'action'},{'name':'个人中心','url':'https://h5.mall.example/#/tab/personalcenterHom'}]}}";
-        Hawk.put("android_menu", new Gson().fromJson(menu, MenuDataBean.DataBean.class));
+        // the stand-in's web menu (four web pages and the customer service action), as LaunchActivity saves it
+        System.setProperty("standin.menu", "web");
+        try {
+            Robolectric.buildActivity(LaunchActivity.class).setup();
+            await(() -> Hawk.get("android_menu") != null);
+        } finally {
+            System.clearProperty("standin.menu");
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        PageNavigationView tabs = main.findViewById(R.id.tab);
+        assertEquals("积分商城|购物车|订购|客服|个人中心|", StartSupport.texts(tabs));
         List<String> pages = new ArrayList<>();
+        List<Fragment> shops = new ArrayList<>();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ShopFragment) pages.add(shadowOf((WebView) f.getView().findViewById(R.id.WebView)).getLastLoadedUrl());
+            if (f instanceof ShopFragment) shops.add(f);
         }
         assertEquals(Arrays.asList("https://h5.mall.example/#/tab/home", "https://h5.mall.example/#/tab/reservationList",
                 "https://h5.mall.example/#/tab/batchorder", "https://h5.mall.example/#/tab/personalcenterHom"), pages);
+        for (String page : pages) assertTrue(fetch(page).contains("<title>商城</title>"));
         ServiceFragment service = main.findFragment(ServiceFragment.class);
 
-        PageNavigationView tabs = main.findViewById(R.id.tab);
+        tabs.getChildAt(2).performClick();
         tabs.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isHidden());
+        assertFalse(shops.get(2).isHidden());
         assertTrue(shadowOf(main).getNextStartedActivity().getData().toString().contains("conversation/customer_service"));
     }
 }
