@@ -23,7 +23,7 @@ public final class Backend {
         public String id, phone, password, nickname, photo = "", sex = "1", channel, inviteCode, inviterId;
         public String accessToken, refreshToken, dsToken;
         public double balance;
-        public int points, coins, level = 1;
+        public int points, level = 1;
         public boolean agent;
         /** When the user registered (ms). */
         public final long registered = System.currentTimeMillis();

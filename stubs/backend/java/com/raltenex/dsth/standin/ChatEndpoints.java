@@ -112,14 +112,14 @@ final class ChatEndpoints implements Routes.Area {
         return aes(ds(rows));
     }
 
-    /** A red packet of integral coins in total_share parts; the sender's coins pay for it. */
+    /** A red packet of integral points (大圣币) in total_share parts; the sender's points pay for it. */
     private synchronized MockResponse createPacket(Exchange x) {
         Backend.User u = backend.userById(x.param("uid"));
         int total = x.intParam("integral", 0), shares = x.intParam("total_share", 0);
         String refusal = u == null ? "用户不存在" : total <= 0 || shares <= 0 ? "请输入大圣币和红包个数"
-                : total < shares ? "大圣币数量必须大于红包个数" : u.coins < total ? "大圣币不足" : null;
+                : total < shares ? "大圣币数量必须大于红包个数" : u.points < total ? "大圣币不足" : null;
         if (refusal != null) return aes(failure(refusal));
-        u.coins -= total;
+        u.points -= total;
         RedPacket packet = new RedPacket();
         packet.senderId = u.id;
         packet.total = packet.left = total;
@@ -129,7 +129,7 @@ final class ChatEndpoints implements Routes.Area {
         return aes(obj("error_flag", "0", "result_msg", "success", "data", obj("insert_id", id)));
     }
 
-    /** One grab per user: a random part (at least 1, the last share takes the rest), paid into the user's coins. */
+    /** One grab per user: a random part (at least 1, the last share takes the rest), paid into the user's points. */
     private synchronized MockResponse grab(Exchange x) {
         RedPacket packet = packets.get(x.param("g_id", ""));
         Backend.User u = backend.userById(x.param("user_id"));
@@ -144,7 +144,7 @@ final class ChatEndpoints implements Routes.Area {
         }
         packet.left -= amount;
         packet.grabs.put(u.id, amount);
-        u.coins += amount;
+        u.points += amount;
         return aes(obj("error_flag", "0", "result_msg", "success", "data", obj("integral", String.valueOf(amount))));
     }
 

@@ -324,7 +324,7 @@ final class OrderEndpoints implements Routes.Area {
         return null;
     }
 
-    /** Shows off a closed order (by its number): once, and paid in coins by the product's deposit. */
+    /** Shows off a closed order (by its number): once, and paid in points by the product's deposit. */
     private MockResponse share(Exchange x) {
         Backend.User u = backend.userById(x.param("uid", ""));
         if (u == null) return aes(dsError("user_not_found"));
@@ -335,7 +335,7 @@ final class OrderEndpoints implements Routes.Area {
         String refusal = o == null ? "order_not_found" : shareRefusal(o);
         if (refusal != null) return aes(dsError(refusal));
         int deposit = (int) o.unitTradeDeposit;
-        u.coins += deposit == 20 ? 5 : deposit == 300 ? 200 : deposit == 1000 ? 300 : 0;
+        u.points += deposit == 20 ? 5 : deposit == 300 ? 200 : deposit == 1000 ? 300 : 0;
         shares.add(new Object[]{u.id, orderNo(o), System.currentTimeMillis()});
         return aes(ds("success"));
     }

@@ -124,7 +124,7 @@ public class ChatRoomActivityTest {
     @Test
     public void aRedPacketSentFromThePluginIsGrabbedAndDetailed() throws Exception {
         Backend.User me = signIn(demoUser());
-        me.coins = 100;
+        assertEquals(500, me.points);
         ChatRoomActivity activity = openGroupRoom();
         View bar = activity.findViewById(R.id.rc_extension);
         withText(bar, "+").performClick();
@@ -133,18 +133,18 @@ public class ChatRoomActivityTest {
         assertEquals(SendRedPackageActivity.class.getName(), send.getComponent().getClassName());
 
         SendRedPackageActivity sender = Robolectric.buildActivity(SendRedPackageActivity.class, send).setup().get();
-        ((EditText) sender.findViewById(R.id.etSum)).setText("10");
+        ((EditText) sender.findViewById(R.id.etSum)).setText("30");
         ((EditText) sender.findViewById(R.id.etNum)).setText("2");
         sender.findViewById(R.id.tvSend).performClick();
         await(sender::isFinishing);
-        assertEquals(90, me.coins);
+        assertEquals(470, me.points);
 
         View packet = messageRow(activity.getWindow().getDecorView(), 0);
         assertEquals("领取红包", text(packet, R.id.tvType));
         tapPacket(packet);
         Dialog alert = awaitAlert();
         String won = text(alert.getWindow().getDecorView(), R.id.tvText).replaceAll("\\D", "");
-        assertEquals(90 + Integer.parseInt(won), me.coins);
+        assertEquals(470 + Integer.parseInt(won), me.points);
         assertEquals("已领取", text(messageRow(activity.getWindow().getDecorView(), 0), R.id.tvType));
 
         alert.findViewById(R.id.tvSend).performClick();
@@ -158,20 +158,20 @@ public class ChatRoomActivityTest {
     @Test
     public void aPacketGoesToOneMemberPerShareUntilItIsEmpty() throws Exception {
         Backend.User sender = StandIn.backend().register("13900000001", "123456", "张三", null);
-        sender.coins = 50;
+        sender.points = 50;
         // 张三 sends a one-share packet of 5 from his phone
         FormBody form = new FormBody.Builder().add("name", "普通红包").add("uid", sender.id).add("integral", "5").add("total_share", "1").build();
         String created = AESUtils.encrypt(new OkHttpClient().newCall(new Request.Builder()
                 .url("https://api.example/api/chatapi/ap_security/create_group_integral").post(form).build()).execute().body().string());
         String packetId = created.replaceAll(".*\"insert_id\":\"(\\d+)\".*", "$1");
-        assertEquals(45, sender.coins);
+        assertEquals(45, sender.points);
 
         Backend.User me = signIn(demoUser());
         deliver(ContactMessage.obtain(packetId), sender);
         ChatRoomActivity activity = openGroupRoom();
         tapPacket(messageRow(activity.getWindow().getDecorView(), 0));
         assertEquals("恭喜领到5大圣币红包", text(awaitAlert().getWindow().getDecorView(), R.id.tvText));
-        assertEquals(5, me.coins);
+        assertEquals(505, me.points);
         leaveRoom();
 
         // another member, on his own phone (no record of grabs there)
@@ -180,7 +180,7 @@ public class ChatRoomActivityTest {
         activity = openGroupRoom();
         tapPacket(messageRow(activity.getWindow().getDecorView(), 0));
         assertNotNull(withText(awaitAlert().getWindow().getDecorView(), "手慢了，红包派完了"));
-        assertEquals(0, late.coins);
+        assertEquals(0, late.points);
     }
 
     @Test

@@ -106,7 +106,7 @@ public class RecordListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> "已晒单".equals(share.getText().toString()));
         assertEquals(10011, shadowOf(detail).getResultCode());
-        assertEquals(200, user.coins);
+        assertEquals(700, user.points);
         List<Message> group = RongIM.getInstance().getMessages(Conversation.ConversationType.GROUP, "888");
         assertEquals(1, group.size());
     }
@@ -119,7 +119,7 @@ public class RecordListActivityTest {
         await(() -> "已晒单".equals(text(list.getChildAt(0), R.id.share_btn)));
         List<Message> group = RongIM.getInstance().getMessages(Conversation.ConversationType.GROUP, "888");
         assertTrue(group.get(0).getContent() instanceof ShowOrderMessage);
-        assertEquals(200, user.coins);
+        assertEquals(700, user.points);
         assertFalse(list.getChildAt(0).findViewById(R.id.share_btn).isEnabled());
     }
 }
