@@ -99,11 +99,13 @@ final class NewsEndpoints implements Routes.Area {
                 "data", obj("imageUrl", "http://image.app.example/uploads/help/" + type + ".png")));
     }
 
-    /** The share reward: a coupon for a user's first share (error_flag 0), a plain success afterwards (error_flag 1). */
+    /** The share reward: a 20 yuan coupon (5 days) for a user's first share (error_flag 0), a plain success afterwards (error_flag 1). */
     private MockResponse share(Exchange x) {
         Backend.User u = backend.userById(x.param("user_id"));
         if (u == null) return json(dsError("user_not_exist"));
         if (!rewarded.add(u.id)) return json(dsError("already_rewarded"));
+        long now = System.currentTimeMillis();
+        PointsEndpoints.of(backend).ticket(u, 0, 20, null, "分享有礼", now, now + 5 * 86400000L);
         return json(ds(obj("state", 200, "desc", "coupon_sent")));
     }
 

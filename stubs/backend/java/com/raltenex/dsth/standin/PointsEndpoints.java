@@ -159,8 +159,8 @@ public final class PointsEndpoints implements Routes.Area {
         return n;
     }
 
-    /** Gives the user a coupon. */
-    private synchronized Ticket ticket(Backend.User u, int type, int sum, String discount, String activity, long from, long to) {
+    /** Gives the user a coupon (the mall's exchange, the share reward). */
+    synchronized Ticket ticket(Backend.User u, int type, int sum, String discount, String activity, long from, long to) {
         Ticket t = new Ticket();
         t.id = "T" + u.id + "-" + nextTicket++;
         t.type = type;

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.WBShareActivity;
 import com.raltenex.dsth.bean.UserInfoBean;
 import com.raltenex.dsth.standin.Backend;
@@ -79,6 +81,12 @@ public class WebLoadImgActivityTest {
         await("the second answer", () -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals(R.drawable.shared_success, drawn(ShadowDialog.getLatestDialog().findViewById(R.id.shared_image_ive)));
         assertTrue(Robolectric.buildActivity(WBShareActivity.class).setup().get().isFinishing());
+
+        // the reward is a coupon among the user's unused ones (newest first)
+        StartSupport.login();
+        RecyclerView coupons = Robolectric.buildActivity(CouponsActivity.class).setup().get().findViewById(R.id.coupons_recyclerView);
+        StartSupport.await(() -> coupons.getAdapter().getItemCount() == 3 && coupons.getChildCount() > 0);
+        assertEquals("¥ 20", ((TextView) coupons.getChildAt(0).findViewById(R.id.coupons_value)).getText().toString());
     }
 
     private static int drawn(android.view.View image) {
