@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -47,8 +48,8 @@ public final class AccountEndpoints implements Routes.Area {
     private final Map<String, String> lastCaptcha = new HashMap<>();
     /** Password reset codes sent, by phone. */
     public final Map<String, String> resetCodes = new HashMap<>();
-    /** The keys of the files uploaded to the picture store. */
-    public final List<String> uploads = new ArrayList<>();
+    /** The files uploaded to the picture store, by key. */
+    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
     /** What the account keeps per user beside Backend.User. */
     public static final class Account {
@@ -116,6 +117,7 @@ public final class AccountEndpoints implements Routes.Area {
                 .on("/api/vpanuser/updateUserInfo", this::updateUserInfo)
                 .on("*/ap_security/get_qiniu_token", this::qiniuToken)
                 .on("/", this::upload)
+                .on("/1*", this::uploaded)
                 .on("/api/usercard/findCardByUserid", this::card)
                 .on("/api/usercard/unBindCard", this::unbind)
                 .on("/api/vpanuser/findUserAccountBalance", this::balance)
@@ -264,20 +266,28 @@ public final class AccountEndpoints implements Routes.Area {
         if (x.host == null || !x.host.endsWith(".qiniu.com") || !"POST".equals(x.method)) {
             return null;
         }
-        String body = x.body(), key = part(body, "key"), token = part(body, "token");
-        if (key == null || token == null || token.split(":").length != 3) {
+        String body = new String(x.bytes(), StandardCharsets.ISO_8859_1), key = part(body, "key"), token = part(body, "token");
+        String file = part(body, "file");
+        if (key == null || token == null || file == null || token.split(":").length != 3) {
             return json(401, obj("error", "bad token")).setHeader("X-Reqid", backend.digits(8));
         }
-        uploads.add(key);
+        uploads.put(key, file.getBytes(StandardCharsets.ISO_8859_1));
         return json(obj("hash", "standin-" + key.hashCode(), "key", key)).setHeader("X-Reqid", backend.digits(8));
     }
 
-    /** A text field of a multipart body. */
+    /** A field of a multipart body read a byte a char (ISO-8859-1): what lies between its headers and the next boundary. */
     private static String part(String body, String name) {
         int i = body.indexOf("name=\"" + name + "\"");
         if (i < 0) return null;
         int from = body.indexOf("\r\n\r\n", i) + 4;
-        return body.substring(from, body.indexOf("\r\n", from));
+        return body.substring(from, body.indexOf("\r\n" + body.substring(0, body.indexOf("\r\n")), from));
+    }
+
+    /** A file of the picture store, at image.example/{key} (the avatars' keys begin with the user's phone). */
+    private MockResponse uploaded(Exchange x) {
+        byte[] file = uploads.get(x.path.substring(1));
+        if (file == null) return new MockResponse().setResponseCode(404);
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(file));
     }
 
     private MockResponse card(Exchange x) {

@@ -30,6 +30,7 @@ public final class Exchange {
     private final RecordedRequest request;
     private final Map<String, String> query;
     private final Map<String, String> form;
+    private final byte[] bytes;
     private final String body;
     private JsonObject json;
 
@@ -43,7 +44,8 @@ public final class Exchange {
         path = target.getRawPath();
         host = request.getHeader("Host");
         query = decode(target.getRawQuery());
-        body = request.getBody().readUtf8();
+        bytes = request.getBody().readByteArray();
+        body = new String(bytes, StandardCharsets.UTF_8);
         String type = request.getHeader("Content-Type");
         form = type != null && type.startsWith("application/x-www-form-urlencoded") ? decode(body) : new LinkedHashMap<String, String>();
     }
@@ -76,6 +78,11 @@ public final class Exchange {
 
     public String body() {
         return body;
+    }
+
+    /** The body's bytes as sent (an uploaded file's). */
+    public byte[] bytes() {
+        return bytes;
     }
 
     /** The body as a JSON object, or null when it is not one. */

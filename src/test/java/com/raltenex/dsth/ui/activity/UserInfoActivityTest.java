@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.AccountEndpoints;
 import com.raltenex.dsth.standin.Backend;
 import com.orhanobut.hawk.Hawk;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +49,7 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // windows are shown (legacy graphics leaves them gone: no image loads)
     public void aPickedPictureIsUploadedAndBecomesTheAvatar() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         activity.findViewById(R.id.avatar_layout).performClick();
@@ -59,10 +63,12 @@ public class UserInfoActivityTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         await(() -> "头像已修改".equals(ShadowToast.getTextOfLatestToast()));
 
-        String key = AccountEndpoints.current().uploads.get(0);
+        String key = AccountEndpoints.current().uploads.keySet().iterator().next();
         assertTrue(key, key.startsWith(Backend.DEMO_PHONE + "_"));
         assertEquals("http://image.example/" + key, user.photo);
         assertEquals(10031, shadowOf(activity).getResultCode());
+        // the avatar fetches the picture from its address and decodes it
+        StartSupport.await(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(user.photo)));
     }
 
     @Test
