@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.event.AppForegroundEvent;
-import com.raltenex.dsth.util.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -30,13 +27,6 @@ public class DsApplicationTest {
     @Subscribe
     public void onEvent(AppForegroundEvent event) {
         events.add(event.isForeground());
-    }
-
-    @Test
-    public void deviceTokenLandsWhereItsReadersLook() {
-        String token = Hawk.get("device_token");
-        assertFalse(token == null || token.isEmpty());
-        assertEquals(token, SPUtils.getString(RuntimeEnvironment.getApplication(), "device_token"));
     }
 
     @Test

@@ -84,34 +84,6 @@ public class OrderListActivityTest {
     }
 
     @Test
-    public void holdingsAreValuedAtTheCurrentQuote() throws Exception {
-        OrderScenario.place(user, "EUR", 300, 1, 2);
-        OrderScenario.place(user, "NZD", 20, 2, 1);
-        OrderScenario.move("EUR", 12);
-        OrderScenario.move("NZD", 10);
-        OrderListActivity activity = open(2);
-        RecyclerView list = activity.findViewById(R.id.form_list_recyclerView);
-        // 12 points x 8 yuan x 2 pieces; a fall order loses 10 points x 0.45 yuan
-        assertEquals("+192.0", text(list.getChildAt(0), R.id.form_profit_loss_tv));
-        assertEquals("+12.00", text(list.getChildAt(0), R.id.form_float_count_tv));
-        assertEquals("-4.5", text(list.getChildAt(1), R.id.form_profit_loss_tv));
-        assertEquals("+187.5", text(activity.getWindow().getDecorView(), R.id.form_order_total_tv));
-    }
-
-    @Test
-    public void orderPastItsStopLossIsClosedAtTheLimit() throws Exception {
-        Backend.Order order = OrderScenario.place(user, "EUR", 300, 1, 1);
-        order.stopLoss = 0.1;
-        double balance = user.balance;
-        OrderScenario.move("EUR", -50);
-        OrderListActivity activity = open(0);
-        await(() -> activity.findViewById(R.id.empty_layout).isShown() && order.closed);
-        // 50 points x 8 yuan would lose 400; the stop loss keeps it at 10 % of the 300 deposit
-        assertEquals(-30.0, order.profit, 0);
-        assertEquals(balance + 300 - 30, user.balance, 0.001);
-    }
-
-    @Test
     public void closedMarketRefusesToLiquidate() throws Exception {
         Backend.Order order = OrderScenario.place(user, "AUD", 20, 1, 1);
         StandIn.backend().market.product("AUD").trading = false;

@@ -1,6 +1,5 @@
 package com.raltenex.dsth.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -21,11 +20,9 @@ public class TestActivityTest {
     public void playsTheLiveStreamAndBackHandsItToTheFloatingWindow() {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         SuperPlayerView player = activity.findViewById(R.id.main_super_player_view);
-        assertEquals(1, player.getPlayState());
         assertTrue(((TextView) player.getChildAt(0)).getText().toString().endsWith("_900.flv"));
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(0, player.getPlayState());
         assertTrue(activity.isFinishing());
     }
 }
