@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.bean.LoginBean;
+import com.raltenex.dsth.bean.UserInfoBean;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.util.SPUtils;
@@ -35,7 +36,7 @@ public final class StartSupport {
     }
 
 
-    /** Logs the demo user in at the stand-in and saves the login as LoginActivity does (Hawk USER_LOGIN). */
+    /** Logs the demo user in at the stand-in and saves the login as LoginActivity does (Hawk USER_LOGIN, USER_INFO_KEY). */
     public static Backend.User login() {
         Backend.User user = StandIn.backend().userByPhone(Backend.DEMO_PHONE);
         StandIn.backend().issueTokens(user);
@@ -50,7 +51,13 @@ public final class StartSupport {
         bean.deviceTokens = SPUtils.getString(RuntimeEnvironment.getApplication(), "device_token");
         bean.accessToken = user.accessToken;
         bean.refreshToken = user.refreshToken;
+        bean.expiresIn = "43199";  // as the stand-in's token answer
         Hawk.put("USER_LOGIN", bean);
+        UserInfoBean info = new UserInfoBean();
+        info.setUserId(user.id);
+        info.setUserName(user.nickname);
+        info.setUserPhone(user.phone);
+        Hawk.put("USER_INFO_KEY", info);
         return user;
     }
 
@@ -88,9 +95,9 @@ public final class StartSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
+    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads; a loaded machine is slow). */
     public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,23 +1,13 @@
 package com.raltenex.dsth;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
-import com.raltenex.dsth.bean.LoginBean;
 import com.raltenex.dsth.bean.ParitiesBean;
-import com.raltenex.dsth.bean.UserInfoBean;
 import com.raltenex.dsth.bean.quote.QuoteBean;
 import com.raltenex.dsth.bean.quote.QuoteDataBean;
 import com.raltenex.dsth.bean.quote.TradeTimeBean;
-import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.util.SystemUtils;
-
-import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -26,35 +16,9 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Shared steps of the market tests: a logged-in user, the quotes and rates the main screen caches, waiting for answers. */
+/** Shared steps of the market tests: the quotes and rates the main screen caches. */
 public final class TestMarket {
     private TestMarket() {
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
-    public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** The demo user logged in, stored as LoginActivity stores a login. */
-    public static Backend.User login() {
-        Backend.User u = StandIn.backend().userByPhone(Backend.DEMO_PHONE);
-        StandIn.backend().issueTokens(u);
-        LoginBean login = new LoginBean();
-        login.username = u.phone;
-        login.accessToken = u.accessToken;
-        login.refreshToken = u.refreshToken;
-        Hawk.put("USER_LOGIN", login);
-        UserInfoBean info = new UserInfoBean();
-        info.setUserId(u.id);
-        info.setUserName(u.nickname);
-        Hawk.put("USER_INFO_KEY", info);
-        return u;
     }
 
     /** The quotes as the main screen builds them: the quote list and the trading time from the servers. */

@@ -1,6 +1,5 @@
 package com.raltenex.dsth.ui;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +8,6 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
-import com.raltenex.dsth.bean.LoginBean;
-import com.raltenex.dsth.bean.UserInfoBean;
 import com.raltenex.dsth.bean.quote.QuoteDataBean;
 import com.raltenex.dsth.bean.quote.TradeTimeBean;
 import com.raltenex.dsth.standin.Backend;
@@ -21,7 +18,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -30,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the order screens find when the user reaches them: a logged-in user, his orders, the quotes the main screen keeps. */
+/** What the order screens find when the user reaches them: his orders, the quotes the main screen keeps. */
 public final class OrderScenario {
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
@@ -57,22 +53,6 @@ public final class OrderScenario {
         for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** The demo user logged in, as LoginActivity leaves Hawk. */
-    public static Backend.User login() {
-        Backend.User u = StandIn.backend().userByPhone(Backend.DEMO_PHONE);
-        StandIn.backend().issueTokens(u);
-        LoginBean login = new LoginBean();
-        login.accessToken = u.accessToken;
-        login.refreshToken = u.refreshToken;
-        Hawk.put("USER_LOGIN", login);
-        UserInfoBean info = new UserInfoBean();
-        info.setUserId(u.id);
-        info.setUserName(u.nickname);
-        info.setUserImage("");
-        Hawk.put("USER_INFO_KEY", info);
-        return u;
     }
 
     /** An order as the market's order endpoint stores it: bought at the current price, deposit and fee paid. */
@@ -117,15 +97,5 @@ public final class OrderScenario {
         QuoteDataBean quotes = new QuoteDataBean(new JSONObject(goodsJson()), time, RuntimeEnvironment.getApplication());
         Hawk.put("QUOTE_DATA", quotes);
         return quotes;
-    }
-
-    /** Runs the main looper until the condition holds (answers come from OkHttp's threads). */
-    public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

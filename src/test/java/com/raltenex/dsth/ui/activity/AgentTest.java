@@ -54,14 +54,10 @@ public class AgentTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The demo user logged in (StartSupport), with the user info AccountFragment saves. */
+    /** The demo user logged in (StartSupport), an agent or not. */
     static Backend.User login(boolean agent) {
         Backend.User u = StartSupport.login();
         u.agent = agent;
-        UserInfoBean info = new UserInfoBean();
-        info.setUserId(u.id);
-        info.setUserName(u.nickname);
-        Hawk.put("USER_INFO_KEY", info);
         return u;
     }
 

@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.activity.AccountTests.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.AccountEndpoints;
 import com.raltenex.dsth.standin.Backend;
 
@@ -29,7 +30,7 @@ public class BankAccountActivityTest {
 
     @Before
     public void setUp() {
-        user = AccountTests.loggedIn(Backend.DEMO_PHONE);
+        user = StartSupport.login();
     }
 
     /** Opens the card screen from the profile, as the user does. */

@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.activity.PointsTests.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.event.NotificationEvent;
 import com.raltenex.dsth.standin.StandIn;
 
@@ -39,7 +40,7 @@ public class CouponsActivityTest {
 
     @Test
     public void eachTabShowsTheCouponsOfItsState() throws Exception {
-        PointsTests.login();
+        StartSupport.login();
         CouponsActivity activity = Robolectric.buildActivity(CouponsActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.coupons_recyclerView);
         await(() -> list.getChildCount() == 2);
@@ -59,7 +60,7 @@ public class CouponsActivityTest {
 
     @Test
     public void useNowTakesTheMainScreenToTheOrderTab() throws Exception {
-        PointsTests.login();
+        StartSupport.login();
         CouponsActivity activity = Robolectric.buildActivity(CouponsActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.coupons_recyclerView);
         await(() -> list.getChildCount() == 2);

@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.activity.AccountTests.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.AccountEndpoints;
 import com.raltenex.dsth.standin.Backend;
 
@@ -31,7 +32,7 @@ public class FeedbackActivityTest {
 
     @Before
     public void setUp() {
-        user = AccountTests.loggedIn(Backend.DEMO_PHONE);
+        user = StartSupport.login();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.about_feedback).performClick();
         Intent started = shadowOf(about).getNextStartedActivity();

@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.activity.NewsTestSupport.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static com.raltenex.dsth.ui.activity.NewsTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowWebView;
 public class InfoListActivityTest {
 
     @Test
-    public void listShowsTheNewsAndATapOpensThatItemsDetail() {
+    public void listShowsTheNewsAndATapOpensThatItemsDetail() throws Exception {
         InfoListActivity list = Robolectric.buildActivity(InfoListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.info_RecyclerView);
-        await("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
         layout(rows);
         TextView title = rows.getChildAt(1).findViewById(R.id.item_title);
         assertEquals("新闻资讯 第2期：日元避险需求升温", title.getText().toString());
@@ -42,28 +42,28 @@ public class InfoListActivityTest {
 
         InfoDetailActivity screen = Robolectric.buildActivity(InfoDetailActivity.class, detail).setup().get();
         ShadowWebView web = shadowOf((WebView) screen.findViewById(R.id.infodetail_webview));
-        await("the detail", () -> web.getLastLoadDataWithBaseURL() != null);
+        await(() -> web.getLastLoadDataWithBaseURL() != null);
         String html = web.getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("新闻资讯 第2期") && html.contains("src=\"http://admin.news.example/uploads/news/1002.png\""));
     }
 
     @Test
-    public void pullingUpAppendsTheNextPage() {
+    public void pullingUpAppendsTheNextPage() throws Exception {
         InfoListActivity list = Robolectric.buildActivity(InfoListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.info_RecyclerView);
-        await("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
 
         ((SmartRefreshLayout) list.findViewById(R.id.SmartRefreshLayout)).autoLoadmore();
-        await("the second page", () -> rows.getAdapter().getItemCount() == 20);
+        await(() -> rows.getAdapter().getItemCount() == 20);
         assertTrue(StandIn.requests().contains("POST app-api.example /api/appapi/ap_common/get_news_list"));
     }
 
     @Test
-    public void aDetailWhoseNewsIsGoneShowsTheServersMessage() {
+    public void aDetailWhoseNewsIsGoneShowsTheServersMessage() throws Exception {
         DsApplication.news_id = "999";
         DsApplication.infoType = "1";
         Intent intent = new Intent().putExtra("from", "info_have_id").putExtra("Type", 1);
         Robolectric.buildActivity(InfoDetailActivity.class, intent).setup();
-        await("the toast", () -> "news_not_exist".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "news_not_exist".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

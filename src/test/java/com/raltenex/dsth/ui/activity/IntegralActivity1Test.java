@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.activity.PointsTests.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.util.SystemUtils;
@@ -35,7 +36,7 @@ public class IntegralActivity1Test {
     public void setUp() {
         // a tap of an earlier test in this JVM must not count as a double tap here
         ReflectionHelpers.setStaticField(SystemUtils.class, "lastClickTime", 0L);
-        user = PointsTests.login();
+        user = StartSupport.login();
     }
 
     private static String text(TextView view) {

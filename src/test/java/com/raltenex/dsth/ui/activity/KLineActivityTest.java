@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.TestMarket.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.TestMarket;
 import com.raltenex.dsth.bean.quote.QuoteBean;
 import com.raltenex.dsth.bean.quote.QuoteDataBean;
@@ -79,7 +80,7 @@ public class KLineActivityTest {
 
     @Test
     public void buyingWhileTheMarketIsClosedShowsTheClosedNotice() throws Exception {
-        TestMarket.login();
+        StartSupport.login();
         StandIn.backend().market.product("GBP").trading = false;
         KLineActivity activity = open(TestMarket.quote(TestMarket.quotes(), "GBP"));
         assertEquals("休市中", text(activity, R.id.kline_tv_xiushi));

@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.OrderScenario.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.bean.RateRuleBean;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.ui.OrderScenario;
@@ -53,7 +54,7 @@ public class OrderDetailsActivityTest {
 
     @Test
     public void detailSetsStopLossAndTakeProfitThenLiquidates() throws Exception {
-        Backend.User user = OrderScenario.login();
+        Backend.User user = StartSupport.login();
         final Backend.Order order = OrderScenario.place(user, "EUR", 300, 1, 1);
         double balance = user.balance;
         final OrderDetailsActivity detail = openDetail();
@@ -81,7 +82,7 @@ public class OrderDetailsActivityTest {
 
     @Test
     public void takeProfitStopsAtTheRuleOfItsMarket() throws Exception {
-        OrderScenario.place(OrderScenario.login(), "JPY", 20, 2, 1);
+        OrderScenario.place(StartSupport.login(), "JPY", 20, 2, 1);
         OrderDetailsActivity detail = openDetail();
         int max = 0;
         for (RateRuleBean.DataBean rule : Hawk.<RateRuleBean>get("EXCHANGE_RATE_LIMIT_RULE").data) {

@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.OrderScenario.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.ui.OrderScenario;
@@ -41,7 +42,7 @@ public class OrderListActivityTest {
 
     @Before
     public void mainScreenHasLoaded() throws Exception {
-        user = OrderScenario.login();
+        user = StartSupport.login();
         MainActivity.goodsJson = OrderScenario.goodsJson();
     }
 

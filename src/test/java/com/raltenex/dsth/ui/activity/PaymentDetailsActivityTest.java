@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.activity.AccountTests.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +12,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.raltenex.dsth.R;
-import com.raltenex.dsth.standin.Backend;
+import com.raltenex.dsth.StartSupport;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class PaymentDetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountTests.loggedIn(Backend.DEMO_PHONE);
+        StartSupport.login();
         activity = Robolectric.buildActivity(PaymentDetailsActivity.class).setup().get();
         list = activity.findViewById(R.id.payment_recyclerView);
         // the demo account: this month six top-ups of 200 and six withdrawals of 100, ten lines a page

@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.OrderScenario.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +13,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.raltenex.dsth.ChatTestSupport;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.bean.extens.message.ShowOrderMessage;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.ui.OrderScenario;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -49,20 +50,8 @@ public class RecordListActivityTest {
     /** The user, in the group chat, has closed a rise order 40 points up (40 x 8 yuan on a 300 deposit). */
     @Before
     public void closedOrder() throws Exception {
-        user = OrderScenario.login();
-        RongIM.connect("im-" + user.id, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-            }
-
-            @Override
-            public void onSuccess(String userId) {
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
+        user = StartSupport.login();
+        ChatTestSupport.signIn(user);
         order = OrderScenario.place(user, "EUR", 300, 1, 1);
         OrderScenario.move("EUR", 40);
         order.closed = true;

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.bean.MenuDataBean;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.ui.fragment.ServiceFragment;
@@ -41,7 +42,7 @@ public class ShopMallActivityTest {
 
     @Test
     public void mallLoadsItsPageAndLeadsToTheShoppingPages() throws Exception {
-        Backend.User user = PointsTests.login();
+        Backend.User user = StartSupport.login();
         ShopMallActivity mall = Robolectric.buildActivity(ShopMallActivity.class).setup().get();
         assertEquals("https://h5.mall.example/#/tab/home", loaded(mall));
         assertTrue(fetch(loaded(mall)).contains("<title>商城</title>"));
@@ -60,7 +61,7 @@ public class ShopMallActivityTest {
 
     @Test
     public void resalePageGetsTheTokensThroughTheBridge() throws Exception {
-        Backend.User user = PointsTests.login();
+        Backend.User user = StartSupport.login();
         LingShouActivity activity = Robolectric.buildActivity(LingShouActivity.class).setup().get();
         String url = loaded(activity);
         assertEquals("https://h5.shop.example/index.html?platform=app#/tab/resale", url);
@@ -89,7 +90,7 @@ public class ShopMallActivityTest {
 
     @Test
     public void guessAndVipPagesOpenForTheUser() throws Exception {
-        Backend.User user = PointsTests.login();
+        Backend.User user = StartSupport.login();
         GuessWebActivity guess = Robolectric.buildActivity(GuessWebActivity.class).setup().get();
         assertEquals("https://h5.mall.example/guess.html?access_token=" + user.accessToken, loaded(guess));
         assertTrue(fetch(loaded(guess)).contains("我的大圣币 500"));

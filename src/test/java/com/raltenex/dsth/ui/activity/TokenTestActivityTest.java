@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.activity.NewsTestSupport.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowLog;
 public class TokenTestActivityTest {
 
     @Test
-    public void theInterceptorRenewsTheLoginTokenAndSendsTheRequestAgain() {
+    public void theInterceptorRenewsTheLoginTokenAndSendsTheRequestAgain() throws Exception {
         Backend.User user = StartSupport.login();
         String stale = user.accessToken;
         TokenTestActivity screen = Robolectric.buildActivity(TokenTestActivity.class).setup().get();
 
         screen.findViewById(R.id.do_post).performClick();
-        await("the balance", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("\"useableBalance\":10000")));
+        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("\"useableBalance\":10000")));
         String balance = "GET api.example /api/vpanuser/findUserAccountBalance";
         String token = "POST trade-api.example /api/oauth/token";
         List<String> sent = new ArrayList<>(StandIn.requests());

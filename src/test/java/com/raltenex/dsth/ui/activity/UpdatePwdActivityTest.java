@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.activity.AccountTests.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.AccountEndpoints;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
@@ -58,7 +59,7 @@ public class UpdatePwdActivityTest {
 
     @Test
     public void aWrongCodeLeavesThePasswordAsItWas() throws Exception {
-        AccountTests.loggedIn(Backend.DEMO_PHONE);
+        StartSupport.login();
         UpdatePwdActivity activity = open(0);
         askCode(activity);
 

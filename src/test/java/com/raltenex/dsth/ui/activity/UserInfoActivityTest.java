@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.activity.AccountTests.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.AccountEndpoints;
 import com.raltenex.dsth.standin.Backend;
 import com.orhanobut.hawk.Hawk;
@@ -41,7 +42,7 @@ public class UserInfoActivityTest {
 
     @Before
     public void setUp() {
-        user = AccountTests.loggedIn(Backend.DEMO_PHONE);
+        user = StartSupport.login();
         activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
     }
 

@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.activity.NewsTestSupport.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,18 +39,18 @@ public class WebLoadImgActivityTest {
     }
 
     @Test
-    public void showsTheRulesImageTheServerNames() {
+    public void showsTheRulesImageTheServerNames() throws Exception {
         WebLoadImgActivity screen = open(8);
         WebView web = screen.findViewById(R.id.WebView);
-        await("the image", () -> shadowOf(web).getLastLoadedUrl() != null);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("http://image.app.example/uploads/help/8.png", shadowOf(web).getLastLoadedUrl());
         assertEquals("规则详解", ((TextView) screen.findViewById(R.id.nav_title)).getText().toString());
     }
 
     @Test
-    public void anImageTheServerDoesNotKnowShowsItsMessage() {
+    public void anImageTheServerDoesNotKnowShowsItsMessage() throws Exception {
         open(5);
-        await("the toast", () -> "image_not_exist".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "image_not_exist".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -69,14 +69,14 @@ public class WebLoadImgActivityTest {
         Method share = bridge.getClass().getMethod("sharedFunction");
         share.setAccessible(true);
         share.invoke(bridge);
-        await("the reward", () -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("分享成功啦", ShadowToast.getTextOfLatestToast());
         assertEquals(10031, shadowOf(screen).getResultCode());
         assertEquals(R.drawable.shared_coupons, drawn(ShadowDialog.getLatestDialog().findViewById(R.id.shared_image_ive)));
 
         ShadowDialog.getLatestDialog().dismiss();
         share.invoke(bridge);
-        await("the second answer", () -> ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals(R.drawable.shared_success, drawn(ShadowDialog.getLatestDialog().findViewById(R.id.shared_image_ive)));
         assertTrue(Robolectric.buildActivity(WBShareActivity.class).setup().get().isFinishing());
     }

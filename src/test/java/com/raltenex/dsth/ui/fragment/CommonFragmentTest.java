@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.fragment;
 
-import static com.raltenex.dsth.ui.activity.NewsTestSupport.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,18 +58,18 @@ public class CommonFragmentTest {
     }
 
     @Test
-    public void anOlderImageVersionLoadsTheServersImage() {
+    public void anOlderImageVersionLoadsTheServersImage() throws Exception {
         SupportActivity host = host(new CommonFragment(2));
         ShadowWebView web = shadowOf((WebView) host.findViewById(R.id.common_web));
-        await("the server's image", () -> web.getLastLoadedUrl() != null);
+        await(() -> web.getLastLoadedUrl() != null);
         assertEquals("http://image.app.example/uploads/help/2.png", web.getLastLoadedUrl());
     }
 
     @Test
-    public void theOlderHelpPageLoadsTheDefaultImage() {
+    public void theOlderHelpPageLoadsTheDefaultImage() throws Exception {
         SupportActivity host = host(CommonFragment1.newInstance());
         ShadowWebView web = shadowOf((WebView) host.findViewById(R.id.common_web));
-        await("the server's image", () -> web.getLastLoadedUrl() != null);
+        await(() -> web.getLastLoadedUrl() != null);
         assertTrue(web.getLastLoadedUrl().endsWith("/uploads/help/1.png"));
     }
 }

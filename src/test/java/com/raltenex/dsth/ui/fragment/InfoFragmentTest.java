@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.fragment;
 
-import static com.raltenex.dsth.ui.activity.NewsTestSupport.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static com.raltenex.dsth.ui.activity.NewsTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +28,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 public class InfoFragmentTest {
 
     @Test
-    public void tapsOnNewsAndBannersOpenTheirOwnDetail() {
+    public void tapsOnNewsAndBannersOpenTheirOwnDetail() throws Exception {
         SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         container.setId(android.R.id.custom);
@@ -36,7 +36,7 @@ public class InfoFragmentTest {
         host.loadRootFragment(android.R.id.custom, new InfoFragment());
         DsApplication.news_id = "stale";
 
-        await("news and banners", () -> {
+        await(() -> {
             RecyclerView rows = host.findViewById(R.id.info_RecyclerView);
             ViewPager banners = host.findViewById(R.id.item_head_vp);
             return rows != null && rows.getAdapter().getItemCount() == 11 && banners != null && banners.getAdapter().getCount() == 3;
@@ -44,7 +44,7 @@ public class InfoFragmentTest {
         RecyclerView rows = host.findViewById(R.id.info_RecyclerView);
         layout(container);
         rows.getChildAt(3).performClick();
-        await("the news detail", () -> shadowOf(host).peekNextStartedActivity() != null);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent news = shadowOf(host).getNextStartedActivity();
         assertEquals(((TextView) rows.getChildAt(3).findViewById(R.id.item_title)).getText().toString(), news.getStringExtra("titleString"));
         assertEquals("1003", DsApplication.news_id);
@@ -56,6 +56,6 @@ public class InfoFragmentTest {
         InfoDetailActivity detail = Robolectric.buildActivity(InfoDetailActivity.class, banner).setup().get();
         assertEquals("活动1", ((TextView) detail.findViewById(R.id.nav_title)).getText().toString());
         ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.infodetail_webview));
-        await("the banner detail", () -> web.getLastLoadDataWithBaseURL() != null && web.getLastLoadDataWithBaseURL().data.contains("活动1详情"));
+        await(() -> web.getLastLoadDataWithBaseURL() != null && web.getLastLoadDataWithBaseURL().data.contains("活动1详情"));
     }
 }

@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.fragment;
 
-import static com.raltenex.dsth.ui.OrderScenario.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.TestMarket;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
@@ -46,7 +47,7 @@ public class OrderFragmentTest {
 
     @Test
     public void orderBoughtInTheOrderTabShowsInItsHoldingsAndOpensItsDetail() throws Exception {
-        Backend.User user = OrderScenario.login();
+        Backend.User user = StartSupport.login();
         final MainActivity main = OrderScenario.open(MainActivity.class, null);
         ((PageNavigationView) main.findViewById(R.id.tab)).getChildAt(2).performClick();
         final RecyclerView products = main.findViewById(R.id.recyclerView);

@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.fragment;
 
-import static com.raltenex.dsth.TestMarket.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,6 @@
 package com.raltenex.dsth.views.dialog;
 
-import static com.raltenex.dsth.TestMarket.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.TestMarket;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
@@ -54,7 +55,7 @@ public class BusinessDialogTest {
 
     @Test
     public void buyingRisePlacesAnOrderAndGoesToTheOrders() throws Exception {
-        Backend.User user = TestMarket.login();
+        Backend.User user = StartSupport.login();
         KLineActivity activity = buyRise(user);
         assertEquals("欧洲", text(R.id.business_currency));
         tap(R.id.business_plus1, 1);
@@ -79,7 +80,7 @@ public class BusinessDialogTest {
 
     @Test
     public void totalsPointValueAndLimitsFollowTheProductRuleAndBalance() throws Exception {
-        Backend.User user = TestMarket.login();
+        Backend.User user = StartSupport.login();
         user.balance = 700;
         buyRise(user);
         // 300 元 product of EUR: 8.00 元 a point a piece; deposit 300 and fee 30 a piece
