@@ -1,12 +1,11 @@
 package com.raltenex.dsth.ui.fragment;
 
 import static com.raltenex.dsth.StartSupport.await;
+import static com.raltenex.dsth.StartSupport.awaitOnClock;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,8 +20,6 @@ import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.ui.OrderScenario;
 import com.raltenex.dsth.ui.activity.MainActivity;
 import com.raltenex.dsth.ui.activity.OrderDetailsActivity;
-
-import java.time.Duration;
 
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 
@@ -53,10 +50,7 @@ public class OrderFragmentTest {
         final RecyclerView products = main.findViewById(R.id.recyclerView);
         await(() -> products.isShown() && products.getChildCount() == 5);
         // the quotes the main screen polls (its static stop flag, left set by a closed main screen, delays them 5 s)
-        for (long end = System.currentTimeMillis() + 10000; Hawk.get("QUOTE_DATA") == null; Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        awaitOnClock(() -> Hawk.get("QUOTE_DATA") != null);
         View eur = null;
         for (int i = 0; i < products.getChildCount(); i++) {
             if (text(products.getChildAt(i), R.id.tvName).equals("欧洲")) eur = products.getChildAt(i);
