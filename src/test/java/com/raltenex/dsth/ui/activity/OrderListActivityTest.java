@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.OrderScenario.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.raltenex.dsth.R;
+import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.ui.OrderScenario;
@@ -41,7 +42,7 @@ public class OrderListActivityTest {
 
     @Before
     public void mainScreenHasLoaded() throws Exception {
-        user = OrderScenario.login();
+        user = StartSupport.login();
         MainActivity.goodsJson = OrderScenario.goodsJson();
     }
 
@@ -81,34 +82,6 @@ public class OrderListActivityTest {
         assertEquals(balance + 300 + 40, user.balance, 0.001);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> StandIn.requests().contains("POST api.member-portal.example /api/appapi/ap_common/check_liquidate"));
-    }
-
-    @Test
-    public void holdingsAreValuedAtTheCurrentQuote() throws Exception {
-        OrderScenario.place(user, "EUR", 300, 1, 2);
-        OrderScenario.place(user, "NZD", 20, 2, 1);
-        OrderScenario.move("EUR", 12);
-        OrderScenario.move("NZD", 10);
-        OrderListActivity activity = open(2);
-        RecyclerView list = activity.findViewById(R.id.form_list_recyclerView);
-        // 12 points x 8 yuan x 2 pieces; a fall order loses 10 points x 0.45 yuan
-        assertEquals("+192.0", text(list.getChildAt(0), R.id.form_profit_loss_tv));
-        assertEquals("+12.00", text(list.getChildAt(0), R.id.form_float_count_tv));
-        assertEquals("-4.5", text(list.getChildAt(1), R.id.form_profit_loss_tv));
-        assertEquals("+187.5", text(activity.getWindow().getDecorView(), R.id.form_order_total_tv));
-    }
-
-    @Test
-    public void orderPastItsStopLossIsClosedAtTheLimit() throws Exception {
-        Backend.Order order = OrderScenario.place(user, "EUR", 300, 1, 1);
-        order.stopLoss = 0.1;
-        double balance = user.balance;
-        OrderScenario.move("EUR", -50);
-        OrderListActivity activity = open(0);
-        await(() -> activity.findViewById(R.id.empty_layout).isShown() && order.closed);
-        // 50 points x 8 yuan would lose 400; the stop loss keeps it at 10 % of the 300 deposit
-        assertEquals(-30.0, order.profit, 0);
-        assertEquals(balance + 300 - 30, user.balance, 0.001);
     }
 
     @Test

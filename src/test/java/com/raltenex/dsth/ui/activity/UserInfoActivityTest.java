@@ -1,6 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
-import static com.raltenex.dsth.ui.activity.AccountTests.await;
+import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class UserInfoActivityTest {
 
     @Before
     public void setUp() {
-        user = AccountTests.loggedIn(Backend.DEMO_PHONE);
+        user = StartSupport.login();
         activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
     }
 
