@@ -16,7 +16,6 @@ import com.orhanobut.hawk.Hawk;
 import com.raltenex.dsth.R;
 import com.raltenex.dsth.StartSupport;
 import com.raltenex.dsth.TestMarket;
-import com.raltenex.dsth.bean.UserInfoBean;
 import com.raltenex.dsth.bean.quote.QuoteBean;
 import com.raltenex.dsth.bean.quote.QuoteDataBean;
 import com.raltenex.dsth.event.QuoteEvent;
@@ -126,9 +125,6 @@ public class HomeFragmentTest {
     @Test
     public void welfareSquareShowsTheUsersPageWithHisPointsAndCoupons() throws Exception {
         Backend.User user = StartSupport.login();
-        UserInfoBean info = new UserInfoBean();
-        info.setUserId(user.id);
-        Hawk.put("USER_INFO_KEY", info);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.button2).performClick();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
