@@ -16,12 +16,15 @@ import com.raltenex.dsth.bean.UserInfoBean;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
 import com.raltenex.dsth.util.SPUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -103,6 +106,15 @@ public final class StartSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until the app's requests (its okhttputils client) are answered and the answers have run. */
+    public static void awaitAnswers() throws Exception {
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Like await, with the clock running meanwhile (for what comes from timers, such as the quote polling). */

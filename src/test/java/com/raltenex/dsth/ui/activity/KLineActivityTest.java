@@ -4,10 +4,8 @@ import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,12 +19,9 @@ import com.raltenex.dsth.bean.quote.QuoteDataBean;
 import com.raltenex.dsth.event.QuoteEvent;
 import com.raltenex.dsth.standin.Backend;
 import com.raltenex.dsth.standin.StandIn;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
-
-import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -72,9 +67,7 @@ public class KLineActivityTest {
         await(() -> text(activity, R.id.kline_tv_quote).equals(price));
         assertTrue(price, price.startsWith("1.2") || price.startsWith("1.19"));
         // the tick asks for the 1-minute candles again: that answer comes in before the period changes
-        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
-        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        StartSupport.awaitAnswers();
 
         activity.findViewById(R.id.kline_rb3).performClick();
         KView kView = activity.findViewById(R.id.kview);

@@ -152,7 +152,8 @@ public class AccountFragmentTest {
         assertFalse(tab.findViewById(R.id.account_signInBtn).isEnabled());
         assertEquals(points, user.points);
 
-        // logged out, as the profile screen does it
+        // logged out, as the profile screen does it, once the start's token renewals are over (one answered later logs in again)
+        StartSupport.awaitAnswers();
         Hawk.delete("USER_LOGIN");
         EventBus.getDefault().post(new LoginOrOutEvent(false));
         shadowOf(Looper.getMainLooper()).idle();
