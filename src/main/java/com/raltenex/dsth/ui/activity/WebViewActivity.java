@@ -46,13 +46,10 @@ public class WebViewActivity extends BaseActivity {
         int from = getIntent().getIntExtra("FROM", 0);
         LoginBean loginBean = Hawk.get("USER_LOGIN");
         UserInfoBean infoBean = Hawk.get("USER_INFO_KEY");
-        if (url == null && from == 20 && loginBean != null && infoBean != null) {
-            // 亏损保险：未带地址时用登录信息拼出保险页
-            url = "http://insurance.example?token=" + loginBean.accessToken + "&id=" + infoBean.getUserId();
-        }
-        if (url == null && from == 24 && loginBean != null && infoBean != null) {
-            // 福利广场：同样用登录信息拼出福利页
-            url = "http://welfare.example?token=" + loginBean.accessToken + "&id=" + infoBean.getUserId();
+        if (url == null && (from == 20 || from == 24) && loginBean != null && infoBean != null) {
+            // 亏损保险、福利广场：未带地址时用登录信息拼出页面
+            url = (from == 20 ? "http://insurance.example" : "http://welfare.example")
+                    + "?token=" + loginBean.accessToken + "&id=" + infoBean.getUserId();
         }
         if (from == 1 || from == 11 || from == 20) {
             // 退款、充值、保险：返回后账户页刷新余额
