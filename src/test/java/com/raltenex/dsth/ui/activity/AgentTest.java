@@ -177,6 +177,7 @@ public class AgentTest {
         clientWithClosedOrder(agent, "13900000002", 10, 5);
         final Activity activity = Robolectric.buildActivity(ClientLiquidateActivity.class).setup().get();
         await(() -> "共交易：2笔  佣金 12.00元".equals(text(activity, R.id.liquidate_total)));
+        StartSupport.awaitAnswers(); // the screen asks twice at its start (its own request and its auto refresh)
         ((TextView) activity.findViewById(R.id.liquidate_input)).setText(first.id);
         activity.findViewById(R.id.liquidate_query_btn).performClick();
         await(() -> "共交易：1笔  佣金 6.00元".equals(text(activity, R.id.liquidate_total)));

@@ -38,6 +38,8 @@ public class PaymentDetailsActivityTest {
         list = activity.findViewById(R.id.payment_recyclerView);
         // the demo account: this month six top-ups of 200 and six withdrawals of 100, ten lines a page
         await(() -> rows() == 10);
+        // onCreate asks once itself and once more through its auto refresh: both answers are in before a filter
+        StartSupport.awaitAnswers();
     }
 
     private int rows() {
