@@ -141,9 +141,16 @@ public final class Exchange {
         return obj("error_flag", 0, "result_code", "0", "result_msg", "success", "data", obj("result", result));
     }
 
-    /** The app server's failure envelope, with error_flag 1 and the code as the message. */
+    /** What a user reads (result_msg, shown as a toast) for each refusal code; a code not listed is its own message. */
+    private static final Map<String, Object> MESSAGES = obj("ac_type_invalid", "栏目不存在", "news_not_exist", "资讯不存在",
+            "image_not_exist", "图片不存在", "user_not_exist", "用户不存在", "user_not_found", "用户不存在",
+            "already_rewarded", "已经领取过分享奖励", "order_not_found", "订单不存在", "order_not_closed", "订单尚未平仓",
+            "profit_too_low", "盈利未达到晒单要求", "share_expired", "已超过晒单时间", "already_shared", "该订单已经晒过单了",
+            "date_invalid", "日期有误", "token_invalid", "登录已失效，请重新登录", "user_id_empty", "用户ID为空");
+
+    /** The app server's failure envelope, with error_flag 1, the code and its readable message. */
     public static Map<String, Object> dsError(String code) {
-        return obj("error_flag", 1, "result_code", code, "result_msg", code, "data", null);
+        return obj("error_flag", 1, "result_code", code, "result_msg", MESSAGES.getOrDefault(code, code), "data", null);
     }
 
     /** The trading platform's envelope: {"state":200,"desc":"success","data":...}. */

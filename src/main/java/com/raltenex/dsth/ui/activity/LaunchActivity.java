@@ -130,6 +130,7 @@ public class LaunchActivity extends BaseActivity {
     private TextView tvJump;
     private String versionName;
     private int count = 0;
+    private boolean firstResume = true;
     private UpdateCenterDialog dialog;
     private String filePath;
 
@@ -528,8 +529,8 @@ public class LaunchActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("LaunchActivity"); //统计页面("LaunchActivity"为页面名称，可自定义)
         MobclickAgent.onResume(this);
-        // app返回前台时
-        if (AppUtils.isAppForeground()) {
+        // app返回前台时（首次 onResume 紧随 onCreate，onCreate 已经请求过）
+        if (!firstResume && AppUtils.isAppForeground()) {
             // 网络
             if (NetworkUtils.isConnected()) {
                 initData();
@@ -550,6 +551,7 @@ public class LaunchActivity extends BaseActivity {
             }
 
         }
+        firstResume = false;
     }
 
     @Override

@@ -46,10 +46,10 @@ public class WebViewActivity extends BaseActivity {
         int from = getIntent().getIntExtra("FROM", 0);
         LoginBean loginBean = Hawk.get("USER_LOGIN");
         UserInfoBean infoBean = Hawk.get("USER_INFO_KEY");
-        if (url == null && (from == 20 || from == 24) && loginBean != null && infoBean != null) {
-            // 亏损保险、福利广场：未带地址时用登录信息拼出页面
+        if (url == null && (from == 20 || from == 24)) {
+            // 亏损保险、福利广场：未带地址时拼出页面，已登录时带上登录信息
             url = (from == 20 ? "http://insurance.example" : "http://welfare.example")
-                    + "?token=" + loginBean.accessToken + "&id=" + infoBean.getUserId();
+                    + (loginBean != null && infoBean != null ? "?token=" + loginBean.accessToken + "&id=" + infoBean.getUserId() : "");
         }
         if (from == 1 || from == 11 || from == 20) {
             // 退款、充值、保险：返回后账户页刷新余额

@@ -64,6 +64,6 @@ public class InfoListActivityTest {
         DsApplication.infoType = "1";
         Intent intent = new Intent().putExtra("from", "info_have_id").putExtra("Type", 1);
         Robolectric.buildActivity(InfoDetailActivity.class, intent).setup();
-        await(() -> "news_not_exist".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "资讯不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -67,6 +67,8 @@ public class LaunchActivityTest {
         runFor(Duration.ofMillis(600));
         assertEquals(MainActivity.class.getName(), next(activity));
         assertTrue(activity.isFinishing());
+        runFor(Duration.ofSeconds(4));
+        assertNull(next(activity));  // one main screen per start
         await(() -> StandIn.requests().contains("POST api.appserver.example /api/appapi/ap_common/get_ds_token"));
     }
 

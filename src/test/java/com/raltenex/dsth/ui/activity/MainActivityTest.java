@@ -6,6 +6,7 @@ import static com.raltenex.dsth.StartSupport.runFor;
 import static com.raltenex.dsth.StartSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,12 +186,14 @@ public class MainActivityTest {
         ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
         launcher.topActivity = new ComponentName("com.android.launcher", "Launcher");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(launcher));
+        shadowOf(app).clearNextStartedActivities();
         for (String text : new String[] {"您好", "您的提现已到账"}) {
             Message reply = Message.obtain("YOUR_KEFU_ID", Conversation.ConversationType.CUSTOMER_SERVICE, TextMessage.obtain(text));
             reply.setSenderUserId("YOUR_KEFU_ID");
             RongIM.getInstance().deliver(reply);
         }
         runFor(Duration.ofMillis(300));
+        assertNull(shadowOf(app).getNextStartedActivity());  // an arrival opens no screen
         Intent badge = null;
         for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
             if (BadgeIntentService.class.getName().equals(s.getComponent().getClassName())) badge = s;
@@ -203,11 +206,19 @@ public class MainActivityTest {
         assertEquals("[2条] 在线客服:您的提现已到账", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(2, n.number);
 
-        // a tap on the pushed notification starts the app, which opens the service chat
-        shadowOf(app).clearNextStartedActivities();
+        // a tap on the pushed notification: the running main screen opens the service chat
+        Notification tapped = null;
         for (Notification pushed : shadowOf(nm).getAllNotifications()) {
-            if ("您的提现已到账".equals(pushed.extras.getString(Notification.EXTRA_TEXT))) pushed.contentIntent.send();
+            if ("您的提现已到账".equals(pushed.extras.getString(Notification.EXTRA_TEXT))) tapped = pushed;
         }
+        tapped.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/conversation/customer_service", shadowOf(app).getNextStartedActivity().getData().getPath());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // with no screen running, the tap starts the app, which opens the service chat
+        main.destroy();
+        tapped.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         LaunchActivity launch = StartSupport.start(LaunchActivity.class, shadowOf(app).getNextStartedActivity());
         launch.findViewById(R.id.jump).performClick();
@@ -216,7 +227,6 @@ public class MainActivityTest {
         while (chat.getData() == null) chat = shadowOf(app).getNextStartedActivity();
         assertEquals("/conversation/customer_service", chat.getData().getPath());
         assertEquals("YOUR_KEFU_ID", chat.getData().getQueryParameter("targetId"));
-        main.destroy();
     }
 
     @Test

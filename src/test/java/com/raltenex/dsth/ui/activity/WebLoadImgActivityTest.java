@@ -52,7 +52,7 @@ public class WebLoadImgActivityTest {
     @Test
     public void anImageTheServerDoesNotKnowShowsItsMessage() throws Exception {
         open(5);
-        await(() -> "image_not_exist".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "图片不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

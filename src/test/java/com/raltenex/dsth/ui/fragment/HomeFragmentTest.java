@@ -124,14 +124,20 @@ public class HomeFragmentTest {
 
     @Test
     public void welfareSquareShowsTheUsersPageWithHisPointsAndCoupons() throws Exception {
-        Backend.User user = StartSupport.login();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(welfarePage("http://welfare.example").contains("请先登录"));  // logged out
+        Backend.User user = StartSupport.login();
+        String page = welfarePage("http://welfare.example?token=" + user.accessToken + "&id=" + user.id);
+        assertTrue(page, page.contains("我的大圣币 " + user.points) && page.contains("可用优惠券 2 张"));
+    }
+
+    /** Taps 福利广场 and answers the page it loads, which must be the one given. */
+    private String welfarePage(String expected) throws Exception {
         home.findViewById(R.id.button2).performClick();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("福利广场", ((TextView) web.findViewById(R.id.nav_title)).getText().toString());
         String url = shadowOf((WebView) web.findViewById(R.id.WebView)).getLastLoadedUrl();
-        assertEquals("http://welfare.example?token=" + user.accessToken + "&id=" + user.id, url);
-        String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-        assertTrue(page, page.contains("我的大圣币 " + user.points) && page.contains("可用优惠券 2 张"));
+        assertEquals(expected, url);
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 }
