@@ -6,6 +6,7 @@
 package com.raltenex.dsth.standin;
 
 import static com.raltenex.dsth.standin.Exchange.ds;
+import static com.raltenex.dsth.standin.Exchange.dsError;
 import static com.raltenex.dsth.standin.Exchange.json;
 import static com.raltenex.dsth.standin.Exchange.oauthError;
 import static com.raltenex.dsth.standin.Exchange.obj;
@@ -72,10 +73,6 @@ final class AgentEndpoints implements Routes.Area {
         if (u.agent) return json(dsError("already_agent", "您已经是经纪人"));
         u.agent = true;
         return json(ds(null));
-    }
-
-    private static Map<String, Object> dsError(String code, String message) {
-        return obj("error_flag", 1, "result_code", code, "result_msg", message, "data", null);
     }
 
     private MockResponse inviteCode(Exchange x) {

@@ -148,9 +148,14 @@ public final class Exchange {
             "profit_too_low", "盈利未达到晒单要求", "share_expired", "已超过晒单时间", "already_shared", "该订单已经晒过单了",
             "date_invalid", "日期有误", "token_invalid", "登录已失效，请重新登录", "user_id_empty", "用户ID为空");
 
-    /** The app server's failure envelope, with error_flag 1, the code and its readable message. */
+    /** The app server's failure envelope for a refusal code, with its readable message. */
     public static Map<String, Object> dsError(String code) {
-        return obj("error_flag", 1, "result_code", code, "result_msg", MESSAGES.getOrDefault(code, code), "data", null);
+        return dsError(code, (String) MESSAGES.getOrDefault(code, code));
+    }
+
+    /** The app server's failure envelope: error_flag 1, the code, and the message the app shows. */
+    public static Map<String, Object> dsError(String code, String message) {
+        return obj("error_flag", 1, "result_code", code, "result_msg", message, "data", null);
     }
 
     /** The trading platform's envelope: {"state":200,"desc":"success","data":...}. */

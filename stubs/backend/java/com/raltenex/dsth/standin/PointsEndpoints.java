@@ -4,6 +4,7 @@ package com.raltenex.dsth.standin;
 
 import static com.raltenex.dsth.standin.Exchange.aes;
 import static com.raltenex.dsth.standin.Exchange.ds;
+import static com.raltenex.dsth.standin.Exchange.dsError;
 import static com.raltenex.dsth.standin.Exchange.json;
 import static com.raltenex.dsth.standin.Exchange.oauthError;
 import static com.raltenex.dsth.standin.Exchange.obj;
@@ -191,10 +192,6 @@ public final class PointsEndpoints implements Routes.Area {
         return c.getTimeInMillis();
     }
 
-    private static Map<String, Object> fail(String code, String message) {
-        return obj("error_flag", 1, "result_code", code, "result_msg", message, "data", null);
-    }
-
     private Backend.User user(Exchange x) {
         return backend.userById(x.param("uid", x.param("user_id", "")));
     }
@@ -213,7 +210,7 @@ public final class PointsEndpoints implements Routes.Area {
     /** Points, level (from the trade volume) and this week's gains. */
     private synchronized MockResponse memberIntegral(Exchange x) {
         Backend.User u = user(x);
-        if (u == null) return aes(fail("user_not_exist", "用户不存在"));
+        if (u == null) return aes(dsError("user_not_exist", "用户不存在"));
         int trade = tradeVolume(u, 0), level = 1;
         while (level < LEVEL_FROM.length && trade >= LEVEL_FROM[level]) level++;
         u.level = level;
@@ -228,7 +225,7 @@ public final class PointsEndpoints implements Routes.Area {
     /** The seven days of this week, Sunday first, with the points each day's sign-in gave. */
     private synchronized MockResponse signInWeek(Exchange x) {
         Backend.User u = user(x);
-        if (u == null) return aes(fail("user_not_exist", "用户不存在"));
+        if (u == null) return aes(dsError("user_not_exist", "用户不存在"));
         List<Map<String, Object>> week = new ArrayList<>();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(weekStart());
@@ -263,12 +260,12 @@ public final class PointsEndpoints implements Routes.Area {
     /** Exchanges a product for points: points go down, the stock too, and a coupon goes to the user's unused coupons. */
     private synchronized MockResponse exchange(Exchange x) {
         Backend.User u = user(x);
-        if (u == null) return aes(fail("user_not_exist", "用户不存在"));
+        if (u == null) return aes(dsError("user_not_exist", "用户不存在"));
         Product p = null;
         for (Product each : products) if (each.id.equals(x.param("productid"))) p = each;
-        if (p == null) return aes(fail("product_not_exist", "商品不存在"));
-        if (p.stock <= 0) return aes(fail("product_sold_out", p.oldprice == 1000 ? "本周已兑完" : "今日已兑完"));
-        if (u.points < p.price) return aes(fail("integral_not_enough", "大圣币不足, 还差" + (p.price - u.points) + "大圣币"));
+        if (p == null) return aes(dsError("product_not_exist", "商品不存在"));
+        if (p.stock <= 0) return aes(dsError("product_sold_out", p.oldprice == 1000 ? "本周已兑完" : "今日已兑完"));
+        if (u.points < p.price) return aes(dsError("integral_not_enough", "大圣币不足, 还差" + (p.price - u.points) + "大圣币"));
         p.stock--;
         u.points -= p.price;
         long now = System.currentTimeMillis();
@@ -280,7 +277,7 @@ public final class PointsEndpoints implements Routes.Area {
     /** The points log, newest first, by cur_page and cur_size. */
     private synchronized MockResponse integralList(Exchange x) {
         Backend.User u = user(x);
-        if (u == null) return aes(fail("user_not_exist", "用户不存在"));
+        if (u == null) return aes(dsError("user_not_exist", "用户不存在"));
         List<Map<String, Object>> all = new ArrayList<>();
         for (Entry e : account(u).log) {
             all.add(0, obj("content", e.content, "inputtime", e.time / 1000, "paytype", e.paytype, "integral", String.valueOf(e.points)));
