@@ -69,7 +69,7 @@ final class AgentEndpoints implements Routes.Area {
 
     private MockResponse becomeAgent(Exchange x) {
         Backend.User u = backend.userById(x.param("uid"));
-        if (u == null) return json(dsError("user_not_exist", "用户不存在"));
+        if (u == null) return json(dsError("user_not_exist"));
         if (u.agent) return json(dsError("already_agent", "您已经是经纪人"));
         u.agent = true;
         return json(ds(null));

@@ -210,7 +210,7 @@ public final class PointsEndpoints implements Routes.Area {
     /** Points, level (from the trade volume) and this week's gains. */
     private synchronized MockResponse memberIntegral(Exchange x) {
         Backend.User u = user(x);
-        if (u == null) return aes(dsError("user_not_exist", "用户不存在"));
+        if (u == null) return aes(dsError("user_not_exist"));
         int trade = tradeVolume(u, 0), level = 1;
         while (level < LEVEL_FROM.length && trade >= LEVEL_FROM[level]) level++;
         u.level = level;
@@ -225,7 +225,7 @@ public final class PointsEndpoints implements Routes.Area {
     /** The seven days of this week, Sunday first, with the points each day's sign-in gave. */
     private synchronized MockResponse signInWeek(Exchange x) {
         Backend.User u = user(x);
-        if (u == null) return aes(dsError("user_not_exist", "用户不存在"));
+        if (u == null) return aes(dsError("user_not_exist"));
         List<Map<String, Object>> week = new ArrayList<>();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(weekStart());
@@ -260,7 +260,7 @@ public final class PointsEndpoints implements Routes.Area {
     /** Exchanges a product for points: points go down, the stock too, and a coupon goes to the user's unused coupons. */
     private synchronized MockResponse exchange(Exchange x) {
         Backend.User u = user(x);
-        if (u == null) return aes(dsError("user_not_exist", "用户不存在"));
+        if (u == null) return aes(dsError("user_not_exist"));
         Product p = null;
         for (Product each : products) if (each.id.equals(x.param("productid"))) p = each;
         if (p == null) return aes(dsError("product_not_exist", "商品不存在"));
@@ -277,7 +277,7 @@ public final class PointsEndpoints implements Routes.Area {
     /** The points log, newest first, by cur_page and cur_size. */
     private synchronized MockResponse integralList(Exchange x) {
         Backend.User u = user(x);
-        if (u == null) return aes(dsError("user_not_exist", "用户不存在"));
+        if (u == null) return aes(dsError("user_not_exist"));
         List<Map<String, Object>> all = new ArrayList<>();
         for (Entry e : account(u).log) {
             all.add(0, obj("content", e.content, "inputtime", e.time / 1000, "paytype", e.paytype, "integral", String.valueOf(e.points)));
