@@ -97,7 +97,7 @@ public class ChatListAdapter extends MessageListAdapter {
                         nickname = userInfo.getName();
                         Drawable levelDrawable = null;
                         Resources resources = context.getResources();
-                        switch (messageExtra.getLevel()) {
+                        switch (messageExtra.getLevel() == null ? "" : messageExtra.getLevel()) {
                             case "V1":
                                 levelDrawable = resources.getDrawable(R.drawable.new_vip1);
                                 break;
