@@ -76,7 +76,7 @@ public class ChitAdapter extends BaseAdapter {
         }
         // Price and stock are filled only when a result exists at index i; otherwise those views
         // keep their current text.
-        if(mCouponsBeans != null && mCouponsBeans.getResult().size()>0 && mCouponsBeans.getResult().size() >= i+1){
+        if(mCouponsBeans != null && mCouponsBeans.getResult() != null && mCouponsBeans.getResult().size()>0 && mCouponsBeans.getResult().size() >= i+1){
             IntegralProBean.DataBean.ResultBean resultBean = mCouponsBeans.getResult().get(i);
             String extra;
             // An old price of 1000 shows the stock as remaining this week; any other value shows
