@@ -79,9 +79,14 @@ public class FormListAdapter extends RecyclerView.Adapter<FormListAdapter.FormLi
             }
         }
         final QuoteBean quoteBean = byContract;
-        // When no quote matches, no view of this row is updated and no click listener is set for
-        // it.
-        if(quoteBean != null) {
+        // When no quote matches, the quote views are cleared and the rest of the row is still
+        // bound to this order.
+        if(quoteBean == null) {
+            holder.flagImageIv.setImageURI((Uri) null);
+            holder.currencyTv.setText("");
+            holder.currencyTv2.setText("");
+            holder.floatCountTv.setText("");
+        } else {
 
             holder.flagImageIv.setImageURI(Uri.parse(quoteBean.getRoundFlag()));
             holder.currencyTv.setText(quoteBean.getCurrencyName());
@@ -107,6 +112,7 @@ public class FormListAdapter extends RecyclerView.Adapter<FormListAdapter.FormLi
                 default:
                     break;
             }
+        }
 
 
             // Joins deposit, 元, amount and 件, then removes every space. For example, 10 and 3 give
@@ -135,6 +141,7 @@ public class FormListAdapter extends RecyclerView.Adapter<FormListAdapter.FormLi
             // Point difference between the latest quote and the opening price. JPY is scaled by
             // 1000 and every other code by 10000. For example, 1.2350 - 1.2345 = 0.0005 × 10000
             // gives "+5.00", and 110.50 - 110.45 = 0.05 × 1000 gives "+50.00".
+            if (quoteBean != null) {
             double floatCount = quoteBean.getLatestPrice() - orderDataBean.marketPrice;
 
             if (orderDataBean.exchangeCode.equals("JPY")) {
@@ -155,6 +162,7 @@ public class FormListAdapter extends RecyclerView.Adapter<FormListAdapter.FormLi
             } else {
                 holder.floatCountTv.setText("" + df1.format(floatCount));
                 holder.floatCountTv.setTextColor(ContextCompat.getColor(mContext, R.color.down_green));
+            }
             }
 
 
@@ -249,7 +257,6 @@ public class FormListAdapter extends RecyclerView.Adapter<FormListAdapter.FormLi
                     }
                 }
             });
-        }
     }
 
     @Override
