@@ -74,9 +74,11 @@ public class GoodsGridAdapter extends BaseAdapter {
         IntegralProBean.DataBean.ResultBean resultBean = resultBeans.get(position);
 
 
-        // With a null or empty thumb, the image is left as it is.
+        // With a null or empty thumb, the image is cleared.
         if (resultBean.getThumb() != null && !resultBean.getThumb().isEmpty()) {
             holder.draweeView.setImageURI(Uri.parse(resultBean.getThumb()));
+        } else {
+            holder.draweeView.setImageURI((Uri) null);
         }
 
         holder.mTitleTv.setText(resultBean.getTitle());
