@@ -60,8 +60,7 @@ public class Interact2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Only position 0 is notified, although getItemCount also changes with whether this list is
-     * null.
+     * Only position 0 is notified, since getItemCount does not depend on this list.
      */
     public void setChatGroupBeans(List<DsChatGroupBean.DataBean.ResultBean> chatGroupBeans) {
         this.chatGroupBeans = chatGroupBeans;
@@ -96,9 +95,8 @@ public class Interact2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         // Nothing is shown until resultBeans is set, even if chat groups are present. The header
-        // adds a row only when chatGroupBeans is non-null: 10 results give 11 rows with it and 10
-        // without.
-        return resultBeans != null ? (chatGroupBeans != null ? resultBeans.size() + 1 : resultBeans.size()) : 0;
+        // always adds a row: 10 results give 11 rows.
+        return resultBeans != null ? resultBeans.size() + 1 : 0;
     }
 
     @Override
