@@ -171,14 +171,14 @@ public class InteractAdapter extends GroupedRecyclerViewAdapter {
     }
 
     /**
-     * Always reports two cells, so chatGroupBeans must hold at least two entries once the header
-     * is drawn. getView reads chatGroupBeans.get(position) with no size or null check.
+     * Reports at most two cells, one per loaded entry of chatGroupBeans, and none before they are
+     * set. getView reads chatGroupBeans.get(position) with no size or null check.
      */
     class GridViewAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return 2;
+            return chatGroupBeans == null ? 0 : Math.min(2, chatGroupBeans.size());
         }
 
         @Override
