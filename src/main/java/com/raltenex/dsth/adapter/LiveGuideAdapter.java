@@ -134,6 +134,7 @@ public class LiveGuideAdapter extends RecyclerView.Adapter<LiveGuideAdapter.Live
                 holder.mFlagIv.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.icon_jp));
                 break;
             default:
+                holder.mFlagIv.setImageDrawable(null);
                 break;
         }
         holder.mTitleTv.setText(bean.getTitle());
