@@ -51,6 +51,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
         holder.textView0.setText(bean.getTypeMsg());
         holder.textView1.setText(DateUtils.getStrTime(bean.getCreateTime()));
         //pay 消费，income收入
+        holder.textView2.setText("");
         if(bean.getIncome() == null && bean.getPay() != null) {
             // This branch runs only when income is null and pay is set. It shows a minus sign in
             // the down_green colour.
@@ -59,7 +60,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
             holder.textView2.setTextColor(ContextCompat.getColor(mContext, R.color.down_green));
         }
         // This branch runs only when pay is null and income is set. If both values are null or
-        // both are set, neither branch runs and textView2 is not updated.
+        // both are set, neither branch runs and textView2 stays empty.
         if(bean.getPay() == null && bean.getIncome() != null) {
             holder.textView2.setText("+ ¥ " + bean.getIncome());
             //更改字体颜色
