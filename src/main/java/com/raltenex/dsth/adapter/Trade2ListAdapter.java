@@ -45,10 +45,16 @@ public class Trade2ListAdapter extends RecyclerView.Adapter<Trade2ListAdapter.Tr
     }
 
     /**
-     * Per-row selection, indexed by adapter position. It holds either a trade option's view id or
-     * a grid cell index (0 to 2), whichever was written last. Entries start at 0.
+     * Per-row trade selection, indexed by adapter position. It holds a trade option's view id.
+     * Entries start at 0.
      */
     private int[] selectedId=new int[6];
+
+    /**
+     * Per-row grid selection, indexed by adapter position. It holds a grid cell index (0 to 2).
+     * Entries start at 0.
+     */
+    private int[] selectedGrid=new int[6];
 
     /**
      * Labels for the grid cells. The length of this array sets the grid's cell count.
@@ -109,7 +115,7 @@ public class Trade2ListAdapter extends RecyclerView.Adapter<Trade2ListAdapter.Tr
                 holder.tradeThree.setSelected(true);
                 break;
             // Any stored value that is not one of the three trade ids selects the first option.
-            // This includes the initial 0 and a grid index.
+            // This includes the initial 0.
             default:
                 holder.tradeOne.setSelected(true);
                 break;
@@ -188,7 +194,7 @@ public class Trade2ListAdapter extends RecyclerView.Adapter<Trade2ListAdapter.Tr
                 }
             }
         });
-        // Highlights only the tapped cell and stores its index in selectedId. The listener then
+        // Highlights only the tapped cell and stores its index in selectedGrid. The listener then
         // receives the whole array, not just this row's value.
         holder.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -201,13 +207,13 @@ public class Trade2ListAdapter extends RecyclerView.Adapter<Trade2ListAdapter.Tr
                     LinearLayout layout= (LinearLayout) parent.getChildAt(i).findViewById(R.id.grid_layout);
                     if (position1==i){
                         layout.setSelected(true);
-                        selectedId[position]=position1;
+                        selectedGrid[position]=position1;
                     }else {
                         layout.setSelected(false);
                     }
                 }
                 if(listener!=null){
-                    listener.onGridSelected(position,selectedId);
+                    listener.onGridSelected(position,selectedGrid);
                 }
             }
         });
@@ -244,7 +250,7 @@ public class Trade2ListAdapter extends RecyclerView.Adapter<Trade2ListAdapter.Tr
                     TextView textView1=(TextView)convertView.findViewById(R.id.grid_text1);
                     SimpleDraweeView flagView=(SimpleDraweeView)convertView.findViewById(R.id.grid_flag);
                     // A cell starts highlighted when its index equals the row's stored value.
-                    if (gridPosition==selectedId[position]){
+                    if (gridPosition==selectedGrid[position]){
                         layout.setSelected(true);
                     }else {
                         layout.setSelected(false);
@@ -261,8 +267,9 @@ public class Trade2ListAdapter extends RecyclerView.Adapter<Trade2ListAdapter.Tr
     @Override
     public int getItemCount()
     {
-        // Either no rows or exactly one, whatever the size of the bean list.
-        return (dataBean == null) ? 0 : 1;
+        // No rows when the bean list is missing or empty, otherwise exactly one.
+        return (dataBean == null || dataBean.getBeanList() == null
+                || dataBean.getBeanList().isEmpty()) ? 0 : 1;
     }
 
     static class TradeListViewHolder extends RecyclerView.ViewHolder
