@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.raltenex.dsth.R;
 import com.raltenex.dsth.bean.quote.QuoteBean;
@@ -25,8 +27,8 @@ import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
 /**
  * Adapter for a pager of quote cards. Each card has three trade options, a price grid and
- * rise/drop buttons. Choices are kept per position in selectedId, so a card shows them again when
- * it is rebound.
+ * rise/drop buttons. Choices are kept per position in tradeSelectedId and selectedId, so a card
+ * shows them again when it is rebound.
  */
 public class TradeListAdapter extends RecyclerView.Adapter<TradeListAdapter.TradeListViewHolder> {
 
@@ -35,11 +37,15 @@ public class TradeListAdapter extends RecyclerView.Adapter<TradeListAdapter.Trad
     private QuoteDataBean dataBean;
     private RecyclerViewPager mRecyclerView;
     /**
-     * One slot per adapter position. A slot keeps whatever was written last: a trade view id from
-     * a trade tap, or a grid index 0 to 2 from a grid tap. The initial 0 selects the first trade
-     * option and the first grid cell.
+     * One slot per adapter position, holding the grid index 0 to 2 from a grid tap. The initial 0
+     * selects the first grid cell.
      */
     private int[] selectedId = new int[6];
+    /**
+     * One slot per adapter position, holding the trade view id from a trade tap. The initial 0
+     * selects the first trade option.
+     */
+    private int[] tradeSelectedId = new int[6];
     /**
      * One price text per grid cell. The length of this array sets the grid's cell count.
      */
@@ -57,6 +63,10 @@ public class TradeListAdapter extends RecyclerView.Adapter<TradeListAdapter.Trad
      */
     public void setDataBean(QuoteDataBean dataBean) {
         this.dataBean = dataBean;
+        if (dataBean != null && dataBean.getBeanList().size() > selectedId.length) {
+            selectedId = Arrays.copyOf(selectedId, dataBean.getBeanList().size());
+            tradeSelectedId = Arrays.copyOf(tradeSelectedId, dataBean.getBeanList().size());
+        }
         notifyDataSetChanged();
     }
 
@@ -94,7 +104,7 @@ public class TradeListAdapter extends RecyclerView.Adapter<TradeListAdapter.Trad
         holder.tradeOne.setSelected(false);
         holder.tradeTwo.setSelected(false);
         holder.tradeThree.setSelected(false);
-        switch (selectedId[position]) {
+        switch (tradeSelectedId[position]) {
             case R.id.trade_one:
                 holder.tradeOne.setSelected(true);
                 break;
@@ -104,7 +114,7 @@ public class TradeListAdapter extends RecyclerView.Adapter<TradeListAdapter.Trad
             case R.id.trade_three:
                 holder.tradeThree.setSelected(true);
                 break;
-            // A 0 slot or a grid index also lands here, so the first option is shown as selected.
+            // A 0 slot also lands here, so the first option is shown as selected.
             default:
                 holder.tradeOne.setSelected(true);
                 break;
@@ -146,7 +156,7 @@ public class TradeListAdapter extends RecyclerView.Adapter<TradeListAdapter.Trad
                         holder.tradeThree.setSelected(true);
                         break;
                 }
-                selectedId[position] = view.getId();
+                tradeSelectedId[position] = view.getId();
             }
         };
 
@@ -183,8 +193,8 @@ public class TradeListAdapter extends RecyclerView.Adapter<TradeListAdapter.Trad
         holder.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Exactly one cell ends up selected, the tapped one. Its index replaces any trade
-                // view id in this position's slot.
+                // Exactly one cell ends up selected, the tapped one. Its index is stored in this
+                // position's slot.
                 for (int j = 0; j < adapterView.getCount(); j++) {
                     LinearLayout layout = (LinearLayout) adapterView.getChildAt(j).findViewById(R.id.grid_layout);
                     if (i == j) {
