@@ -127,11 +127,11 @@ public class TradeNewAdapter extends RecyclerView.Adapter<TradeNewAdapter.MyView
         }
 
         //计算报价涨跌
-        int i = (int) (Double.parseDouble(NumberUtil.roundByScale(Double.parseDouble(dataList.get(position).getLatestPrice()), 4)) * 10000);
+        int i = (int) Math.round(Double.parseDouble(NumberUtil.roundByScale(Double.parseDouble(dataList.get(position).getLatestPrice()), 4)) * 10000);
         // Both prices are rounded to 4 decimals and scaled to whole points. For example, 1.1234
         // and 1.1200 give i = 11234 and j = 11200, which shows "+34". A price that is not numeric
         // makes parseDouble throw.
-        int j = (int) (Double.parseDouble(NumberUtil.roundByScale(Double.parseDouble(dataList.get(position).getPriceAtBeginning()), 4)) * 10000);
+        int j = (int) Math.round(Double.parseDouble(NumberUtil.roundByScale(Double.parseDouble(dataList.get(position).getPriceAtBeginning()), 4)) * 10000);
         // A zero change counts as up.
         if (i - j >= 0) {
             holder.tvNum.setTextColor(Color.parseColor("#f85b5f"));
