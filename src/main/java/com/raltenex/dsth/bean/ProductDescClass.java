@@ -20,7 +20,7 @@ public class ProductDescClass {
                 + "{\"id\":\"17\",\"name\":\"英镑兑美元\",\"abbreviate\":\"GBP\",\"displayName\":\"英镑\","
                 + "\"products\":[{\"profitOrLoss\":\"0.35\",\"securityDeposit\":\"20\",\"desc\":\"持仓有效期 : 当天有效\",\"format\":\"0.00\"},"
                 + "{\"profitOrLoss\":\"8.00\",\"securityDeposit\":\"300\",\"desc\":\"持仓有效期 : 当天有效\",\"format\":\"0.00\"},"
-                + "{\"profitOrLoss\":\"26.50\",\"securityDeposit\":\"1000\",\"desc\":\"持仓有效期 : 一周有效\",\"format\":\"0.00   \"}]},"
+                + "{\"profitOrLoss\":\"26.50\",\"securityDeposit\":\"1000\",\"desc\":\"持仓有效期 : 一周有效\",\"format\":\"0.00\"}]},"
                 + "{\"id\":\"3\",\"name\":\"美元兑日元\",\"abbreviate\":\"JPY\",\"displayName\":\"日元\","
                 + "\"products\":[{\"profitOrLoss\":\"0.035\",\"securityDeposit\":\"20\",\"desc\":\"持仓有效期 : 当天有效\",\"format\":\"0.000\"},"
                 + "{\"profitOrLoss\":\"0.8\",\"securityDeposit\":\"300\",\"desc\":\"持仓有效期 : 当天有效\",\"format\":\"0.0\"},"
