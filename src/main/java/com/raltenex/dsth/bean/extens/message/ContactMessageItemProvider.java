@@ -50,6 +50,7 @@ public class ContactMessageItemProvider extends IContainerItemProvider.MessagePr
         // The "redPkg" preference holds a JSON map whose keys are message ids as strings.
         String red = SPUtils.getString(v.getContext(), "redPkg");
 
+        holder.tvType.setText("领取红包");
         // 根据本地保存的领取记录显示红包状态
         if (!red.equals("")) {
             Map<String, Object> redMap = JsonToMap.toMap(red);
