@@ -9,8 +9,10 @@ import com.orhanobut.hawk.Hawk;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -104,9 +106,9 @@ public class QuoteBean extends JSONParser implements Serializable {
         num.setMaximumFractionDigits(4);
         // Four decimals by default and three for JPY. The same pattern formats the displayed
         // prices below.
-        DecimalFormat df = new DecimalFormat("0.0000");
+        DecimalFormat df = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
         if (productContract.equals("JPY")) {
-            df = new DecimalFormat("0.000");
+            df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
         }
         // Both prices are rounded to display precision and parsed back as float before
         // subtracting, so disparity matches the shown digits up to float error.
@@ -244,7 +246,7 @@ public class QuoteBean extends JSONParser implements Serializable {
         }
 
         // 当前价比对
-        double contrastLastPrice = latestPrice - lastLatestPrice;
+        contrastLastPrice = latestPrice - lastLatestPrice;
 
         // Neutral backgrounds apply when the price is unchanged. The text colour then carries over
         // from the previous snapshot, so an unchanged tick keeps the last direction's colour.
