@@ -149,7 +149,7 @@ public class TokenInterceptor implements Interceptor{
                 CrashReport.postCatchedException(e);
                 e.printStackTrace();
             }
-            if (bean != null){
+            if (bean != null && bean.access_token != null && bean.refresh_token != null){
                 loginBean.createDate = new Date();
                 loginBean.accessToken = bean.access_token;
                 loginBean.refreshToken = bean.refresh_token;
