@@ -240,8 +240,9 @@ public class LoopService extends Service {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
-                    // After a JSONException quoteDataBean is still null when it is stored and
+                    // After a JSONException the reply is dropped, so nothing is stored or
                     // posted.
                     Hawk.put("QUOTE_DATA",quoteDataBean);
                     EventBus.getDefault().post(new QuoteEvent(quoteDataBean));
