@@ -109,6 +109,10 @@ public class SocketService extends Service {
 
     @Override
     public void onDestroy() {
+        if (wsManager != null) {
+            wsManager.stopConnect();
+            wsManager = null;
+        }
         super.onDestroy();
     }
 }
