@@ -132,6 +132,7 @@ public class AgentBalanceActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.showLong(e.getMessage());
                     }
 
                     @Override
@@ -165,7 +166,7 @@ public class AgentBalanceActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showLong(e.getMessage());
             }
 
             @Override
@@ -238,6 +239,9 @@ public class AgentBalanceActivity extends BaseActivity implements View.OnClickLi
      * the user confirms.
      */
     private void functionTranBroker(){
+        if (mDataBean == null) {
+            return;
+        }
         int residueNum = mDataBean.getRules().getWithdrawalTimesPerDay() - mDataBean.getCount();
         if (residueNum <= 0){//剩余次数为0
             new MaterialDialog.Builder(this)
