@@ -72,7 +72,7 @@ public class BankAccountActivity extends BaseActivity implements View.OnClickLis
         // When the caller passes "BankBean", the card number is shown with no request; otherwise
         // the card is fetched and unbind stays disabled until it loads.
         Bundle intent = getIntent().getExtras();
-        BankAccountBean accountBean = (BankAccountBean) intent.getSerializable("BankBean");
+        BankAccountBean accountBean = intent == null ? null : (BankAccountBean) intent.getSerializable("BankBean");
 
         if (accountBean != null) {
             bankNumTv.setText(accountBean.data.bankNo);
@@ -149,6 +149,7 @@ public class BankAccountActivity extends BaseActivity implements View.OnClickLis
                 bankNumTv.setText(bean.data.bankNo);
                 unbindBtn.setEnabled(true);
                 unbindBtn.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_recharge));
+                setupBankState();
             } else {
                 unbindBtn.setEnabled(false);
                 unbindBtn.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_verity));

@@ -69,6 +69,11 @@ public class BankAccountActivityTest {
         BankAccountActivity activity = openFromProfile();
         await(() -> text(activity, R.id.bank_state_tv).equals("可用余额大于5元, 无法解绑"));
         assertFalse(activity.findViewById(R.id.unbind_btn).isEnabled());
+        // opened without the card, the screen asks for it and keeps it bound all the same
+        BankAccountActivity fetched = Robolectric.buildActivity(BankAccountActivity.class).setup().get();
+        await(() -> text(fetched, R.id.bank_number).equals("6222021234567890123")
+                && text(fetched, R.id.bank_state_tv).equals("可用余额大于5元, 无法解绑"));
+        assertFalse(fetched.findViewById(R.id.unbind_btn).isEnabled());
 
         user.balance = 0;
         AccountEndpoints.current().account(user).frozen = 50;
