@@ -304,6 +304,10 @@ public class RongIM {
         post(() -> observer.onCountChanged(unreadCount(types)));
     }
 
+    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
+        observers.remove(observer);
+    }
+
     public void getUnreadCount(Conversation.ConversationType type, String targetId,
                                final RongIMClient.ResultCallback<Integer> callback) {
         final Conversation conversation = conversations.get(key(type, targetId));

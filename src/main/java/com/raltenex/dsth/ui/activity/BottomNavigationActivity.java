@@ -304,7 +304,7 @@ public class BottomNavigationActivity extends BaseActivity implements DragPointV
             int[] currenPostion = {0, 1, 2, 3, 4};
             boolean selectFive = selectIndex.length > 5;
             if (selectIndex.length > 1) {
-                for (int i = 0; i < currenPostion.length; i++) {
+                for (int i = 0; i < currenPostion.length && i < selectIndex.length; i++) {
                     if (!TextUtils.isEmpty(selectIndex[i])) {
                         if (selectFive) {
                             currenPostion[i] = Integer.parseInt(selectIndex[i + 1]) - 1;
@@ -585,6 +585,8 @@ public class BottomNavigationActivity extends BaseActivity implements DragPointV
         if (loginBean != null) {
             requestDsToken();
             TIME = 3500000;
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, TIME);
         }
     }
 
@@ -593,6 +595,8 @@ public class BottomNavigationActivity extends BaseActivity implements DragPointV
         super.onDestroy();
         unregisterReceiver(changeFragmentReceiver);
         mHandler.removeCallbacks(mRunnable);
+        handler.removeCallbacks(runnable);
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -726,8 +730,8 @@ public class BottomNavigationActivity extends BaseActivity implements DragPointV
 
         if (request instanceof LoginRequest) {
             LoginTokenBean tokenBean = (LoginTokenBean) response;
-            if (tokenBean.access_token == null || tokenBean.refresh_token == null ||
-                    tokenBean.expires_in == null) {
+            if (tokenBean.error == null && (tokenBean.access_token == null || tokenBean.refresh_token == null ||
+                    tokenBean.expires_in == null)) {
                 onLoginAction();
                 return;
             }
@@ -741,6 +745,7 @@ public class BottomNavigationActivity extends BaseActivity implements DragPointV
                 requestDsToken();
                 if (tokenResultListener != null) {
                     tokenResultListener.onTokenResult(true);
+                    tokenResultListener = null;
                 }
             } else {
                 loginBean.error = tokenBean.error;
@@ -839,6 +844,8 @@ public class BottomNavigationActivity extends BaseActivity implements DragPointV
                     dataBean = new QuoteDataBean(new JSONObject(data),tradeTimeBean,BottomNavigationActivity.this);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(FAILURE);
+                    return;
                 }
                 Hawk.put("QUOTE_DATA",dataBean);
                 mHandler.sendEmptyMessage(SUCCESS);
