@@ -835,6 +835,7 @@ public class ChatRoomActivity extends FragmentActivity implements View.OnClickLi
                     // 全屏(2)时回到窗口(1)，否则切到悬浮窗(3)
                     if (mainSuperPlayerView.getPlayMode() == 2) {
                         mainSuperPlayerView.requestPlayMode(1);
+                        return true;
                     } else {
                         mainSuperPlayerView.requestPlayMode(3);
                     }
@@ -860,8 +861,10 @@ public class ChatRoomActivity extends FragmentActivity implements View.OnClickLi
             rlChat.setVisibility(View.GONE);
         } else {
             rlTitle.setVisibility(View.VISIBLE);
-            rvChatRoom.setVisibility(View.VISIBLE);
-            mOrderBtn.setVisibility(View.VISIBLE);
+            if (!mConversationType.equals(Conversation.ConversationType.CUSTOMER_SERVICE)) {
+                rvChatRoom.setVisibility(View.VISIBLE);
+                mOrderBtn.setVisibility(View.VISIBLE);
+            }
             rlChat.setVisibility(View.VISIBLE);
         }
     }
