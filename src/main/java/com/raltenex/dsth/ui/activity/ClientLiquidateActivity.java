@@ -30,6 +30,7 @@ import com.raltenex.dsth.bean.LoginBean;
 import com.raltenex.dsth.bean.ParitiesBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.orhanobut.hawk.Hawk;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -283,8 +284,19 @@ public class ClientLiquidateActivity extends BaseActivity implements View.OnClic
 
       @Override public void onResponse(Call call, Response response) throws IOException {
         String result = response.body().string();
-        ClientLiquidateBean bean = new Gson().fromJson(result, ClientLiquidateBean.class);
+        ClientLiquidateBean bean;
+        try {
+          bean = new Gson().fromJson(result, ClientLiquidateBean.class);
+        } catch (JsonParseException e) {
+          bean = null;
+        }
         Message msg = new Message();
+        if (bean == null) {
+          msg.what = 0;
+          msg.obj = response.code() + " " + response.message();
+          mHandler.sendMessage(msg);
+          return;
+        }
         // The server state code becomes `what`; the handler reads any non-String obj as a bean.
         msg.what = bean.state;
         msg.obj = bean;
@@ -308,6 +320,7 @@ public class ClientLiquidateActivity extends BaseActivity implements View.OnClic
 
   private Handler mHandler = new Handler(new Handler.Callback() {
     @Override public boolean handleMessage(Message msg) {
+      boolean loaded = false;
       if (msg.obj instanceof String) {
         ToastUtils.showLong((String) msg.obj);
       } else {
@@ -316,7 +329,12 @@ public class ClientLiquidateActivity extends BaseActivity implements View.OnClic
         if (bean.state == 200) {
           mDataBean = bean.getData();
           setupView();
+          loaded = true;
         }
+      }
+      // A failed load-more gives its page back so the next attempt asks for it again.
+      if (!loaded && curPage > 1) {
+        curPage--;
       }
       // Both spinners are stopped on every result, since this handler serves both refresh and
       // load-more.
