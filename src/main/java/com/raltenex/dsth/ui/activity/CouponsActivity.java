@@ -173,6 +173,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     CommonUtils.showToast(CouponsActivity.this, "网络错误");
+                    if (curPage > 1) curPage--;
                     // Both are finished because the request may come from either a refresh or a
                     // load-more.
                     smartRefreshLayout.finishRefresh();
@@ -205,6 +206,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
                         }
                     } else {
                         CommonUtils.showToast(CouponsActivity.this, "服务器发生异常");
+                        if (curPage > 1) curPage--;
                     }
 
                 }
