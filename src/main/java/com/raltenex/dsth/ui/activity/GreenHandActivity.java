@@ -191,9 +191,17 @@ public class GreenHandActivity extends BaseActivity implements View.OnClickListe
     public static Bitmap getVideoThumbnail(String videoPath, long timeUnit) {
         // timeUnit is in microseconds, e.g. 1000000 gives the sync frame nearest to one second.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        // 设置视频文件路径
-        media.setDataSource(videoPath);
-        return media.getFrameAtTime(timeUnit, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try {
+            // 设置视频文件路径
+            media.setDataSource(videoPath);
+            return media.getFrameAtTime(timeUnit, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+
+            }
+        }
     }
 
     /**
