@@ -201,8 +201,10 @@ public class ImAgentActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(InviteCodeBean response, int id) {
                 if (response.state == 200) {
                     mInvitationCode.setText(response.getData());
-                    infoBean.setInviteCode(response.getData());
-                    Hawk.put("USER_INFO_KEY", infoBean);
+                    if (infoBean != null) {
+                        infoBean.setInviteCode(response.getData());
+                        Hawk.put("USER_INFO_KEY", infoBean);
+                    }
                 } else {
                     ToastUtils.showShort(response.desc);
                 }
@@ -339,6 +341,11 @@ public class ImAgentActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
 
+                        if (infoBean == null || infoBean.getInviteCode() == null || infoBean.getInviteCode().isEmpty()) {
+                            SnackbarUtils.with(mInvitationCode).setMessage("请重试").showWarning();
+                            requestCode();
+                            return;
+                        }
                         String url = "http://app.trade.example/web/publics/code_reg?vcode=" + infoBean.getInviteCode();
                         if (share_media == SHARE_MEDIA.SINA) {
                             UMImage thumbA = new UMImage(ImAgentActivity.this, R.drawable.weibo_share);
