@@ -188,6 +188,9 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showLong(e.getMessage());
+                        if (curPage > 1) {
+                            curPage--;
+                        }
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadmore();
                     }
