@@ -259,6 +259,7 @@ public class InfoDetailActivity extends BaseActivity {
                             initWebView();
                             initOtherViews();
                         } else {
+                            smartRefreshLayout.finishRefresh();
                             ToastUtils.showLong(response.getResult_msg());
                         }
                     }
