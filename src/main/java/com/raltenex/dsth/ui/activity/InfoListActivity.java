@@ -106,7 +106,7 @@ public class InfoListActivity extends BaseActivity {
         if (request instanceof InfoBeanRequest) {
             InfoBean infoBean = (InfoBean) response;
             if (infoBean.getError_flag() == 0) {
-                if (curPage != 1){
+                if (curPage != 1 && infoBeanList != null){
                     infoBeanList.addAll(infoBean.getData().getResult());
                     infoAdapter.notifyDataSetChanged();
                     return;
