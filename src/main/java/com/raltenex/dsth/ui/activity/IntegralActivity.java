@@ -159,6 +159,9 @@ public class IntegralActivity extends BaseActivity {
     AlertDialog.OnAlertDelegate onAlertDelegate = new AlertDialog.OnAlertDelegate() {
         @Override
         public void onExchange(int type, IntegralProBean.DataBean.ResultBean resultBean) {
+            if (mResultBean == null) {
+                return;
+            }
             if (resultBean.getNowprice() > Integer.valueOf(mResultBean.getIntegral())) {
                 AlertDialog dialog = new AlertDialog(IntegralActivity.this, 3, "积分不足");
                 dialog.show();
@@ -186,6 +189,9 @@ public class IntegralActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (smartRefreshLayout != null) {
+                            smartRefreshLayout.finishRefresh();
+                        }
                         ToastUtils.showLong(e.getMessage());
                     }
 
@@ -239,7 +245,7 @@ public class IntegralActivity extends BaseActivity {
                 });
     }
 
-    private void requestProData(int type) {
+    private void requestProData(final int type) {
         Map<String, String> paramMap = new ConcurrentHashMap<>(3);
         paramMap.put("type", String.valueOf(type));
         paramMap.put("user_id", infoBean.getUserId());
@@ -260,6 +266,14 @@ public class IntegralActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (type == 1) {
+                            if (curPage > 1) {
+                                curPage--;
+                            }
+                            if (smartRefreshLayout != null) {
+                                smartRefreshLayout.finishLoadmore();
+                            }
+                        }
                         ToastUtils.showLong(e.getMessage());
                     }
 
