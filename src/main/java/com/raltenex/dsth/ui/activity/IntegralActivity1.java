@@ -229,6 +229,9 @@ public class IntegralActivity1 extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (IntegralActivity1.this.smartRefreshLayout != null) {
+                            IntegralActivity1.this.smartRefreshLayout.finishRefresh();
+                        }
                         ToastUtils.showLong(e.getMessage());
                     }
 
@@ -324,6 +327,14 @@ public class IntegralActivity1 extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (type == 1) {
+                            if (curPage > 1) {
+                                curPage--;
+                            }
+                            if (IntegralActivity1.this.smartRefreshLayout != null) {
+                                IntegralActivity1.this.smartRefreshLayout.finishLoadmore();
+                            }
+                        }
                         ToastUtils.showLong(e.getMessage());
                     }
 
@@ -409,6 +420,9 @@ public class IntegralActivity1 extends BaseActivity implements View.OnClickListe
     AlertDialog.OnAlertDelegate onAlertDelegate = new AlertDialog.OnAlertDelegate() {
         @Override
         public void onExchange(final int type, IntegralProBean.DataBean.ResultBean resultBean) {
+            if (mResultBean == null) {
+                return;
+            }
             if (resultBean.getNowprice() > Integer.valueOf(mResultBean.getIntegral())) {
                 AlertDialog dialog = new AlertDialog(IntegralActivity1.this, 3, "积分不足");
                 dialog.show();
