@@ -101,6 +101,7 @@ public class IntegralListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (curPage > 1) curPage--;
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadmore();
                         ToastUtils.showLong(e.getMessage());
