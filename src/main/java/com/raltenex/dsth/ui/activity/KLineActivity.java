@@ -258,11 +258,6 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener 
                 if (kLineData.getKlinedata() == null) {
                     Log.i("test_KLine_data", "kongkong");
                     kLineData = null;
-                } else {
-                    // These fields are written here during parsing and read later by initKView in
-                    // onResponse. If klinedata is null they keep the previous request's values.
-                    klineTime = kLineData.getKlinedata().getTime();
-                    klineDetailData = kLineData.getKlinedata().getData();
                 }
 
                 return kLineData;
@@ -277,6 +272,10 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(KLineData response, int id) {
                 if (response != null) {
+                    // These fields are written here on the UI thread and read by initKView. If
+                    // klinedata is null they keep the previous request's values.
+                    klineTime = response.getKlinedata().getTime();
+                    klineDetailData = response.getKlinedata().getData();
                     initKView();
                 } else {
                     ToastUtils.showLong("K线图数据错误");
@@ -529,7 +528,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener 
                 if (response.state == 200) {
                     List<ProductsBaseBean.ProductsBean> productsBeanList = new ArrayList<>();
                     // The list starts as a copy so that set() can overwrite slots 0 to 2 by
-                    // deposit. Writing slot n needs at least n + 1 products in the response.
+                    // deposit. Slot n is written only when the response holds at least n + 1 products.
                     // Products with other deposits stay where the server put them.
                     productsBeanList.addAll(response.data.products);
 
@@ -543,10 +542,14 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener 
                                 productsBeanList.set(0, product);
                                 break;
                             case 300:
-                                productsBeanList.set(1, product);
+                                if (productsBeanList.size() > 1) {
+                                    productsBeanList.set(1, product);
+                                }
                                 break;
                             case 1000:
-                                productsBeanList.set(2, product);
+                                if (productsBeanList.size() > 2) {
+                                    productsBeanList.set(2, product);
+                                }
                                 break;
                         }
 
