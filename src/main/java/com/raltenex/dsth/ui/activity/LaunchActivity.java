@@ -288,6 +288,7 @@ public class LaunchActivity extends BaseActivity {
                             if (hud != null) {
                                 hud.dismiss();
                             }
+                            delayToMain();
                         }
                     }
                 });
@@ -383,7 +384,7 @@ public class LaunchActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(LoginTokenBean response, int id) {
-                            if (response.error == null) {
+                            if (response.error == null && response.access_token != null && response.refresh_token != null) {
                                 loginBean.createDate = new Date();
                                 loginBean.accessToken = response.access_token;
                                 loginBean.refreshToken = response.refresh_token;
