@@ -1,5 +1,6 @@
 package com.raltenex.dsth.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -95,7 +96,11 @@ public class LingShouActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // 没有可处理该链接的应用
+                    }
                     return true;
                 }
                 view.loadUrl(url);
@@ -113,7 +118,11 @@ public class LingShouActivity extends BaseActivity {
                     {
                         view.stopLoading();
                         String qqurl = "mqqwpa://im/chat?chat_type=wpa&uin=10000";
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqurl)));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqurl)));
+                        } catch (ActivityNotFoundException e) {
+                            // 没有可处理该链接的应用
+                        }
                     }
                 }
             }
@@ -149,7 +158,11 @@ public class LingShouActivity extends BaseActivity {
         @JavascriptInterface
         public void sendcustomerserviceAPP(final String message) {
             String qqurl = "mqqwpa://im/chat?chat_type=wpa&uin=10000";
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqurl)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqurl)));
+            } catch (ActivityNotFoundException e) {
+                // 没有可处理该链接的应用
+            }
         }
         @JavascriptInterface
         public void sendGoToOrderMessage(final String message) {
