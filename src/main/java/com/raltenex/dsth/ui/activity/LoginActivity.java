@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         param.put("password", passwordEt.getText().toString().trim());
         param.put("appId", "YOUR_APP_ID");
         param.put("phoneType", "2");
-        param.put("deviceTokens", (String) Hawk.get("device_token"));
+        param.put("deviceTokens", (String) Hawk.get("device_token", ""));
         BaseRequest request = new LoginRequest(param);
         sendRequest(request, LoginTokenBean.class);
 

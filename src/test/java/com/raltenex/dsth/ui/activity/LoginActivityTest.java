@@ -44,6 +44,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aLoginBeforeThePushTokenArrivesLogsIn() throws Exception {
+        Hawk.delete("device_token");
+        LoginActivity activity = typeAndLogIn(Backend.DEMO_PHONE, Backend.DEMO_PASSWORD);
+        await(() -> Hawk.get("USER_INFO_KEY") != null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersReason() throws Exception {
         LoginActivity activity = typeAndLogIn(Backend.DEMO_PHONE, "654321");
         await(() -> ShadowToast.getLatestToast() != null);
