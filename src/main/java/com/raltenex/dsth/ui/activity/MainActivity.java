@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.Fragment;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -255,8 +256,8 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
             if (size == menuBean.getResult().getMenu_arr().size()) {
                 initTabbarView();
             } else {
-                //少于5个tab
-                if (menuBean.getResult().getMenu_arr().size() < 5) {
+                //不是5个tab
+                if (menuBean.getResult().getMenu_arr().size() != 5) {
                     initTabbarView();
                 } else {
                     initWebTabbar(menuBean);
@@ -342,15 +343,22 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
                     mFragments[3],
                     mFragments[4]);
         } else {
+            List<SupportFragment> shopFragments = new ArrayList<>();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ShopFragment) {
+                    shopFragments.add((SupportFragment) fragment);
+                }
+            }
+            int shopIndex = firstFragment instanceof ShopFragment ? 1 : 0;
             for (int i = 0; i < menuBean.getResult().getMenu_arr().size(); i++) {
                 if (i == 0) {
-                    mFragments[0] = firstFragment;
+                    mFragments[0] = firstFragment instanceof ShopFragment ? shopFragments.get(0) : firstFragment;
                 } else {
                     MenuDataBean.DataBean.ResultBean.MenuArrBean arrBean = menuBean.getResult().getMenu_arr().get(i);
                     if ("action".equals(arrBean.getUrl()) && "客服".equals(arrBean.getName())) {
                         mFragments[i] = findFragment(ServiceFragment.class);
                     } else {
-                        mFragments[i] = findFragment(ShopFragment.class);
+                        mFragments[i] = shopFragments.get(shopIndex++);
                     }
                 }
             }
@@ -453,7 +461,13 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (isFinishing()) return;
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestQuoteToken();
+                            }
+                        }, interval);
                     }
 
                     @Override
@@ -618,7 +632,10 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
             }
 
             @Override public void onError(Call call, Exception e, int i) {
-
+                if (tokenResultListener != null) {
+                    tokenResultListener.onTokenResult(false);
+                    tokenResultListener = null;
+                }
             }
 
             @Override
@@ -804,6 +821,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
         Intent intent = getIntent();
 
         Conversation.ConversationType[] conversationTypes = {Conversation.ConversationType.CUSTOMER_SERVICE, Conversation.ConversationType.PRIVATE};
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(this);
         RongIM.getInstance().addUnReadMessageCountChangedObserver(this, conversationTypes);
 
         Bundle b = intent.getBundleExtra("launchBundle");
@@ -890,7 +908,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
         Calendar nowDate = Calendar.getInstance();
         int lastDate = Hawk.get("RECORD_DATE", 0);
 
-        if (lastDate < nowDate.get(Calendar.DAY_OF_YEAR)
+        if (lastDate != nowDate.get(Calendar.DAY_OF_YEAR)
                 && nowDate.get(Calendar.HOUR_OF_DAY) >= 6) {
             Hawk.put("RECORD_DATE", nowDate.get(Calendar.DAY_OF_YEAR));
             Shared2Dialog dialog = new Shared2Dialog(this, 4, new Shared2Dialog.OnShareClickListener() {
@@ -1142,6 +1160,8 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
     protected void onDestroy() {
         super.onDestroy();
         stopRequest();
+        mHandler.removeCallbacksAndMessages(null);
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -1303,6 +1323,9 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
         QuoteBean bean = null;
 
         QuoteDataBean quoteDataBean = (QuoteDataBean) Hawk.get("QUOTE_DATA");
+        if (quoteDataBean == null) {
+            return;
+        }
         for (int i = 0; i < quoteDataBean.getBeanListWithoutCAD().size(); i++) {
             if (quoteDataBean.getBeanListWithoutCAD().get(i).getProductContract().equals(type)) {
                 bean = quoteDataBean.getBeanListWithoutCAD().get(i);
@@ -1394,10 +1417,12 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
                                         productsBeanList.set(0, bean);
                                         break;
                                     case 300:
-                                        productsBeanList.set(1, bean);
+                                        if (productsBeanList.size() > 1)
+                                            productsBeanList.set(1, bean);
                                         break;
                                     case 1000:
-                                        productsBeanList.set(2, bean);
+                                        if (productsBeanList.size() > 2)
+                                            productsBeanList.set(2, bean);
                                         break;
                                 }
                             }

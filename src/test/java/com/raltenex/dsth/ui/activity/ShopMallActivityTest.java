@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The mall and the shop's web pages: each screen opens its page on the stand-in, with the user's token where the page needs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,8 +111,12 @@ public class ShopMallActivityTest {
         } finally {
             System.clearProperty("standin.menu");
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        // rebuilt (as on a rotation), each web tab keeps its own page
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.get();
         PageNavigationView tabs = main.findViewById(R.id.tab);
         assertEquals("积分商城|购物车|订购|客服|个人中心|", StartSupport.texts(tabs));
         List<String> pages = new ArrayList<>();
@@ -129,6 +134,7 @@ public class ShopMallActivityTest {
         tabs.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isHidden());
+        assertTrue(shops.get(0).isHidden());
         assertFalse(shops.get(2).isHidden());
         assertTrue(shadowOf(main).getNextStartedActivity().getData().toString().contains("conversation/customer_service"));
     }
