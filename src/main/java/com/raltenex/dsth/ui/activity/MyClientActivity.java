@@ -163,6 +163,7 @@ public class MyClientActivity extends BaseActivity {
     private void requestData() {
 
         String url = "https://api.shop.example/api/broker/customers/"+curPage+"/10?access_token="+loginBean.accessToken+"&sort="+sort;
+        final int page = curPage;
         OkHttpUtils.get().url(url).build().execute(new Callback<MyClientBean>() {
             @Override
             public MyClientBean parseNetworkResponse(Response response, int id) throws Exception {
@@ -174,6 +175,9 @@ public class MyClientActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1 && curPage == page) {
+                    curPage--;
+                }
                 ToastUtils.showLong(e.getMessage());
             }
 
