@@ -884,6 +884,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
         UserInfoBean infoBean = Hawk.get("USER_INFO_KEY");
         if (infoBean == null || dataBean == null) {
+            mHandler.sendEmptyMessage(500);
             return;
         }
         View shareView = LayoutInflater.from(this).inflate(R.layout.view_share_profit, null);
