@@ -178,6 +178,7 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.nav_right:
+            case R.id.payment_query_btn:
                 // The query button reruns from page 1 with whatever type and dateStr the pickers
                 // last set.
                 smartRefreshLayout.autoRefresh();
@@ -294,6 +295,11 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Call call, Exception e, int id) {
 
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadmore();
+                if (curPage > 1) {
+                    curPage -= 1;
+                }
                 ToastUtils.showLong(e.getMessage());
             }
 
