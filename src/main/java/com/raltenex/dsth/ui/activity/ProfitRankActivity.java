@@ -91,6 +91,9 @@ public class ProfitRankActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
 
+                if(smartRefreshLayout != null){
+                    smartRefreshLayout.finishRefresh();
+                }
                 ToastUtils.showLong(e.getMessage());
             }
 
