@@ -699,6 +699,8 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
             // asynchronously. A capture taken before they arrive shows the card without them.
             new Handler().postDelayed(run, 3000);
 
+        } else {
+            mHandler.sendEmptyMessage(DOWNLOAD_FAILURE);
         }
     }
 
