@@ -257,7 +257,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
         startStr = dateFormat.format(startDate) + " 00:00:00";
         long startTime = TimeUtils.string2Millis(startStr) / 1000;
 
-        long startMillis = startTime - 86400000 * 2;
+        long startMillis = (startTime - 86400 * 2) * 1000;
 
         long nowMillis = startDate.getTime();
         long endMillis = TimeUtils.string2Millis(TimeUtils.millis2String(nowMillis, dateFormat) + " 00:00:00") / 1000;
@@ -284,6 +284,8 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showLong(e.getMessage());
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadmore();
                     }
 
                     @Override
@@ -293,6 +295,8 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
                             requestRecord();
                         } else {
                             ToastUtils.showLong(response.getResult_msg());
+                            smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.finishLoadmore();
                         }
                     }
                 });
@@ -307,6 +311,9 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
             OkHttpUtils.get().url(url).build().execute(new TradeRecordCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (curPage > 1) {
+                        curPage--;
+                    }
                     ToastUtils.showLong(e.getMessage());
                     smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();
@@ -397,7 +404,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
-
+                DialogUtil.showToast(RecordListActivity.this, "晒单失败");
             }
         });
     }
@@ -515,14 +522,22 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
                 }
                 ToastUtils.showShort(plat + " 分享失败");
             }
-            Shared2Dialog dialog = new Shared2Dialog(mActivity.get(), 3, mActivity.get().shareClickListener);
+            RecordListActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
+            Shared2Dialog dialog = new Shared2Dialog(activity, 3, activity.shareClickListener);
             dialog.show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
             ToastUtils.showShort(" 分享取消了");
-            Shared2Dialog dialog = new Shared2Dialog(mActivity.get(), 3, mActivity.get().shareClickListener);
+            RecordListActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
+            Shared2Dialog dialog = new Shared2Dialog(activity, 3, activity.shareClickListener);
             dialog.show();
         }
 
