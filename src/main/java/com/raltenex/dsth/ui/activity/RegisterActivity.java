@@ -127,6 +127,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取图形验证码
      */
@@ -143,7 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else {
             Map<String, String> params = new ConcurrentHashMap<>(2);
             params.put("tel", phoneEt.getText().toString().trim());
-            params.put("token", (String) Hawk.get("device_token"));
+            params.put("token", (String) Hawk.get("device_token", ""));
             params.put("d_code", calculateEt.getText().toString().trim());
             OkHttpUtils.post().url("http://api.example/api/appapi/ap_security/get_mobile_code_noimage")
                     .params(params)
@@ -249,7 +257,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (bean.getError_flag() == 0) {
                             if (bean.getData().getResult().getState() == 200) {
                                 CommonUtils.showCenterToast(RegisterActivity.this, "注册成功");
-                                requestLogin(phoneEt.getText().toString(), passwordEt.getText().toString());
+                                requestLogin(phoneEt.getText().toString().trim(), passwordEt.getText().toString().trim());
                             } else {
                                 String msg = CommonUtils.showTipMsg(bean.getData().getResult().getDesc());
                                 CommonUtils.showCenterToast(RegisterActivity.this, msg);
@@ -292,7 +300,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         param.put("password", passwrod);
         param.put("appId", "YOUR_APP_ID");
         param.put("phoneType", "2");
-        param.put("deviceTokens", (String) Hawk.get("device_token"));
+        param.put("deviceTokens", (String) Hawk.get("device_token", ""));
 
         sendRequest(new LoginRequest(param), LoginTokenBean.class);
 
