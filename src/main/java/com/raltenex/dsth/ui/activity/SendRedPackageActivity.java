@@ -169,7 +169,8 @@ public class SendRedPackageActivity extends BaseActivity {
 
                         @Override
                         public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
-
+                            DialogUtil.showToast(SendRedPackageActivity.this, "红包消息发送失败");
+                            Logger.e(String.valueOf(errorCode));
                         }
                     });
                 }else {
