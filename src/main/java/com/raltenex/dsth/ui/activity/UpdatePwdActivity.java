@@ -67,6 +67,12 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         bindViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void bindViews() {
         TextView title = findViewById(R.id.nav_title);
         findViewById(R.id.nav_left).setOnClickListener(this);
