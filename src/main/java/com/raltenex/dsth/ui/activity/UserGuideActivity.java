@@ -80,8 +80,9 @@ public class UserGuideActivity extends BaseActivity implements View.OnClickListe
     // Advances to the next guide image and moves the action button over the highlighted area
     @Override
     public void onClick(View v) {
-        // Incremented before the bounds check. With nine images, the ninth tap makes index 9,
+        // A tap after the last image does nothing. With nine images, the ninth tap makes index 9,
         // which equals the length and closes the guide instead of reading past the array.
+        if (index >= imageList.length) return;
         index++;
         if (index == imageList.length){
             finish();

@@ -49,6 +49,8 @@ public class UserGuideActivityTest {
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.guide_action).performClick();
         assertTrue(activity.isFinishing());
+        // a quick second tap while it closes does nothing more
+        activity.findViewById(R.id.guide_action).performClick();
         assertTrue(SPUtils.getBoolean(app, "HAD_LOAD"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("KLineActivity_changeFragment", sent.get(sent.size() - 1).getAction());
