@@ -391,6 +391,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();
                     Log.i("修改信息", result);
+                    if (!response.isSuccessful()) {
+                        mHandler.sendEmptyMessage(0);
+                        return;
+                    }
                     if (isAvatar) {
                         Message msg = new Message();
                         msg.what = 1;
@@ -414,6 +418,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .execute(new UpTokenCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        LoadDialog.dismiss(UserInfoActivity.this);
                         CommonUtils.showToast(UserInfoActivity.this, "头像上传失败");
                     }
 
@@ -422,6 +427,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         if (response.error_flag == 0) {
 
                             if (response.getData() == null || response.getData().getResule() == null || response.getData().getResule().isEmpty()) {
+                                LoadDialog.dismiss(UserInfoActivity.this);
+                                CommonUtils.showToast(UserInfoActivity.this, "头像上传失败");
                                 return;
                             }
                             final String token = response.getData().getResule();
@@ -444,7 +451,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     // 七牛上传图片接口
     private void uploadImage(final String upToken) {
-        String key = infoBean.getUserPhone() + "_" + System.currentTimeMillis() + ".png";
+        String key = (infoBean != null ? infoBean.getUserPhone() : "") + "_" + System.currentTimeMillis() + ".png";
         FileInputStream f = null;
         try {
             f = new FileInputStream(avatarUrl);
@@ -453,6 +460,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bm = BitmapFactory.decodeStream(new BufferedInputStream(f), null, options);
+        if (f != null) {
+            try {
+                f.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, out);
         uploadManager.put(out.toByteArray(), key, upToken, new UpCompletionHandler() {
@@ -466,6 +480,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     update(true);
                 } else {
                     Log.i("qiniu", "Upload Fail");
+                    LoadDialog.dismiss(UserInfoActivity.this);
                     CommonUtils.showToast(UserInfoActivity.this, "头像上传失败");
                 }
                 Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
