@@ -257,15 +257,17 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                                 if (isSuccess) {
                                     loginBean = (LoginBean) Hawk.get(USER_LOGIN);
                                 }
+                                if (!isAdded() || loginBean == null) {
+                                    return;
+                                }
+                                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                                String url = "https://h5.trading.example/?access_token=" + loginBean.accessToken + "#/withdrawals";
+                                intent.putExtra("WEB_URL", url);
+                                intent.putExtra("TITLE", "退款");
+                                intent.putExtra("FROM", 1);
+                                startActivityForResult(intent, 1003);
                             }
                         }));
-
-                        Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                        String url = "https://h5.trading.example/?access_token=" + loginBean.accessToken + "#/withdrawals";
-                        intent.putExtra("WEB_URL", url);
-                        intent.putExtra("TITLE", "退款");
-                        intent.putExtra("FROM", 1);
-                        startActivityForResult(intent, 1003);
                     }
                 } else {
                     new MaterialDialog.Builder(getActivity())
@@ -285,15 +287,17 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                             if (isSuccess) {
                                 loginBean = (LoginBean) Hawk.get(USER_LOGIN);
                             }
+                            if (!isAdded() || loginBean == null) {
+                                return;
+                            }
+                            Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                            String url = "https://h5.trading.example/?channels=android&access_token=" + loginBean.accessToken + "#/recharge/";
+                            intent.putExtra("WEB_URL", url);
+                            intent.putExtra("TITLE", "充值");
+                            intent.putExtra("FROM", 11);
+                            startActivityForResult(intent, 1003);
                         }
                     }));
-
-                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                    String url = "https://h5.trading.example/?channels=android&access_token=" + loginBean.accessToken + "#/recharge/";
-                    intent.putExtra("WEB_URL", url);
-                    intent.putExtra("TITLE", "充值");
-                    intent.putExtra("FROM", 11);
-                    startActivityForResult(intent, 1003);
                 }
                 break;
             case R.id.account_orderRecordLayout://投资电子记录
@@ -536,7 +540,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                                     @Override
                                     public void onTokenResult(boolean isSuccess) {
                                         if (isSuccess) {
-                                            requestBalance(loginBean);
+                                            requestBalance((LoginBean) Hawk.get(USER_LOGIN));
                                         }
                                     }
                                 }));

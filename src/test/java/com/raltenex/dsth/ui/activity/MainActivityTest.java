@@ -152,8 +152,11 @@ public class MainActivityTest {
         activity.findViewById(R.id.account_rechargeBtn).performClick();
         await(() -> mainScreenRefreshes() == refreshes + 1);
         await(() -> !before.equals(((LoginBean) Hawk.get("USER_LOGIN")).accessToken));
-        Intent recharge = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("充值", recharge.getStringExtra("TITLE"));
+        final Intent[] recharge = new Intent[1];
+        await(() -> (recharge[0] = shadowOf(activity).getNextStartedActivity()) != null && recharge[0].getComponent() != null);
+        assertEquals("充值", recharge[0].getStringExtra("TITLE"));
+        // the page opens with the fresh token, not the one that the refresh replaced
+        assertFalse(recharge[0].getStringExtra("WEB_URL").contains(before));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.raltenex.dsth.ui.fragment;
 import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +91,13 @@ public class AccountFragmentTest {
         throw new AssertionError("no account tab");
     }
 
+    /** The next screen started (the main screen's permission request aside); recharge and withdraw wait for a token refresh. */
+    private Intent awaitStart() throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        return started[0];
+    }
+
     private static String text(View tab, int id) {
         return ((TextView) tab.findViewById(id)).getText().toString();
     }
@@ -127,13 +133,11 @@ public class AccountFragmentTest {
         shadowOf(main).clearNextStartedActivities();
         for (Map.Entry<Integer, Class<?>> e : entries.entrySet()) {
             tab.findViewById(e.getKey()).performClick();
-            Intent started = shadowOf(main).getNextStartedActivity();
-            assertNotNull(e.getValue().getSimpleName(), started);
-            assertEquals(e.getValue().getName(), started.getComponent().getClassName());
+            assertEquals(e.getValue().getName(), awaitStart().getComponent().getClassName());
         }
         tab.findViewById(R.id.account_depositBtn).performClick();
         if (DateUtils.isWorkTime()) {
-            assertEquals(WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(WebViewActivity.class.getName(), awaitStart().getComponent().getClassName());
         } else {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
         }
