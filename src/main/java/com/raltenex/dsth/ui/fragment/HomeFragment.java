@@ -283,6 +283,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 Picasso.with(_mActivity).load(resultBean.getImages()).error(R.drawable.load_fail_smallpic).into(iv_rankhead);
                 // Only the first four places get a corner badge (rank1 to rank4). Any later
                 // position hides the badge view.
+                iv_jiaobiao.setVisibility(View.VISIBLE);
                 if (position == 0) {
                     iv_jiaobiao.setImageResource(R.drawable.rank1);
                 } else if (position == 1) {
@@ -414,7 +415,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // "Gold": first is "Libuy500元\n" (10 chars), redX = 5, redW = 3, singleX =
                         // 10, singleW = 4. The spans are Style1 on [0,5), Style2 on [5,8), Style1
                         // on [8,10) and Style3 on [10,14).
-                        int redX = resultBean.getXiname().length() + resultBean.getXitype().length();
+                        int redX = resultBean.getXiname().trim().length() + resultBean.getXitype().length();
                         int redW = resultBean.getXimoney().length();
                         int singleX = first.length();
                         int singleW = resultBean.getXiproduct().length();
@@ -485,6 +486,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             else
                                 mLiveAdapter.addResultBeans(response.getData().getResult());
                         } else {
+                            if (curPage > 1)
+                                curPage--;
                             ToastUtils.showLong(response.getResult_msg());
                         }
                     }
@@ -492,6 +495,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
+                        if (curPage > 1)
+                            curPage--;
                         smartRefreshLayout.finishLoadmore();
                         ToastUtils.showLong(e.toString());
                     }
