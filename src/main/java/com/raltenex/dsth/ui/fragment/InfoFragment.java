@@ -206,10 +206,10 @@ public class InfoFragment extends BaseFragment
             {
                 // Later pages are appended to the current list. Page 1 replaces the list with a
                 // new one, so the adapter is rebuilt around it instead of being notified.
-                if(curPage != 1)
+                if(curPage != 1 && result != null)
                 {
                     result.addAll(infoBean.getData().getResult());
-                    infoRvAdapter.notifyDataSetChanged();
+                    mRecyclerView.getAdapter().notifyDataSetChanged();
 
                 } else
                     {
@@ -218,6 +218,10 @@ public class InfoFragment extends BaseFragment
                 }
             } else
                 {
+                if(curPage != 1)
+                {
+                    curPage--;
+                }
                 Toast.makeText(getActivity(), "" + infoBean.getResult_msg(), Toast.LENGTH_SHORT).show();
             }
         }
