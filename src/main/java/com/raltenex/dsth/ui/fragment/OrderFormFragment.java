@@ -1032,6 +1032,8 @@ public class OrderFormFragment extends BaseFragment implements FormQuoteAdapter.
                     mHandler.sendEmptyMessage(500);
                 }
 
+            } else {
+                mHandler.sendEmptyMessage(500);
             }
         }
     }
