@@ -342,11 +342,12 @@ public class Trade2Fragment extends BaseFragment implements Trade2QuoteAdapter.T
                 // first quote event. Later events only refresh the top grid.
                 if (!hadData) {
                     hadData = true;
+                    indicatorLayout.removeAllViews();
                     for (QuoteBean item : event.getDataBean().getBeanListWithoutCAD()) {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
                         ImageView imageView = new ImageView(getActivity());
                         imageView.setImageDrawable(ContextCompat.getDrawable(_mActivity, R.mipmap.indicator));
-                        if (event.getDataBean().getBeanList().indexOf(item) == 0) imageView.setVisibility(View.VISIBLE);
+                        if (event.getDataBean().getBeanListWithoutCAD().indexOf(item) == selectedIdx) imageView.setVisibility(View.VISIBLE);
                         else imageView.setVisibility(View.INVISIBLE);
                         imageView.setLayoutParams(layoutParams);
                         indicatorLayout.addView(imageView);
@@ -404,7 +405,7 @@ public class Trade2Fragment extends BaseFragment implements Trade2QuoteAdapter.T
                         // "500": style 1 covers [0,5), style 2 covers the money [5,8), style 1
                         // again covers "元\n" [8,10), and style 3 covers the product from
                         // raw.length() = 10.
-                        int redX = item.getXiname().length() + item.getXitype().length();
+                        int redX = item.getXiname().trim().length() + item.getXitype().length();
                         int redW = item.getXimoney().length();
                         int singleX = raw.length();
                         int singleW = item.getXiproduct().length();
@@ -496,17 +497,19 @@ public class Trade2Fragment extends BaseFragment implements Trade2QuoteAdapter.T
                     for (ProductsBaseBean.ProductsBean item : response.data.products) {
                         // Each product's first SKU deposit picks its slot: 20 goes to 0, 300 to 1
                         // and 1000 to 2, overwriting the copy made from the response order. Any
-                        // other deposit keeps its response position. set(n) needs at least n + 1
-                        // products in the response, or it throws IndexOutOfBoundsException.
+                        // other deposit keeps its response position. A slot beyond the number of
+                        // returned products is skipped.
                         switch (item.skus.get(0).securityDeposit){
                             case 20:
                                 productsBeanList.set(0, item);
                                 break;
                             case 300:
-                                productsBeanList.set(1, item);
+                                if (productsBeanList.size() > 1)
+                                    productsBeanList.set(1, item);
                                 break;
                             case 1000:
-                                productsBeanList.set(2, item);
+                                if (productsBeanList.size() > 2)
+                                    productsBeanList.set(2, item);
                                 break;
                         }
                     }
