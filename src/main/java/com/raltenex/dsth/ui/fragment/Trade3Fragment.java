@@ -89,6 +89,9 @@ public class Trade3Fragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(SocketEvent event) {
+        if (dataList == null) {
+            return;
+        }
         TradeGetListBean.DataBean beforeBean = null;
         TradeGetListBean.DataBean bean = new Gson().fromJson(event.getJson(), TradeGetListBean.DataBean.class);
         String name = bean.getProductContract();
