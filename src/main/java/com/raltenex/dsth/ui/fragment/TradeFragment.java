@@ -171,13 +171,13 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
             }
 
             // The loading dialog is dismissed only in the requestProducts callbacks.
-            LoadDialog.show(getActivity());
             ParitiesBean rateBean = (ParitiesBean) Hawk.get("EXCHANGE_RATE");
             if (rateBean != null) {
                 // The first exchange rate whose abbreviation equals the product contract supplies
                 // the id for the request.
                 for (ParitiesBean.DataBean dataBean : rateBean.data) {
                     if (dataBean.abbreviate.equals(bean.getProductContract())) {
+                        LoadDialog.show(getActivity());
                         requestProducts(bean, dataBean.id, isDrop);
                         break;
                     }
@@ -255,8 +255,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                     // 处理返回数据
                     List<ProductsBaseBean.ProductsBean> productsBeanList = new ArrayList<>();
                     // The copy is filled in response order so that set(0..2) has slots to
-                    // overwrite. This needs at least three products, or set() throws
-                    // IndexOutOfBoundsException.
+                    // overwrite. A slot beyond the number of returned products is skipped.
                     productsBeanList.addAll(response.data.products);
                     for (ProductsBaseBean.ProductsBean product : response.data.products) {
                         // Only the first SKU's deposit decides the slot. For example, a response
@@ -267,10 +266,12 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                                 productsBeanList.set(0, product);
                                 break;
                             case 300:           // 预售保证金300
-                                productsBeanList.set(1, product);
+                                if (productsBeanList.size() > 1)
+                                    productsBeanList.set(1, product);
                                 break;
                             case 1000:          // 预售保证金1000
-                                productsBeanList.set(2, product);
+                                if (productsBeanList.size() > 2)
+                                    productsBeanList.set(2, product);
                                 break;
                         }
                     }
