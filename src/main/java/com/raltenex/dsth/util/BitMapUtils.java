@@ -30,6 +30,7 @@ public class BitMapUtils {
             fileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
 
         try {
@@ -46,6 +47,9 @@ public class BitMapUtils {
         }
 
 
+        if (oldBitMap == null) {
+            return null;
+        }
         WindowManager wm = activity.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         // The same factor is used for both axes. Example: a 540×300 image on a 1080 px wide
@@ -89,6 +93,9 @@ public class BitMapUtils {
                     InputStream is = conn.getInputStream();
                     oldBitMap = BitmapFactory.decodeStream(is);
                     is.close();
+                    if (oldBitMap == null) {
+                        return;
+                    }
 
                     WindowManager wm = activity.getWindowManager();
                     int width = wm.getDefaultDisplay().getWidth();
@@ -119,6 +126,7 @@ public class BitMapUtils {
             fileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return 0;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) fileUrl
@@ -136,6 +144,9 @@ public class BitMapUtils {
 
         WindowManager wm = activity.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
+        if (oldBitMap == null) {
+            return 0;
+        }
         float scaleWidth = ((float) width) / oldBitMap.getWidth();
         // The cast truncates toward zero, so 599.9 becomes 599.
         int height = (int) (oldBitMap.getHeight() * scaleWidth);
