@@ -107,11 +107,11 @@ public class DialogUtil {
 
     /**
      * Reuses one Toast so rapid calls replace the text instead of queuing toasts. The static toast
-     * keeps the context from the first call.
+     * keeps the application context from the first call.
      */
     public static void showToast(Context context, String mes) {
         if (toast == null) {
-            toast = Toast.makeText(context, mes, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), mes, Toast.LENGTH_SHORT);
         } else {
             // Appending "" turns a null message into the text "null".
             toast.setText(mes + "");
