@@ -21,8 +21,9 @@ public class FileStorageHelper {
         if (!dir.exists() && !dir.mkdirs()) {
             return;
         }
+        File destFile = new File(dir, assetName);
         try (InputStream in = context.getAssets().open(assetName);
-             OutputStream out = new FileOutputStream(new File(dir, assetName))) {
+             OutputStream out = new FileOutputStream(destFile)) {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -30,6 +31,7 @@ public class FileStorageHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            destFile.delete();
         }
     }
 }
