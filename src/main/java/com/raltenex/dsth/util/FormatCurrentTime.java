@@ -54,7 +54,7 @@ public class FormatCurrentTime {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                 String hm = simpleDateFormat.format(new Date(longNews));
                 result = "昨天 " + hm;
-            } else if (elapsedTime > seconds_of_2day) {
+            } else if (elapsedTime >= seconds_of_2day) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm");
                 String time = simpleDateFormat.format(new Date(longNews));
                 result = time + "";
