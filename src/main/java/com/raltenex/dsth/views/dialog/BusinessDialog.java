@@ -495,6 +495,9 @@ public class BusinessDialog extends BottomDialog implements View.OnClickListener
                 adjustNumber(false);
                 break;
             case R.id.business_recharge_btn: {
+                if (loginBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 // The access token travels in the query string, so this button needs a logged-in
                 // user.
@@ -964,6 +967,7 @@ public class BusinessDialog extends BottomDialog implements View.OnClickListener
                                 // explicitly instead of relying on the listener.
                                 switchButton.setChecked(false);
                                 count1 = 1;
+                                maxCanBuyTv.setText(String.valueOf(maxCanBuy - count1));
                                 if (getActivity() != null && isAdded()) {
                                     Drawable minusGrayDrawable = getResources().getDrawable(R.drawable.ic_unable_minus);
                                     Drawable plusDrawable = getResources().getDrawable(R.drawable.selector_plus_bg);
@@ -1118,6 +1122,7 @@ public class BusinessDialog extends BottomDialog implements View.OnClickListener
                         public void onError(Call call, Exception e, int id) {
                             svProgressHUD.dismiss();
                             LogUtils.e(e.getMessage());
+                            ToastUtils.showShort("网络错误");
                         }
 
                         @Override
@@ -1229,7 +1234,9 @@ public class BusinessDialog extends BottomDialog implements View.OnClickListener
                     }
                 }
                 confirmBtn.setEnabled(balanceBean.data.useableBalance > 0);
-                calculateTotal();
+                if (!switchButton.isChecked()) {
+                    calculateTotal();
+                }
             } else if ("invalid_token".equals(balanceBean.error)) {
                 EventBus.getDefault().post(new TokenDelegate(true, new TokenDelegate.TokenResultListener() {
                     @Override
@@ -1403,16 +1410,22 @@ public class BusinessDialog extends BottomDialog implements View.OnClickListener
                 // seekBar.setProgress. When the bar then reports that same value, progress equals
                 // count and nothing happens. Reversing those two steps would make the bar step the
                 // count a second time.
+                if (switchButton.isChecked()) {
+                    return;
+                }
                 int count = Integer.valueOf(editText1.getText().toString());
-                // Each progress callback moves the count by only one unit. adjustNumberTwo is used
-                // because it does not call seekBar.setProgress, which keeps the bar from feeding
-                // its own change back into itself.
-                if (progress > count) {
+                // Each progress callback steps the count until it matches the bar. adjustNumberTwo
+                // is used because it does not call seekBar.setProgress, which keeps the bar from
+                // feeding its own change back into itself.
+                while (progress > count) {
                     //变多
                     adjustNumberTwo(false);
-                } else if (progress < count) {
+                    count++;
+                }
+                while (progress < count) {
                     //变少
                     adjustNumberTwo(true);
+                    count--;
                 }
             }
 
