@@ -120,7 +120,7 @@ public class HelpDialog extends Dialog {
                 textView4.setText("8.00元/点");
                 textView5.setText("26.50元/点");
 
-                textView7.setText("0.7718买涨, 0.7786退定");
+                textView7.setText("0.7718买涨, 0.7768退定");
                 textView70.setText(Html.fromHtml("浮动点数<font color='#FF0000'>50</font>点"));
                 textView8.setText("50点 x 8.00元 = 400");
                 textView9.setText("400 x 2件 = 800元");
