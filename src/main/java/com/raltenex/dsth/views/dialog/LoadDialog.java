@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.ProgressBar;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,13 +17,14 @@ import java.util.WeakHashMap;
  */
 public class LoadDialog {
 
-    private static final Map<Context, Dialog> DIALOGS = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<Dialog>> DIALOGS = new WeakHashMap<>();
 
     public static void show(Context context) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
         }
-        Dialog dialog = DIALOGS.get(context);
+        WeakReference<Dialog> ref = DIALOGS.get(context);
+        Dialog dialog = ref != null ? ref.get() : null;
         if (dialog == null) {
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -32,7 +34,7 @@ public class LoadDialog {
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            DIALOGS.put(context, dialog);
+            DIALOGS.put(context, new WeakReference<>(dialog));
         }
         if (!dialog.isShowing()) {
             dialog.show();
@@ -40,7 +42,8 @@ public class LoadDialog {
     }
 
     public static void dismiss(Context context) {
-        Dialog dialog = DIALOGS.remove(context);
+        WeakReference<Dialog> ref = DIALOGS.remove(context);
+        Dialog dialog = ref != null ? ref.get() : null;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
