@@ -184,6 +184,7 @@ public class Shared2Dialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (mListener != null) mListener.onCancelClick();
             }
         });
         mReShareBtn.setOnClickListener(new View.OnClickListener() {
@@ -212,6 +213,7 @@ public class Shared2Dialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (mListener != null) mListener.onCancelClick();
             }
         });
 
