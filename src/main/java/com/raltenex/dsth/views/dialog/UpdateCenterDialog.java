@@ -18,6 +18,10 @@ public class UpdateCenterDialog extends DialogFragment implements View.OnClickLi
 
     private final UpdateDialogClickListener listener;
 
+    public UpdateCenterDialog() {
+        this(null);
+    }
+
     public UpdateCenterDialog(UpdateDialogClickListener listener) {
         this.listener = listener;
         setCancelable(false);
@@ -34,9 +38,13 @@ public class UpdateCenterDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        UpdateDialogClickListener target = listener;
+        if (target == null && getActivity() instanceof UpdateDialogClickListener) {
+            target = (UpdateDialogClickListener) getActivity();
+        }
         dismissAllowingStateLoss();
-        if (listener != null) {
-            listener.onDialogClick(v);
+        if (target != null) {
+            target.onDialogClick(v);
         }
     }
 
