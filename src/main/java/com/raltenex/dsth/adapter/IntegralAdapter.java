@@ -79,10 +79,11 @@ public class IntegralAdapter extends DelegateAdapter.Adapter<IntegralAdapter.Int
 
         IntegralProBean.DataBean.ResultBean resultBean = resultBeans.get(position);
 
-        // A null or empty thumb skips loading, so a recycled holder keeps the image from its
-        // earlier bind.
+        // With a null or empty thumb, the image is cleared.
         if (resultBean.getThumb() != null && !resultBean.getThumb().isEmpty())
             holder.draweeView.setImageURI(Uri.parse(resultBean.getThumb()));
+        else
+            holder.draweeView.setImageURI((Uri) null);
 
         holder.mTitleTv.setText(resultBean.getTitle());
         int integer = (int) resultBean.getNowprice();
