@@ -87,12 +87,13 @@ public class TestActivity  extends BaseActivity implements SuperPlayerView.Playe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // In state 1, back moves mode 2 to mode 1 and any other mode to mode 3, and does not
-            // finish here. In other states the player is torn down and the activity finishes. The
-            // event always goes on to super.
+            // In state 1, back moves mode 2 to mode 1, which keeps the activity, and any other mode
+            // to mode 3. In other states the player is torn down and the activity finishes. Apart
+            // from the move to mode 1, the event goes on to super.
             if (mainSuperPlayerView.getPlayState() == 1) {
                 if (mainSuperPlayerView.getPlayMode() == 2) {
                     mainSuperPlayerView.requestPlayMode(1);
+                    return true;
                 } else {
                     mainSuperPlayerView.requestPlayMode(3);
                 }
