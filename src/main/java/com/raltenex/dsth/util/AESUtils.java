@@ -21,7 +21,7 @@ public class AESUtils {
      * 把服务器返回的 Base64 密文（AES/CBC/PKCS5Padding）还原成 json 明文。
      * 不是密文时（如普通 json）原样返回。
      */
-    public static String encrypt(String data) {
+    public static String decrypt(String data) {
         if (data == null) {
             return null;
         }

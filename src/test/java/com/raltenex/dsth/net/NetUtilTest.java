@@ -130,9 +130,9 @@ public class NetUtilTest {
                 .post(new FormBody.Builder().add("tel", "13912345678").add("token", "device").build())
                 .build()).execute().body().string();
         assertFalse(body.trim().startsWith("{"));
-        CaptchaBean bean = new Gson().fromJson(AESUtils.encrypt(body), CaptchaBean.class);
+        CaptchaBean bean = new Gson().fromJson(AESUtils.decrypt(body), CaptchaBean.class);
         assertEquals(0, bean.getError_flag());
-        assertEquals("{\"a\":1}", AESUtils.encrypt("{\"a\":1}"));
+        assertEquals("{\"a\":1}", AESUtils.decrypt("{\"a\":1}"));
     }
 
     @Subscribe

@@ -10,7 +10,7 @@ import okhttp3.Response;
 public abstract class UpTokenCallback extends Callback<UpTokenBean> {
     @Override
     public UpTokenBean parseNetworkResponse(Response response, int id) throws Exception {
-        String string = AESUtils.encrypt(response.body().string());
+        String string = AESUtils.decrypt(response.body().string());
 
         Gson gson = new Gson();
         // Input that is not valid JSON throws JsonSyntaxException here, and empty input returns

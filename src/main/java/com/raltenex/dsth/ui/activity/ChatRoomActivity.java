@@ -383,7 +383,7 @@ public class ChatRoomActivity extends FragmentActivity implements View.OnClickLi
                     @Override
                     public void onResponse(String response, int id) {
                         DialogUtil.dismissLoading();
-                        String s = AESUtils.encrypt(response);
+                        String s = AESUtils.decrypt(response);
                         Logger.json(s);
                         GroupIntegralBean bean = new Gson().fromJson(s, GroupIntegralBean.class);
                         if (bean.getError_flag().equals("0")) {

@@ -183,7 +183,7 @@ public class IntegralActivity extends BaseActivity {
                 .execute(new Callback<IntegralBean>() {
                     @Override
                     public IntegralBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String result = AESUtils.encrypt(response.body().string());
+                        String result = AESUtils.decrypt(response.body().string());
                         return new Gson().fromJson(result, IntegralBean.class);
                     }
 
@@ -223,7 +223,7 @@ public class IntegralActivity extends BaseActivity {
                 .execute(new Callback<WeekBean>() {
                     @Override
                     public WeekBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String result = AESUtils.encrypt(response.body().string());
+                        String result = AESUtils.decrypt(response.body().string());
                         return new Gson().fromJson(result, WeekBean.class);
                     }
 
@@ -312,7 +312,7 @@ public class IntegralActivity extends BaseActivity {
                 .execute(new Callback<DsBaseBean>() {
                     @Override
                     public DsBaseBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String result = AESUtils.encrypt(response.body().string());
+                        String result = AESUtils.decrypt(response.body().string());
                         return new Gson().fromJson(result, DsBaseBean.class);
                     }
 

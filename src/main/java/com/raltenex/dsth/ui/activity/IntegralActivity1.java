@@ -221,7 +221,7 @@ public class IntegralActivity1 extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public IntegralBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String result = AESUtils.encrypt(response.body().string());
+                        String result = AESUtils.decrypt(response.body().string());
                         Gson gson = new Gson();
                         IntegralBean knowledgeBean = gson.fromJson(result, IntegralBean.class);
                         return knowledgeBean;
@@ -273,7 +273,7 @@ public class IntegralActivity1 extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public WeekBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String result = AESUtils.encrypt(response.body().string());
+                        String result = AESUtils.decrypt(response.body().string());
                         Gson gson = new Gson();
                         WeekBean knowledgeBean = gson.fromJson(result, WeekBean.class);
                         return knowledgeBean;
@@ -384,7 +384,7 @@ public class IntegralActivity1 extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public DsBaseBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String result = AESUtils.encrypt(response.body().string());
+                        String result = AESUtils.decrypt(response.body().string());
                         Gson gson = new Gson();
                         DsBaseBean bannerBean = gson.fromJson(result, DsBaseBean.class);
                         return bannerBean;

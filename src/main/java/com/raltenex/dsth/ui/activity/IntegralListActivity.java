@@ -95,7 +95,7 @@ public class IntegralListActivity extends BaseActivity {
                 .execute(new Callback<IntegralListBean>() {
                     @Override
                     public IntegralListBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String result = AESUtils.encrypt(response.body().string());
+                        String result = AESUtils.decrypt(response.body().string());
                         return new Gson().fromJson(result, IntegralListBean.class);
                     }
 

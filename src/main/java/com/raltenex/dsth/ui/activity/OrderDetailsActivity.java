@@ -739,7 +739,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 .execute(new Callback<DsBaseBean>() {
                     @Override
                     public DsBaseBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String result = AESUtils.encrypt(response.body().string());
+                        String result = AESUtils.decrypt(response.body().string());
                         return new Gson().fromJson(result, DsBaseBean.class);
                     }
 

@@ -347,7 +347,7 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public DsBaseBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        String decrypt = AESUtils.encrypt(string);
+                        String decrypt = AESUtils.decrypt(string);
                         Gson gson = new Gson();
                         return gson.fromJson(decrypt,DsBaseBean.class);
                     }

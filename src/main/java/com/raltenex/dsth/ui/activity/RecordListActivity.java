@@ -276,7 +276,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public ShareListBean parseNetworkResponse(Response response, int id) throws Exception {
                         String sResponse = response.body().string();
-                        sResponse = AESUtils.encrypt(sResponse);
+                        sResponse = AESUtils.decrypt(sResponse);
                         Gson gson = new Gson();
                         return gson.fromJson(sResponse, ShareListBean.class);
                     }
@@ -565,7 +565,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public DsBaseBean parseNetworkResponse(Response response, int i) throws Exception {
                         String sResponse = response.body().string();
-                        sResponse = AESUtils.encrypt(sResponse);
+                        sResponse = AESUtils.decrypt(sResponse);
                         Gson gson = new Gson();
                         return gson.fromJson(sResponse, DsBaseBean.class);
                     }

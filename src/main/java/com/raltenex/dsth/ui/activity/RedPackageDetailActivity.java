@@ -108,9 +108,9 @@ public class RedPackageDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         DialogUtil.dismissLoading();
-                        // Gson parses the string returned by AESUtils.encrypt, not the raw
+                        // Gson parses the string returned by AESUtils.decrypt, not the raw
                         // response body.
-                        String result = AESUtils.encrypt(response);
+                        String result = AESUtils.decrypt(response);
                         Logger.json(result);
                         GroupIntegralShowBean bean = new Gson().fromJson(result, GroupIntegralShowBean.class);
                         // "0" means success and any other flag shows result_msg; a null flag or a

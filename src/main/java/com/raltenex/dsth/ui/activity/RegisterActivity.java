@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     .execute(new BaseCallBack<CaptchaBean>() {
                         @Override
                         public CaptchaBean parseNetworkResponse(Response response, int id) throws Exception {
-                            String result = AESUtils.encrypt(response.body().string());
+                            String result = AESUtils.decrypt(response.body().string());
                             return new Gson().fromJson(result, CaptchaBean.class);
                         }
 

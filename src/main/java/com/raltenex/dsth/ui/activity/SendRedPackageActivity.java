@@ -139,9 +139,9 @@ public class SendRedPackageActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 DialogUtil.dismissLoading();
-                // The body goes through AESUtils.encrypt. That result, not the raw response, is
+                // The body goes through AESUtils.decrypt. That result, not the raw response, is
                 // what gets logged and parsed.
-                String s = AESUtils.encrypt(response);
+                String s = AESUtils.decrypt(response);
                 Logger.json(s);
                 CreateGroupIntegralBean bean = new Gson().fromJson(s, CreateGroupIntegralBean.class);
                 // An error_flag of "0" means the packet was created; any other value shows the

@@ -640,8 +640,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public DsSignBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        String encrypt = AESUtils.encrypt(string);
-                        return new Gson().fromJson(encrypt, DsSignBean.class);
+                        String decrypted = AESUtils.decrypt(string);
+                        return new Gson().fromJson(decrypted, DsSignBean.class);
                     }
 
                     @Override
@@ -684,8 +684,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public DsSignRecordBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        String encrypt = AESUtils.encrypt(string);
-                        return new Gson().fromJson(encrypt, DsSignRecordBean.class);
+                        String decrypted = AESUtils.decrypt(string);
+                        return new Gson().fromJson(decrypted, DsSignRecordBean.class);
                     }
 
                     @Override
@@ -949,8 +949,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public IntegralBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        String encrypt = AESUtils.encrypt(string);
-                        return new Gson().fromJson(encrypt, IntegralBean.class);
+                        String decrypted = AESUtils.decrypt(string);
+                        return new Gson().fromJson(decrypted, IntegralBean.class);
                     }
 
                     @Override

@@ -267,7 +267,7 @@ public class InteractFragment extends BaseFragment {
                 .execute(new BaseCallBack<DsInteractBean>() {
                     @Override
                     public DsInteractBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String result = AESUtils.encrypt(response.body().string());
+                        String result = AESUtils.decrypt(response.body().string());
                         LogUtils.d(result);
                         return new Gson().fromJson(result, DsInteractBean.class);
                     }
@@ -347,7 +347,7 @@ public class InteractFragment extends BaseFragment {
                 .execute(new Callback<IntegralBean>() {
                     @Override
                     public IntegralBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String result = AESUtils.encrypt(response.body().string());
+                        String result = AESUtils.decrypt(response.body().string());
                         return new Gson().fromJson(result, IntegralBean.class);
                     }
 

@@ -688,7 +688,7 @@ public class OrderFormFragment extends BaseFragment implements FormQuoteAdapter.
                     @Override
                     public DsBaseBean parseNetworkResponse(Response response, int id) throws Exception {
                         String result = response.body().string();
-                        result = AESUtils.encrypt(result);
+                        result = AESUtils.decrypt(result);
 
                         return new Gson().fromJson(result, DsBaseBean.class);
                     }

@@ -165,7 +165,7 @@ public class ChatRoomActivityTest {
         sender.points = 50;
         // 张三 sends a one-share packet of 5 from his phone
         FormBody form = new FormBody.Builder().add("name", "普通红包").add("uid", sender.id).add("integral", "5").add("total_share", "1").build();
-        String created = AESUtils.encrypt(new OkHttpClient().newCall(new Request.Builder()
+        String created = AESUtils.decrypt(new OkHttpClient().newCall(new Request.Builder()
                 .url("https://api.example/api/chatapi/ap_security/create_group_integral").post(form).build()).execute().body().string());
         String packetId = created.replaceAll(".*\"insert_id\":\"(\\d+)\".*", "$1");
         assertEquals(45, sender.points);
