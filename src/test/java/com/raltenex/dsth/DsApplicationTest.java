@@ -26,7 +26,7 @@ public class DsApplicationTest {
 
     @Subscribe
     public void onEvent(AppForegroundEvent event) {
-        events.add(event.isForeground());
+        events.add(event.isBackground());
     }
 
     @Test

@@ -1,21 +1,21 @@
 package com.raltenex.dsth.event;
 
 /**
- * description :  Application是否在在前台
+ * description :  Application是否已退到后台
  *
  */
 
 public class AppForegroundEvent {
-    private boolean isForeground = false;
+    private boolean isBackground = false;
 
     /**
-     * Carries whether the application has moved to the foreground or the background.
+     * Carries whether the application has moved to the background (true) or the foreground (false).
      */
-    public AppForegroundEvent(boolean isForeground) {
-        this.isForeground = isForeground;
+    public AppForegroundEvent(boolean isBackground) {
+        this.isBackground = isBackground;
     }
 
-    public boolean isForeground() {
-        return isForeground;
+    public boolean isBackground() {
+        return isBackground;
     }
 }

@@ -939,7 +939,7 @@ public class BottomNavigationActivity extends BaseActivity implements DragPointV
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AppForegroundEvent event) {
-        if (event.isForeground()) {
+        if (event.isBackground()) {
             stopRequest();
         } else {
             resumeRequest();

@@ -1072,7 +1072,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AppForegroundEvent event) {
-        if (event.isForeground()) {
+        if (event.isBackground()) {
             //app后台
             stopRequest();
             RongIM.getInstance().disconnect();
