@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The broker screens (J32-J36) against the backend stand-in. */
+/** The broker screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentTest {
 

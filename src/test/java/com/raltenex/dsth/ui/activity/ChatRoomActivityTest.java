@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The chat room (J30) and its red packets (J31), opened the way the IM opens a conversation. */
+/** The chat room and its red packets, opened the way the IM opens a conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

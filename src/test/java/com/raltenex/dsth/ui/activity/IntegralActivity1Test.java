@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The points mall in use (J25): points and level, the week's sign-ins, coupons and goods for points. */
+/** The points mall in use: points and level, the week's sign-ins, coupons and goods for points. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralActivity1Test {
     private Backend.User user;

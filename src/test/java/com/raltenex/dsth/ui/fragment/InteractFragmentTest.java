@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The interact tab (J29): MainActivity's tab 3, for a logged-in user. */
+/** The interact tab: MainActivity's tab 3, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractFragmentTest {
     private MainActivity activity;
