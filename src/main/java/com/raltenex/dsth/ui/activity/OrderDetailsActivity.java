@@ -1173,14 +1173,22 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     title = "微博";
                 ToastUtils.showShort(title + " 分享失败");
             }
-            Shared2Dialog dialog = new Shared2Dialog(mActivity.get(), 3, mActivity.get().shareClickListener);
+            OrderDetailsActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
+            Shared2Dialog dialog = new Shared2Dialog(activity, 3, activity.shareClickListener);
             dialog.show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             ToastUtils.showShort(" 分享取消了");
-            Shared2Dialog dialog = new Shared2Dialog(mActivity.get(), 3, mActivity.get().shareClickListener);
+            OrderDetailsActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
+            Shared2Dialog dialog = new Shared2Dialog(activity, 3, activity.shareClickListener);
             dialog.show();
         }
     }

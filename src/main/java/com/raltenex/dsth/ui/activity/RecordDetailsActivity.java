@@ -544,7 +544,11 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.showShort(string + " 分享失败");
                 // A failed or cancelled share reopens the retry dialog, which regenerates the
                 // image.
-                Shared2Dialog dialog = new Shared2Dialog(mActivity.get(), 3, mActivity.get().shareClickListener);
+                RecordDetailsActivity activity = mActivity.get();
+                if (activity == null) {
+                    return;
+                }
+                Shared2Dialog dialog = new Shared2Dialog(activity, 3, activity.shareClickListener);
                 dialog.show();
             }
         }
@@ -552,7 +556,11 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             ToastUtils.showShort(" 分享取消了");
-            Shared2Dialog dialog = new Shared2Dialog(mActivity.get(), 3, mActivity.get().shareClickListener);
+            RecordDetailsActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
+            Shared2Dialog dialog = new Shared2Dialog(activity, 3, activity.shareClickListener);
             dialog.show();
         }
     }

@@ -881,7 +881,11 @@ public class OrderFormFragment extends BaseFragment implements FormQuoteAdapter.
                 ToastUtils.showShort(name + " 分享失败");
             }
 
-            Shared2Dialog dialog = new Shared2Dialog(mActivity.get()._mActivity, 3, mActivity.get().shareClickListener);
+            OrderFormFragment fragment = mActivity.get();
+            if (fragment == null) {
+                return;
+            }
+            Shared2Dialog dialog = new Shared2Dialog(fragment._mActivity, 3, fragment.shareClickListener);
             dialog.show();
         }
 
@@ -889,7 +893,11 @@ public class OrderFormFragment extends BaseFragment implements FormQuoteAdapter.
         public void onCancel(SHARE_MEDIA platform) {
             ToastUtils.showShort(" 分享取消了");
 
-            Shared2Dialog dialog = new Shared2Dialog(mActivity.get()._mActivity, 3, mActivity.get().shareClickListener);
+            OrderFormFragment fragment = mActivity.get();
+            if (fragment == null) {
+                return;
+            }
+            Shared2Dialog dialog = new Shared2Dialog(fragment._mActivity, 3, fragment.shareClickListener);
             dialog.show();
         }
     }
