@@ -38,13 +38,9 @@ public class UpdateCenterDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        UpdateDialogClickListener target = listener;
-        if (target == null && getActivity() instanceof UpdateDialogClickListener) {
-            target = (UpdateDialogClickListener) getActivity();
-        }
         dismissAllowingStateLoss();
-        if (target != null) {
-            target.onDialogClick(v);
+        if (listener != null) {
+            listener.onDialogClick(v);
         }
     }
 
