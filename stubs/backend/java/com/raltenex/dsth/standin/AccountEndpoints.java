@@ -15,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -233,9 +234,10 @@ public final class AccountEndpoints implements Routes.Area {
     }
 
     /** /api/doReset/{appId}/{phone}/{code}/{newPassword}: the code sent to the phone sets the new password. */
-    private synchronized MockResponse doReset(Exchange x) {
+    private synchronized MockResponse doReset(Exchange x) throws Exception {
         String[] parts = x.path.split("/");
         if (parts.length < 7) return json(obj("state", 400, "desc", "newpassword_invalid"));
+        for (int i = 4; i < 7; i++) parts[i] = URLDecoder.decode(parts[i], "UTF-8"); // path segments arrive encoded
         Backend.User u = backend.userByPhone(parts[4]);
         if (u == null) return json(obj("state", 400, "desc", "mobile_not_register"));
         if (!parts[5].equals(resetCodes.get(u.phone))) return json(obj("state", 400, "desc", "verifycode_invalid"));

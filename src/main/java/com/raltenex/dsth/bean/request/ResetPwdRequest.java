@@ -1,5 +1,7 @@
 package com.raltenex.dsth.bean.request;
 
+import android.net.Uri;
+
 import com.raltenex.dsth.net.BaseRequest;
 
 import java.util.Map;
@@ -18,7 +20,7 @@ public class ResetPwdRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return "https://trade-api.example" + "/api/doReset/APP_ID/" + phone + "/" + verityCode + "/" + newPassword;
+        return "https://trade-api.example" + "/api/doReset/APP_ID/" + Uri.encode(phone) + "/" + Uri.encode(verityCode) + "/" + Uri.encode(newPassword);
     }
 
     @Override

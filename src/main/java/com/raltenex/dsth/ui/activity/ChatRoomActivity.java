@@ -180,7 +180,7 @@ public class ChatRoomActivity extends FragmentActivity implements View.OnClickLi
 
             String result = response.body().string();
             GetLiveDataBean bean = new Gson().fromJson(result, GetLiveDataBean.class);
-            if (bean.getData().getChart().getInfo().equals("0") || bean.getData().getChart().getInfo().equals("1")) {
+            if (bean != null && bean.getData() != null && (bean.getData().getChart().getInfo().equals("0") || bean.getData().getChart().getInfo().equals("1"))) {
                 mBoolean = true;
             }
         } catch (IOException e) {

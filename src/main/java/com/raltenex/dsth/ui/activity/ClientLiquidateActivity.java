@@ -174,12 +174,10 @@ public class ClientLiquidateActivity extends BaseActivity implements View.OnClic
 
       }
 
-      // Only non-empty text overwrites mClientId. The liquidate_allClient button is what sets it
-      // back to empty.
+      // The typed text is the client filter; emptied by hand or by liquidate_allClient, it shows
+      // every client again.
       @Override public void afterTextChanged(Editable s) {
-        if (s.length() > 0) {
-          mClientId = s.toString().trim();
-        }
+        mClientId = s.toString().trim();
       }
     });
   }

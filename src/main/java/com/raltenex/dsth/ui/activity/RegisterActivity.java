@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("password", passwordEt.getText().toString().trim());
         params.put("package", "dsth");
 
-        OkHttpUtils.post().url("http://api.example/api/appapi/ap_common/register")
+        OkHttpUtils.post().url("https://api.example/api/appapi/ap_common/register")
                 .params(params)
                 .build()
                 .execute(new BaseCallBack<RegisterBean>() {
@@ -411,7 +411,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         param.put("tel", loginBean.username);
         param.put("access_token", loginBean.accessToken);
         param.put("refresh_token", loginBean.refreshToken);
-        OkHttpUtils.post().url("http://api.example/api/appapi/ap_common/get_ds_token")
+        OkHttpUtils.post().url("https://api.example/api/appapi/ap_common/get_ds_token")
                 .params(param)
                 .build()
                 .execute(new UpAccessTokenCallBack() {

@@ -250,7 +250,12 @@ public class WebLoadImgActivity extends BaseActivity {
         // 点击跳转微信分享
         @JavascriptInterface
         public void sharedFunction() {
-            wxShared();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    wxShared();
+                }
+            });
         }
 
     }

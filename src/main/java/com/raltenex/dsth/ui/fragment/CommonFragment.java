@@ -26,6 +26,7 @@ import com.raltenex.dsth.base.BaseFragment;
 import com.raltenex.dsth.bean.ImagUrlResponse;
 import com.raltenex.dsth.util.SPUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -133,8 +134,14 @@ public class CommonFragment extends BaseFragment {
                 responseStr = response.body().string();
                 Log.i(TAG, ""+responseStr);
                 Gson gson = new Gson();
-                imagUrlResponse = gson.fromJson(responseStr, ImagUrlResponse.class);
-                if (imagUrlResponse.getError_flag() == 0) {
+                try {
+                    imagUrlResponse = response.isSuccessful() ? gson.fromJson(responseStr, ImagUrlResponse.class) : null;
+                } catch (JsonParseException e) {
+                    imagUrlResponse = null;
+                }
+                if (imagUrlResponse == null) {
+                    mHandler.sendEmptyMessage(FAILURE);
+                } else if (imagUrlResponse.getError_flag() == 0) {
                     mHandler.sendEmptyMessage(SUCCESS);
                 }else {
                     mHandler.sendEmptyMessage(ERROR);
@@ -148,6 +155,9 @@ public class CommonFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
 
+            if (!isAdded()) {
+                return false;
+            }
             mSwipeRefreshLayout.setRefreshing(false);
 
             if (msg.what == SUCCESS) {

@@ -18,6 +18,7 @@ import com.raltenex.dsth.R;
 import com.raltenex.dsth.base.BaseFragment;
 import com.raltenex.dsth.bean.ImagUrlResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -106,8 +107,14 @@ public class CommonFragment1 extends BaseFragment {
                 String result = response.body().string();
 
                 Gson gson = new Gson();
-                imagUrlResponse = gson.fromJson(result, ImagUrlResponse.class);
-                if (imagUrlResponse.getError_flag() == 0) {
+                try {
+                    imagUrlResponse = response.isSuccessful() ? gson.fromJson(result, ImagUrlResponse.class) : null;
+                } catch (JsonParseException e) {
+                    imagUrlResponse = null;
+                }
+                if (imagUrlResponse == null) {
+                    mHandler.sendEmptyMessage(FAILURE);
+                } else if (imagUrlResponse.getError_flag() == 0) {
                     mHandler.sendEmptyMessage(SUCCESS);
                 }else {
                     mHandler.sendEmptyMessage(ERROR);
@@ -121,6 +128,9 @@ public class CommonFragment1 extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
 
+            if (!isAdded()) {
+                return false;
+            }
             mSwipeRefreshLayout.setRefreshing(false);
 
             if (msg.what == SUCCESS) {

@@ -488,7 +488,7 @@ public class InteractFragment extends BaseFragment {
                     .execute();
             String result = response.body().string();
             DsBoolBean bean = new Gson().fromJson(result, DsBoolBean.class);
-            if (bean.getData().getResult() == 1) {
+            if (bean != null && bean.getData() != null && bean.getData().getResult() == 1) {
                 groupQuit();
             }
         } catch (IOException e) {

@@ -181,6 +181,9 @@ public class AgentTest {
         ((TextView) activity.findViewById(R.id.liquidate_input)).setText(first.id);
         activity.findViewById(R.id.liquidate_query_btn).performClick();
         await(() -> "共交易：1笔  佣金 6.00元".equals(text(activity, R.id.liquidate_total)));
+        ((TextView) activity.findViewById(R.id.liquidate_input)).setText(""); // deleted by hand: every client again
+        activity.findViewById(R.id.liquidate_query_btn).performClick();
+        await(() -> "共交易：2笔  佣金 12.00元".equals(text(activity, R.id.liquidate_total)));
 
         // the platform answers an old token with an OAuth error, which carries no state (0)
         final int sent = StandIn.requests().size();
@@ -191,7 +194,7 @@ public class AgentTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("共交易：1笔  佣金 6.00元", text(activity, R.id.liquidate_total));
+        assertEquals("共交易：2笔  佣金 12.00元", text(activity, R.id.liquidate_total));
     }
 
     @Test

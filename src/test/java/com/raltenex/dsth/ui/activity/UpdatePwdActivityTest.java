@@ -50,11 +50,11 @@ public class UpdatePwdActivityTest {
         type(activity, R.id.update_phone, Backend.DEMO_PHONE);
         askCode(activity);
 
-        reset(activity, AccountEndpoints.current().resetCodes.get(Backend.DEMO_PHONE), "newpass1");
+        reset(activity, AccountEndpoints.current().resetCodes.get(Backend.DEMO_PHONE), "new#pass1");
         await(activity::isFinishing);
         assertEquals("密码已重置,请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(10041, shadowOf(activity).getResultCode());
-        assertEquals("newpass1", StandIn.backend().userByPhone(Backend.DEMO_PHONE).password);
+        assertEquals("new#pass1", StandIn.backend().userByPhone(Backend.DEMO_PHONE).password);
     }
 
     @Test

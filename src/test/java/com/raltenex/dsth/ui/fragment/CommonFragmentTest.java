@@ -3,6 +3,7 @@ package com.raltenex.dsth.ui.fragment;
 import static com.raltenex.dsth.StartSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -63,6 +65,16 @@ public class CommonFragmentTest {
         ShadowWebView web = shadowOf((WebView) host.findViewById(R.id.common_web));
         await(() -> web.getLastLoadedUrl() != null);
         assertEquals("http://image.app.example/uploads/help/2.png", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenIsLeftIsDropped() throws Exception {
+        CommonFragment page = new CommonFragment(5); // a help page the server does not know: its answer is an error toast
+        host(page).getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        await(() -> StandIn.requests().toString().contains("get_All_images"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
