@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -413,7 +414,7 @@ public class BottomNavigationActivity extends BaseActivity implements DragPointV
                 }else{
                     fragment = getSupportFragmentManager().findFragmentByTag(SHOP_FRAGMENT);
                     mIntent.putExtra("SHOP_NEW_URL", bottomUrl0);
-                    sendBroadcast(mIntent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
                 }
                 if (fragment == null) {
                     if(is_open_0) {
@@ -437,7 +438,7 @@ public class BottomNavigationActivity extends BaseActivity implements DragPointV
                 }else{
                     fragment = getSupportFragmentManager().findFragmentByTag(SHOP_FRAGMENT);
                     mIntent.putExtra("SHOP_NEW_URL", bottomUrl1);
-                    sendBroadcast(mIntent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
                 }
                 if (fragment == null) {
                     if(is_open_1) {
@@ -461,7 +462,7 @@ public class BottomNavigationActivity extends BaseActivity implements DragPointV
                 }else{
                     fragment = getSupportFragmentManager().findFragmentByTag(SHOP_FRAGMENT);
                     mIntent.putExtra("SHOP_NEW_URL", bottomUrl2);
-                    sendBroadcast(mIntent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
                 }
                 if (fragment == null) {
                     if(is_open_2) {
@@ -500,7 +501,7 @@ public class BottomNavigationActivity extends BaseActivity implements DragPointV
                 }else{
                     fragment = getSupportFragmentManager().findFragmentByTag(SHOP_FRAGMENT);
                     mIntent.putExtra("SHOP_NEW_URL", bottomUrl4);
-                    sendBroadcast(mIntent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
                 }
                 if (fragment == null) {
                     if(is_open_4) {

@@ -190,6 +190,9 @@ public class InteractFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (ivNoLive == null) { //视图已销毁, 控件已解绑
+                            return;
+                        }
                         Logger.json(response);
                         GetLiveDataBean bean = new Gson().fromJson(response, GetLiveDataBean.class);
                         if (bean.getError_flag().equals("0")) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class ShopFragment extends BaseFragment {
         if (url != null) {
             mWebView.loadUrl(url);
         }
-        _mActivity.registerReceiver(changeUrlReceiver, new IntentFilter("intent_broad_changeweburl"));
+        LocalBroadcastManager.getInstance(_mActivity).registerReceiver(changeUrlReceiver, new IntentFilter("intent_broad_changeweburl"));
         return view;
     }
 
@@ -92,7 +93,7 @@ public class ShopFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        _mActivity.unregisterReceiver(changeUrlReceiver);
+        LocalBroadcastManager.getInstance(_mActivity).unregisterReceiver(changeUrlReceiver);
         super.onDestroyView();
     }
 }

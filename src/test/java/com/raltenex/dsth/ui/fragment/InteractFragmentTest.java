@@ -36,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The interact tab: MainActivity's tab 3, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View tab;
 
@@ -58,7 +60,8 @@ public class InteractFragmentTest {
         won.closeTime = System.currentTimeMillis();
         won.closed = true;
         StandIn.backend().orders.add(won);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((ViewGroup) activity.findViewById(R.id.tab)).getChildAt(3).performClick();
         tab = activity.findFragment(InteractFragment.class).getView();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -113,5 +116,15 @@ public class InteractFragmentTest {
         EventBus.getDefault().post(new LoginOrOutEvent(false));
         tab.findViewById(R.id.llGroup).performClick();
         assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLiveAnswerAfterTheScreenIsLeftIsDropped() throws Exception {
+        long asked = StandIn.requests().stream().filter(r -> r.endsWith("/zhibo_info")).count();
+        controller.pause().resume(); // the tab asks again
+        controller.pause().stop().destroy();
+        await(() -> StandIn.requests().stream().filter(r -> r.endsWith("/zhibo_info")).count() > asked);
+        Thread.sleep(500);
+        idle(); // the answer finds the views unbound
     }
 }
